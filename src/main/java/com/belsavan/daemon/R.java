@@ -1,0 +1,4 @@
+package com.belsavan.daemon;
+
+public final class R {
+}

@@ -1,0 +1,179 @@
+package com.talrario.x5fit;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.cmcm.cmgame.activity.BaseH5GameActivity;
+import com.cmcm.cmgame.utils.FirstPacketManager;
+import com.cmcm.cmgame.utils.PreferencesUtils;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.export.external.interfaces.SslErrorHandler;
+import com.tencent.smtt.export.external.interfaces.WebResourceError;
+import com.tencent.smtt.export.external.interfaces.WebResourceRequest;
+import com.tencent.smtt.export.external.interfaces.WebResourceResponse;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+public class GameWebViewClient extends WebViewClient {
+    private static final String TAG = "gamesdk_WebViewClient";
+    private BaseH5GameActivity activity;
+    private FirstPacketManager packetManager;
+
+    public GameWebViewClient(BaseH5GameActivity baseH5GameActivity, FirstPacketManager firstPacketManager) {
+        this.activity = baseH5GameActivity;
+        this.packetManager = firstPacketManager;
+    }
+
+    /**
+     * Returns null instead of throwing in three cases: an empty name, external storage that is
+     * unavailable (getExternalFilesDir gives null), or a path that can't be opened. Callers must
+     * null-check.
+     */
+    private InputStream getFileStream(String str) {
+        if (TextUtils.isEmpty(str)) {
+            return null;
+        }
+        File externalFilesDir = this.activity.getApplicationContext().getExternalFilesDir(str);
+        if (externalFilesDir == null) {
+            return null;
+        }
+        String absolutePath = externalFilesDir.getAbsolutePath();
+        try {
+            return new FileInputStream(absolutePath);
+        } catch (FileNotFoundException e) {
+            String str2 = TAG;
+            StringBuilder sb = new StringBuilder();
+            sb.append("getFileStream : ");
+            sb.append(e.getMessage());
+            Log.d(str2, sb.toString());
+            return null;
+        }
+    }
+
+    @Override
+    public void onPageFinished(WebView webView, String str) {
+        this.activity.onGamePageFinished(str);
+    }
+
+    @Override
+    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+        Log.d(TAG, "onPageStarted");
+        super.onPageStarted(webView, str, bitmap);
+        this.activity.onGamePageStarted(str);
+    }
+
+    /**
+     * The activity is notified and the error reported on every API level. Only the extra log
+     * detail depends on the level: the URL from 21, and the code and description from 23.
+     */
+    @Override
+    public void onReceivedError(WebView webView, WebResourceRequest webResourceRequest, WebResourceError webResourceError) {
+        Log.d(TAG, "onReceivedError");
+        if (Build.VERSION.SDK_INT >= 23) {
+            Log.i(TAG, "onReceivedError request url: " + webResourceRequest.getUrl().toString() + " code: " + webResourceError.getErrorCode() + " desc: " + webResourceError.getDescription());
+        } else if (Build.VERSION.SDK_INT >= 21) {
+            Log.i(TAG, "onReceivedError request url: " + webResourceRequest.getUrl().toString());
+        }
+        this.activity.onGamePageError();
+        WebErrorReporter.onReceivedError(webResourceRequest, webResourceError, this.activity.getGameId(), this.activity.isDebug());
+    }
+
+    @Override
+    public void onReceivedHttpError(WebView webView, WebResourceRequest webResourceRequest, WebResourceResponse webResourceResponse) {
+        super.onReceivedHttpError(webView, webResourceRequest, webResourceResponse);
+        WebErrorReporter.onReceivedHttpError(webResourceRequest, webResourceResponse, this.activity.getGameId(), this.activity.isDebug());
+    }
+
+    @Override
+    public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+        Log.d(TAG, "onReceivedSslError");
+        // Pages with an invalid certificate are not loaded
+        sslErrorHandler.cancel();
+        // super runs after cancel(), so the load is already refused whatever the base class does.
+        super.onReceivedSslError(webView, sslErrorHandler, sslError);
+        WebErrorReporter.onReceivedSslError(webView, sslError, this.activity.getGameId(), this.activity.isDebug());
+    }
+
+    @Override
+    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+        Log.i(TAG, "shouldOverrideUrlLoading url: " + str);
+        boolean z = false;
+        if (str.startsWith("weixin://")) {
+            Activity baseH5GameActivity = this.activity;
+            // Nothing is started for an activity that is gone or finishing.
+            if (baseH5GameActivity == null || baseH5GameActivity.isFinishing()) {
+                return true;
+            }
+            try {
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+            } catch (Exception unused) {
+                // The dialog is shown only while the activity is alive, since showing one on a
+                // finishing activity would fail.
+                Activity baseH5GameActivity2 = this.activity;
+                if (baseH5GameActivity2 != null && !baseH5GameActivity2.isFinishing()) {
+                    new AlertDialog.Builder(this.activity).setTitle(R.string.cmgame_sdk_pay_title).setMessage(R.string.cmgame_sdk_membership_failed_no_wx_install).setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialogInterface, int i) {
+                            dialogInterface.dismiss();
+                        }
+                    }).create().show();
+                }
+            }
+        } else {
+            // startsWith("http") already covers "https", so any URL with that prefix is loaded in
+            // place.
+            if (str.startsWith("http") || str.startsWith("https")) {
+                z = true;
+            }
+            if (!z) {
+                return true;
+            }
+            Map<String, String> hashMap = new HashMap<>();
+            // Payment pages get a Referer taken from the stored "h5pay_url" preference. The
+            // built-in default is used when nothing is stored.
+            if (str.contains("wx.tenpay.com")) {
+                hashMap.put("Referer", PreferencesUtils.getString("h5pay_url", "https://payment.example"));
+                webView.loadUrl(str, hashMap);
+            } else {
+                webView.loadUrl(str);
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Serves first-packet files from the local cache only once the manager is ready. Any URL
+     * without a cached file falls through to the normal network load.
+     */
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
+        if (this.packetManager != null && this.packetManager.isReady()) {
+            String url = webResourceRequest.getUrl().toString();
+            String str = url.matches("(?:.+).html(\\?.*)?") ? "text/html" : url.endsWith(".js") ? "application/javascript" : url.endsWith(".css") ? "text/css" : (url.endsWith(".png") || url.endsWith(".jpg")) ? "image/jpeg" : "*";
+            FileInputStream stream = this.packetManager.openCachedFile(url);
+            if (stream != null) {
+                return new WebResourceResponse(str, "utf-8", stream);
+            }
+        }
+        return super.shouldInterceptRequest(webView, webResourceRequest);
+    }
+
+    @Override
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
+        return super.shouldInterceptRequest(webView, str);
+    }
+}

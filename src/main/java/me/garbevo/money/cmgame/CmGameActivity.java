@@ -1,0 +1,89 @@
+package me.garbevo.money.cmgame;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.Window;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cmcm.cmgame.GameView;
+import com.gyf.immersionbar.ImmersionBar;
+
+import me.garbevo.money.R;
+import me.garbevo.money.ad.RewardAdManager;
+import me.garbevo.money.util.KeyboardHeightFixer;
+
+public class CmGameActivity extends AppCompatActivity {
+
+    private RewardAdManager adManager;
+    private TextView closeButton;
+    private LinearLayout backLayout;
+    private LinearLayout refreshLayout;
+
+
+
+
+    /**
+     * Setup is posted to the UI thread, and the refresh button calls this same method again on the
+     * existing GameView.
+     */
+    private void startGame() {
+        runOnUiThread(() -> {
+            GameView gameView = findViewById(R.id.gameView);
+            gameView.m(CmGameActivity.this);
+        });
+    }
+
+    //初始化控件
+    private void initViews() {
+        backLayout = findViewById(R.id.tv_back_layout);
+        closeButton = findViewById(R.id.tv_close);
+
+        refreshLayout = findViewById(R.id.refresh_layout);
+
+        backLayout.setOnClickListener(view -> finish());
+        closeButton.setOnClickListener(view -> finish());
+        refreshLayout.setOnClickListener(view -> startGame());
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // requestWindowFeature must run before setContentView, otherwise the framework throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_classify);
+
+        KeyboardHeightFixer.assistActivity(this);
+
+        // Below API 21 only a toast is shown; the activity still goes on to load the game.
+        if (Build.VERSION.SDK_INT < 21) {
+            Toast.makeText(this, "不支持低版本，仅支持android 5.0或以上版本!", Toast.LENGTH_LONG).show();
+        }
+
+        // There is no progress bar and enabled is false, so this manager is only used for event
+        // reporting here.
+        adManager = new RewardAdManager(this, null, false);
+
+        adManager.reportEvent(3, 1, 12, "CmGameActivity");
+
+        initViews();
+        startGame();
+
+        ImmersionBar.with(this).X0(R.color.color_bg_white).K(true).k(true).g0();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Events 12 and 13 pair the open and the destroy of this screen; the check skips reporting
+        // if adManager was never set.
+        if(adManager != null){
+            adManager.reportEvent(3, 1, 13, "CmGameActivity onDestroy");
+        }
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,24 @@
+package me.garbevo.money.util;
+
+import android.content.Context;
+import android.widget.ImageView;
+
+import com.bumptech.glide.l;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.b.e;
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+public class GlideImageLoader implements com.cmcm.cmgame.i {
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    @Override
+    public void a(Context context, String imageUrl, ImageView imageView, int placeHolderSrcId) {
+        if (PatchProxy.proxy(new Object[]{context, imageUrl, imageView, new Integer(placeHolderSrcId)}, this, changeQuickRedirect, false, 491, new Class[]{Context.class, String.class, ImageView.class, Integer.TYPE}, Void.TYPE).isSupported) {
+            return;
+        }
+        // The same resource id goes to both d and j. DiskCacheStrategy.SOURCE caches the original
+        // downloaded data on disk, not resized copies.
+        l.with(context).a(imageUrl).d(placeHolderSrcId).j(placeHolderSrcId).a(DiskCacheStrategy.SOURCE).b(new e(imageView));
+    }
+}

@@ -1,0 +1,36 @@
+package me.garbevo.money.util;
+
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import me.garbevo.money.R;
+
+import qianka.support.design.widget.Snackbar;
+
+public class SnackbarHelper {
+    // Hot-fix redirect hook, set by the patch loader
+    public static ChangeQuickRedirect changeQuickRedirect;
+
+    public static void showRewardYlCodeTip(View anchor, View customView, int duration) {
+        if (PatchProxy.proxy(new Object[]{anchor, customView, new Integer(duration)}, null, changeQuickRedirect, true, 662, new Class[]{View.class, View.class, Integer.TYPE}, Void.TYPE).isSupported) {
+            return;
+        }
+        try {
+            Snackbar snackbar = Snackbar.make(anchor, "", duration);
+            Snackbar.SnackbarLayout layout = (Snackbar.SnackbarLayout) snackbar.getView();
+            // Hide the default text and show the custom view centered on a transparent background
+            ((TextView) layout.findViewById(R.id.snackbar_text)).setVisibility(View.INVISIBLE);
+            layout.addView(customView, 0);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, snackbar.getView().getLayoutParams().height);
+            params.gravity = 17;
+            layout.setLayoutParams(params);
+            layout.setBackgroundColor(0);
+            snackbar.show();
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,8 @@
+package me.garbevo.money.util;
+
+/**
+ * Holds no members or behavior.
+ */
+public class UtilStub {
+
+}

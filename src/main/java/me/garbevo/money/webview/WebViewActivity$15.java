@@ -1,0 +1,32 @@
+package me.garbevo.money.webview;
+
+import android.view.View;
+
+import com.meituan.robust.ChangeQuickRedirect;
+import com.meituan.robust.PatchProxy;
+
+import me.garbevo.money.util.AppConfig;
+import me.garbevo.money.util.ToastUtil;
+
+public class WebViewActivity$15 implements View.OnClickListener {
+    public static ChangeQuickRedirect changeQuickRedirect;
+    final WebViewActivity activity;
+
+    WebViewActivity$15(WebViewActivity webViewactivity) {
+        this.activity = webViewactivity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 792, new Class[]{View.class}, Void.TYPE).isSupported) {
+            return;
+        }
+        AppConfig.setH5Url("https://m.webapp.example/megatron/");
+        AppConfig.setApiUrl("https://m.webapp.example/a/");
+        activity.serverUrlEdit.setText("https://m.webapp.example/megatron/");
+        activity.apiUrlEdit.setText("https://m.webapp.example/a/");
+        AppConfig.save();
+        ToastUtil.showToast("地址已修改, app重启后生效");
+    }
+
+}

@@ -1,0 +1,128 @@
+package me.garbevo.money.webview.handlers;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import com.wangdahoo.jsbridge.BaseMessageHandler;
+import com.wangdahoo.jsbridge.Callback;
+import com.wangdahoo.jsbridge.MessageHandler;
+
+import me.garbevo.money.browser.BrowserActivity;
+import me.garbevo.money.ui.AuthorizationDialog;
+import me.garbevo.money.ui.QuestionTipDialog;
+import me.garbevo.money.util.AppUsageUtils;
+import me.garbevo.money.util.DialogUtil;
+import me.garbevo.money.util.RomUtil;
+
+import org.json.JSONObject;
+
+public class AppRunStatusHandler extends BaseMessageHandler implements MessageHandler {
+
+    private Activity activity;
+    private static String TAG = CheckAppHandler.class.getSimpleName();
+
+    public AppRunStatusHandler(Activity activity) {
+        this.activity = activity;
+    }
+
+    private void showQuestionTip() {
+        QuestionTipDialog dialog = new QuestionTipDialog(activity);
+        dialog.setOnQuestionListener(new QuestionTipDialog.OnQuestionListener() {
+            @Override
+            public void onEvent(int event, QuestionTipDialog dialog) {
+                dialog.dismiss();
+                if (event == 1) {
+                    try {
+                        Intent intent = new Intent(Settings.ACTION_SETTINGS);
+                        activity.startActivity(intent);
+                    } catch (Exception e) {
+                    }
+                }
+            }
+        });
+        dialog.show();
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 1000 && RomUtil.isFlyme()) {
+            AppUsageUtils.isGranted(new AppUsageUtils.PermissionCallback() {
+                @Override
+                public void onResult(boolean isGranted, int error) {
+                    if (error == 3) {
+                        if (!isGranted) {
+                            showQuestionTip();
+                        }
+                    }
+                }
+            });
+        }
+    }
+
+    @Override
+    public void handle(JSONObject json, Callback callback) {
+        final JSONObject data = getData(json);
+        final String callbackId = getStringValueByField(json, "callbackId");
+        // 需要判断权限
+        if (!data.has("action")) {
+            callback.onCallback(makeResponseWithResults(callbackId,
+                    "status", 0,
+                    "err_msg", "缺少 action 字段"
+            ));
+            return;
+        }
+        final String action = getStringValueByField(data, "action");
+        if ("apprunstatus".equals(action)) {
+            AppUsageUtils.isGranted(new AppUsageUtils.PermissionCallback() {
+                @Override
+                public void onResult(boolean isGranted, int error) {
+                    if (error == 0 || error == 2) {
+                        if (callback != null) {
+                            callback.onCallback(makeResponseWithResults(callbackId,
+                                    "status", isGranted ? 1 : 0));
+                        }
+                        return;
+                    } else if (error == 1) {
+                        if (callback != null) {
+                            callback.onCallback(makeResponseWithResults(callbackId,
+                                    "status", 1));
+                        }
+                        return;
+                    } else if (error == 3) {
+                        if (!isGranted) {
+                            DialogUtil.showAuthorizationDialog(activity, new AuthorizationDialog.OnAuthorizationListener() {
+                                @Override
+                                public void onEvent(int event, AuthorizationDialog dialog) {
+                                    if (dialog != null) {
+                                        dialog.dismiss();
+                                    }
+                                    if (event == 2) {
+                                        AppUsageUtils.gotoGrant(activity);
+                                    } else if (event == 0 && data.has("customerServiceLink")) {
+                                        String url = getStringValueByField(data, "customerServiceLink");
+                                        if (!TextUtils.isEmpty(url)) {
+                                            // 去到浏览器
+                                            try {
+                                                Intent intent = new Intent();
+                                                intent.setClass(activity, BrowserActivity.class);
+                                                intent.putExtra("url", url);
+                                                activity.startActivity(intent);
+                                            } catch (Exception e) {
+
+                                            }
+                                        }
+                                    }
+                                }
+                            });
+                        }
+                        if (callback != null) {
+                            callback.onCallback(makeResponseWithResults(callbackId,
+                                    "status", isGranted ? 1 : 0));
+                        }
+                    }
+                }
+            });
+        }
+    }
+}

@@ -1,0 +1,41 @@
+package me.garbevo.money.yjf.sdk.widget;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * 任务
+ */
+public class TaskInfo implements Parcelable{
+	public int id;
+	public int signDay;
+	public int signDelay;
+	public int isFinish;
+	public int canDo;
+	public String taskDesc;
+	public int taskScore;
+	public int step;
+	public int taskType; 
+	public String startTaskTime;
+	@Override
+	public int describeContents() {
+		// Zero because only ints and strings are written, with no file descriptors.
+		return 0;
+	}
+	@Override
+	public void writeToParcel(Parcel parcel, int flags) {
+		parcel.writeInt(id);
+		parcel.writeInt(signDay);
+		parcel.writeInt(signDelay);
+		parcel.writeInt(isFinish);
+		parcel.writeInt(canDo);
+		parcel.writeString(taskDesc);
+		parcel.writeInt(taskScore);
+		parcel.writeInt(step);
+		parcel.writeInt(taskType);
+		parcel.writeString(startTaskTime);
+	}
+	
+	public static final Parcelable.Creator CREATOR = new c_2();
+
+}

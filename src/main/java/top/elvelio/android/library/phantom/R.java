@@ -1,0 +1,7 @@
+package top.elvelio.android.library.phantom;
+
+public final class R {
+
+    private R() {
+    }
+}
