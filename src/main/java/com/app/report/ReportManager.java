@@ -2,7 +2,7 @@ package com.app.report;
 
 import android.text.TextUtils;
 
-import com.do_.do_.do_.tracking.Analytics;
+import com.talmetec.report.sdk.tracking.AppConfig;
 import com.app.report.callback.CompleteCallback;
 import com.app.report.callback.UploadCallback;
 import com.app.util.FileCache;
@@ -41,7 +41,7 @@ public class ReportManager {
     /**
      * Read from Analytics when the instance is created, before the constructor body runs.
      */
-    String baseUrl = Analytics.getCustomId();
+    String baseUrl = AppConfig.getCustomId();
 
     public static ReportManager getInstance() {
         if (instance == null) {
@@ -64,7 +64,7 @@ public class ReportManager {
 
         // The id must contain "://", or index 1 is out of bounds. host is everything after the
         // first "://".
-        host = Analytics.getCustomId().split("://")[1];
+        host = AppConfig.getCustomId().split("://")[1];
         // The queue is unbounded, so the pool never grows past its 2 core threads. The maximum of
         // 6 is never reached.
         executor = new ThreadPoolExecutor(2, 6, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue());
@@ -228,8 +228,8 @@ public class ReportManager {
                         // never overflow it.
                         int estimatedEntitySize = 65536;
 
-                        int bulkAmount = Analytics.getBatchSize();
-                        int flushInterval = Analytics.getFlushIntervalSeconds();
+                        int bulkAmount = AppConfig.getBatchSize();
+                        int flushInterval = AppConfig.getFlushIntervalSeconds();
                         ArrayList<File> newFiles = new ArrayList<>();
 
                         ByteBuffer byteBuffer = ByteBuffer.allocate(estimatedEntitySize);

@@ -3,9 +3,9 @@ package com.app.util;
 import android.content.ContentValues;
 import android.text.TextUtils;
 
-import com.do_.do_.do_.tracking.Analytics;
-import com.sdk.stats.core.tracking.model.DatItem;
-import com.sdk.stats.core.tracking.model.DeviceInfo;
+import com.talmetec.report.sdk.tracking.AppConfig;
+import com.talmetec.report.sdk.tracking.model.DatItem;
+import com.talmetec.report.sdk.tracking.model.DeviceInfo;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -133,7 +133,7 @@ public final class DatSerializer {
                                 try {
                                     bitVal = (Boolean) bitValObj;
                                 } catch (ClassCastException e) {
-                                    if (colType instanceof CharSequence) {
+                                    if (bitValObj instanceof CharSequence) {
                                         // A string counts as true when, after trimming, it is
                                         // "true" in any letter case or "1".
                                         bitVal = Boolean.valueOf(bitValObj.toString().trim()).booleanValue()
@@ -264,7 +264,7 @@ public final class DatSerializer {
         try {
             // Fetched on every call because the device id and session token appended below are
             // never cached.
-            DeviceInfo deviceInfo = Analytics.getCallback();
+            DeviceInfo deviceInfo = AppConfig.getCallback();
             if (cachedHeader == null) {
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
                 // 版本标志

@@ -3,10 +3,10 @@ package com.app.util;
 import android.content.ContentValues;
 import android.util.Log;
 
-import com.do_.do_.do_.tracking.Analytics;
+import com.talmetec.report.sdk.tracking.AppConfig;
 import com.sdk.analytics.core.tracking.report.ReportClient;
-import com.sdk.stats.core.tracking.model.ConnectionState;
-import com.sdk.stats.core.tracking.model.TrackEvent;
+import com.talmetec.report.sdk.tracking.model.ConnectionState;
+import com.talmetec.report.sdk.tracking.model.TrackEvent;
 
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -34,7 +34,7 @@ public final class Logger2 {
      */
     public static void error(String str) {
         if (enabled) {
-            if (Analytics.isInitialized()) {
+            if (AppConfig.isInitialized()) {
                 throw new RuntimeException(str);
             } else {
                 Log.e("infoc_log", str);
@@ -79,7 +79,7 @@ public final class Logger2 {
         // before it is incremented. A message equal to the previous one (ignoring case) is
         // dropped. Only the last message is remembered, so A, B, A sends all three. Nothing is
         // recorded while the state is CLOSED.
-        if (Analytics.getState() == ConnectionState.CLOSED || errorCount > 10 || logMessage.equalsIgnoreCase(lastError)) {
+        if (AppConfig.getState() == ConnectionState.CLOSED || errorCount > 10 || logMessage.equalsIgnoreCase(lastError)) {
             return;
         }
 
@@ -91,7 +91,7 @@ public final class Logger2 {
 
         TrackEvent event = new TrackEvent();
         event.type = 6;
-        event.eventId = "85";
+        event.tableName = "85";
         event.values = values;//这里面就是上面的信息
         ReportClient.getInstance().enqueue(event);
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.do_.do_.do_.tracking.Analytics;
+import com.talmetec.report.sdk.tracking.AppConfig;
 
 public final class NetworkUtils2 {
     /**
@@ -55,7 +55,7 @@ public final class NetworkUtils2 {
      * uploads.
      */
     public static boolean isNetworkAllowed(Context context) {
-        switch (Analytics.getUploadMode()) {
+        switch (AppConfig.getUploadMode()) {
             case ONLY_WIFI:
                 if (isWifiConnected(context)) {
                     return true;

@@ -20,7 +20,7 @@ public class PatternCodec implements ObjectSerializer, ObjectDeserializer {
 
     @Override // com.alibaba.fastjson.parser.deserializer.ObjectDeserializer
     public <T> T deserialze(DefaultJSONParser parser, Type type, Object fieldName) {
-        Object value = parser.m0();
+        Object value = parser.parse();
         // A null parsed value gives a null field instead of an exception.
         if (value == null) {
             return null;
@@ -33,10 +33,10 @@ public class PatternCodec implements ObjectSerializer, ObjectDeserializer {
     @Override // com.alibaba.fastjson.serializer.ObjectSerializer
     public void write(JSONSerializer serializer, Object object, Object fieldName, Type fieldType, int features) throws IOException {
         if (object == null) {
-            serializer.L();
+            serializer.writeNull();
         } else {
             // Only the source text is written, so compile flags are not kept on a round trip.
-            serializer.J(((Pattern) object).pattern());
+            serializer.write(((Pattern) object).pattern());
         }
     }
 }

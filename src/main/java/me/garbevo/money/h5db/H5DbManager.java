@@ -57,11 +57,13 @@ public class H5DbManager {
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         // Only the row count is read, so one column is enough. All three of name, url and version
         // must match.
-        Cursor cursor = db.query(H5DbHelper.H5Table.TABLE_NAME, new String[]{H5DbHelper.H5Table.Columns.NAME}, H5DbHelper.H5Table.Columns.NAME + "=? and " + H5DbHelper.H5Table.Columns.URL + "=? and " + H5DbHelper.H5Table.Columns.VERSION + "=?", new String[]{name, url, version}, null, null, null, null);
+        Cursor cursor = db.query(H5DbHelper.H5Table.TABLE_NAME, new String[]{H5DbHelper.H5Table.Columns.NAME}, H5DbHelper.H5Table.Columns.NAME + "=? and " + H5DbHelper.H5Table.Columns.URL + "=? and " + H5DbHelper.H5Table.Columns.VERSION + "=?", new String[]{name, url, version == null ? "" : version}, null, null, null, null);
         if (cursor == null || cursor.getCount() == 0) {
+            if (cursor != null) cursor.close();
             AppLog.d(TAG, "查询操作，未查到name:" + name + ">>>version:" + version + ">>>>>>>>url:" + url);
             return false;
         }
+        cursor.close();
         AppLog.d(TAG, "查询操作，已存在:" + name + ">>>version:" + version + ">>>>>>>>url:" + url);
         return true;
     }

@@ -16,6 +16,9 @@ public class PushNotice {
 	 * 是否为有效时间格式
 	 */
 	public static boolean isDateValid(String time){
+		if (time == null) {
+			return false;
+		}
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		try {
 			simpleDateFormat.parse(time);

@@ -39,7 +39,7 @@ public class HttpUtils2
         okhttp3.OkHttpClient client = new okhttp3.OkHttpClient();
         // The body is params serialised as JSON. A null params argument throws.
         okhttp3.RequestBody requestBody = okhttp3.RequestBody.create(JSON, params.toJSONString());
-        okhttp3.Request request = new okhttp3.Request.Builder().url(url).f("Accept", "application/json;charset=UTF-8").post(requestBody).build();
+        okhttp3.Request request = new okhttp3.Request.Builder().url(url).header("Accept", "application/json;charset=UTF-8").post(requestBody).build();
         try
         {
             // Same contract as doGet: blocking, and "" on IOException.

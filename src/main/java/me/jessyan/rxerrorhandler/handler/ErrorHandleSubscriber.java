@@ -2,13 +2,13 @@ package me.jessyan.rxerrorhandler.handler;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import io.reactivex.ag;
-import io.reactivex.annotations.e;
+import io.reactivex.Observer;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.disposables.Disposable;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
-public abstract class ErrorHandleSubscriber<T> implements ag<T> {
+public abstract class ErrorHandleSubscriber<T> implements Observer<T> {
     private ErrorHandlerFactory mHandlerFactory;
 
     public ErrorHandleSubscriber(RxErrorHandler handlerUtils) {
@@ -21,12 +21,12 @@ public abstract class ErrorHandleSubscriber<T> implements ag<T> {
     }
 
     @Override
-    public void onSubscribe(@e Disposable d) {
+    public void onSubscribe(@NonNull Disposable d) {
 
     }
 
     @Override
-    public void onError(@e Throwable t) {
+    public void onError(@NonNull Throwable t) {
         ThrowableExtension.printStackTrace(t);
         mHandlerFactory.handleError(t);
     }

@@ -2,7 +2,7 @@ package me.jessyan.rxerrorhandler.handler;
 
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 
 import me.jessyan.rxerrorhandler.core.RxErrorHandler;
 
@@ -27,7 +27,7 @@ public abstract class ErrorHandleSubscriberOfFlowable<T> implements Subscriber<T
     }
 
     @Override
-    public void onError(@e Throwable t) {
+    public void onError(@NonNull Throwable t) {
         ThrowableExtension.printStackTrace(t);
         mHandlerFactory.handleError(t);
     }

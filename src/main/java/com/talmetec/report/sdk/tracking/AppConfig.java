@@ -106,7 +106,7 @@ public class AppConfig {
         // The packer is filled and marked initialized before any context checks, so this happens
         // even when the receiver setup below is skipped.
         ReportPacker packer = ReportPacker.getInstance();
-        packer.appId = appId;
+        packer.publicName = appId;
         packer.commonValues = values;
         packer.sequence = sequence;
         packer.initialized = true;

@@ -11,7 +11,7 @@ public class NullActionHandler implements ActionHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public boolean handle(WebView.HitTestResult hitTestResult) {
+    public boolean handleHitTest(WebView.HitTestResult hitTestResult) {
         return false;
     }
 }

@@ -53,7 +53,7 @@ public class WebViewLongClickListener implements View.OnLongClickListener {
                     boolean handle = false;
                     ActionHandler handler = getHandler(type);
                     if (handler != null) {
-                        handle = handler.handle(result);
+                        handle = handler.handleHitTest(result);
                     }
 
                     return handle;

@@ -49,7 +49,7 @@ public class AlertDialogHandler extends BaseMessageHandler implements MessageHan
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (callback != null) {
-                            JSONObject response = makeResponse(callbackId);
+                            String response = makeResponse(callbackId);
                             callback.onCallback(response);
                         }
                     }

@@ -71,7 +71,7 @@ public class BrowserHandler extends BaseMessageHandler implements MessageHandler
 
         // back to JS
         if (callback != null) {
-            JSONObject response = makeResponse(callbackId);
+            String response = makeResponse(callbackId);
             callback.onCallback(response);
         }
     }

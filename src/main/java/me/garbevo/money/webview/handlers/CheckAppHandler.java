@@ -39,7 +39,7 @@ public class CheckAppHandler extends BaseMessageHandler implements MessageHandle
             pkg = getStringValueByField(data, "pkg");
 
             if (callback != null) {
-                JSONObject response = makeResponseWithResults(callbackId, new Object[]{"installed", isPackageInstalled(pkg) ? 1 : 0});
+                String response = makeResponseWithResults(callbackId, new Object[]{"installed", isPackageInstalled(pkg) ? 1 : 0});
                 callback.onCallback(response);
             }
         }

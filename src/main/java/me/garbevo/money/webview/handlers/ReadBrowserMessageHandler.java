@@ -125,7 +125,7 @@ public class ReadBrowserMessageHandler extends BaseMessageHandler implements Mes
 
         // back to JS
         if (callback != null) {
-            JSONObject response = makeResponse(callbackId);
+            String response = makeResponse(callbackId);
             callback.onCallback(response);
         }
     }

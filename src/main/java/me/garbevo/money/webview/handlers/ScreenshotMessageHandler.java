@@ -150,7 +150,7 @@ public class ScreenshotMessageHandler extends BaseMessageHandler implements Mess
             captureScreenshot();
             // back to JS
             if (callback != null) {
-                JSONObject response = makeResponse(callbackId);
+                String response = makeResponse(callbackId);
                 callback.onCallback(response);
             }
         } else {

@@ -3,9 +3,9 @@ package com.sdk.analytics.core.tracking.report;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.sdk.analytics.core.tracking.model.DatItem;
+import com.talmetec.report.sdk.tracking.model.DatItem;
 import com.app.util.Logger2;
-import com.sdk.analytics.core.tracking.util.TableMap;
+import com.app.util.ArrayMap;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 
 public final class PointTableLoader {
-    TableMap<String, DatItem> table;
+    ArrayMap<String, DatItem> table;
 
     /**
      * A supplied stream takes precedence over the bundled kfmt.dat asset. Both are closed here,
@@ -52,7 +52,7 @@ public final class PointTableLoader {
     }
 
     private void parseTable(final BufferedReader br) throws IOException {
-        this.table = new TableMap<>();
+        this.table = new ArrayMap<>();
         String line;
         while ((line = br.readLine()) != null) {
             if (!TextUtils.isEmpty(line) && line.contains(":")) {
@@ -60,8 +60,8 @@ public final class PointTableLoader {
                 // kept for serialization. Lines without a colon are skipped.
                 String key = line.substring(0, line.indexOf(":"));
                 DatItem item = new DatItem();
-                item.key = key;
-                item.line = line;
+                item.fileName = key;
+                item.rawFields = line;
                 table.put(key, item);
             } else {
                 Logger2.error("kfmt.dat 文件可能被篡改，请检查");

@@ -9,17 +9,17 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import com.do_.do_.do_.tracking.Analytics;
+import com.talmetec.report.sdk.tracking.AppConfig;
 import com.app.report.callback.CompleteCallback;
 import com.app.report.callback.UploadCallback;
 import com.talmetec.report.sdk.tracking.crypto.CryptoHolder;
 import com.talmetec.report.sdk.tracking.crypto.SessionKey;
 import com.talmetec.report.sdk.tracking.crypto.SessionKeyManager;
-import com.app.tracking.report.model.ConnectionState;
-import com.app.tracking.report.model.DatItem;
-import com.app.tracking.report.model.TrackEvent;
+import com.talmetec.report.sdk.tracking.model.ConnectionState;
+import com.talmetec.report.sdk.tracking.model.DatItem;
+import com.talmetec.report.sdk.tracking.model.TrackEvent;
 import com.app.report.ReportManager;
-import com.app.tracking.report.util.DataMap;
+import com.app.util.ArrayMap;
 import com.app.util.FileCache;
 import com.app.util.Logger2;
 import com.app.util.NetworkUtils2;
@@ -52,10 +52,12 @@ public class ReportClient {
   public String serviceReportKey;
   //客服端服务活跃上报
   public String activeReportKey;
+  //上报结果回调
+  public UploadCallback delegate;
   /**
    * Stays null until the dat table is loaded. Types 2 and 3 use it as the "table loaded" check.
    */
-  private DataMap<String, DatItem> cacheData;
+  private ArrayMap<String, DatItem> cacheData;
   //缓存上报是否正在上报
   private boolean cacheReporting = false;
   public String sessionId = SessionUtils.createSessionId();
@@ -209,7 +211,7 @@ public class ReportClient {
         if (isExpire) {
           // The timestamp is stored before the event is queued, so at most one service-active
           // event is produced per 6-hour window.
-          SpUtils.putLong3("sactive_report_time", curTime);
+          SpUtils.putLong("sactive_report_time", curTime);
           TrackEvent trackEvent = new TrackEvent();
           trackEvent.type = 3;
           enqueue(trackEvent);//上报服务活跃数据
@@ -385,7 +387,7 @@ public class ReportClient {
         }
 
         // Checked before any serialization, so nothing of this event is sent or cached.
-        if (!Analytics.isReportingEnabled()) {
+        if (!AppConfig.isReportingEnabled()) {
           Logger2.debug("分析功能被关闭，不自动上报服务活跃");
           return;
         }

@@ -2,12 +2,12 @@ package com.sdk.analytics.core.tracking.report;
 
 import android.content.ContentValues;
 
-import com.do_.do_.do_.tracking.Analytics;
-import com.sdk.analytics.core.tracking.model.DatItem;
+import com.talmetec.report.sdk.tracking.AppConfig;
+import com.talmetec.report.sdk.tracking.model.DatItem;
 import com.app.util.ByteUtils;
 import com.app.util.DatSerializer;
 import com.app.util.Logger2;
-import com.sdk.analytics.core.tracking.util.TableMap;
+import com.app.util.ArrayMap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class ReportPacker {
 
     public ContentValues commonValues;
     private DatItem commonPoint;
-    TableMap<String, DatItem> pointTable;
+    ArrayMap<String, DatItem> pointTable;
 
 
     private ReportPacker() {
@@ -65,13 +65,13 @@ public class ReportPacker {
                         "或者init时传入的publicName是否正确，如果只使用分析功能，不上报数据，可以忽略该条日志");
             }
 
-            Analytics.getCallback().onCommonFieldsLoaded();
+            AppConfig.getCallback().onCommonFieldsLoaded();
 
         }
         // commonValues must be non-null when reporting is enabled. The same map is reused and
         // mutated for every packet.
-        if (Analytics.isReportingEnabled()) {
-            commonValues.putAll(Analytics.getCallback().getCommonFields());
+        if (AppConfig.isReportingEnabled()) {
+            commonValues.putAll(AppConfig.getCallback().getCommonFields());
         }
 
 
@@ -175,7 +175,7 @@ public class ReportPacker {
                     if (data != null) {
                         return wrapPacket(data);
                     }
-                    msg = item.key + "序列化失败";
+                    msg = item.fileName + "序列化失败";
                 }
             }
             Logger2.error(msg);
@@ -197,12 +197,12 @@ public class ReportPacker {
             Logger2.debug("未解析成功.dat文件公共字段，将加载预置字段");
             commonBytes = DatSerializer.buildHeader();
         } else {
-            if (Analytics.isReportingEnabled()) {
+            if (AppConfig.isReportingEnabled()) {
                 // Seconds since the epoch, truncated to int.
                 commonValues.put("_uptime", (int) (System.currentTimeMillis() / 1000));
                 commonValues.put("_sessionid", ReportClient.getInstance().sessionId);
             }
-            if (Analytics.isPaused()) {
+            if (AppConfig.isPaused()) {
                 commonValues.put("uptime", (int) (System.currentTimeMillis() / 1000));
             }
 

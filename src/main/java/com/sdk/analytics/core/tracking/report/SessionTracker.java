@@ -5,8 +5,8 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.os.Bundle;
 
-import com.do_.do_.do_.tracking.Analytics;
-import com.sdk.analytics.core.tracking.model.TrackEvent;
+import com.talmetec.report.sdk.tracking.AppConfig;
+import com.talmetec.report.sdk.tracking.model.TrackEvent;
 import com.app.util.Logger2;
 import com.app.util.SessionUtils;
 
@@ -55,7 +55,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
         // same moment.
         client.initTime = System.currentTimeMillis();
         //记录页面的前台停留时间
-        if (Analytics.isReportingEnabled()) {
+        if (AppConfig.isReportingEnabled()) {
             // These keys must match what serializeEvent reads for type 86.
             ContentValues values = new ContentValues();
             values.put("resume_time", client.startTime);
@@ -65,12 +65,12 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
             TrackEvent event = new TrackEvent();
             event.type = 7;
             event.values = values;
-            event.name = "86";
+            event.tableName = "86";
             ReportClient.getInstance().enqueue(event);
         }
         Logger2.debug("onPause 事件尝试检查缓存数据:" + activityName);
         // Runs on every pause, whether or not reporting is enabled.
-        client.reportCacheData(client.new CacheCheckTask());
+        client.reportCacheData(new NoopCompleteCallback(client));
     }
 
     @Override
