@@ -108,12 +108,12 @@ public class GameHistory {
     /**
      * 记录最新玩过的游戏
      */
-    public static void recordPlay(String gameId, int orientation) {
+    public static void recordPlay(String gameId, int playTimeSeconds) {
         if (gameId == null) {
             return;
         }
-        // Calls with orientation below 5 record nothing.
-        if (orientation < 5) {
+        // Games played under 5 seconds are not recorded, as their play time is not reported.
+        if (playTimeSeconds < 5) {
             return;
         }
         int maxSize = 6;
@@ -152,6 +152,7 @@ public class GameHistory {
         if (lastPlayList.size() > 0) {
             String writeStr = new Gson().toJson(lastPlayList);
             DebugUtils.putString("LASTPLAY_GAMELIST", writeStr);
+            DebugUtils.putBoolean("game_played_flag_" + gameId, true);
             // The broadcast follows the write, so receivers that reload see the new list; it is
             // skipped when there is no context.
             if (GlobalConfig.getContext() != null) {

@@ -39,10 +39,13 @@ public class AccountManager {
     private String tmpRestorePayload;
 
     private AccountManager() {
-        // buildHeaders signs every request through native code, so the library must be loaded
-        // before any login call. If loading throws, getInstance() fails now and with
-        // NoClassDefFoundError on every later call.
-        System.loadLibrary("native-gamesdk");
+        // buildHeaders signs every request through native code. Where the library can't be
+        // loaded the signer (gpvm) still answers, so the account calls go on.
+        try {
+            System.loadLibrary("native-gamesdk");
+        } catch (UnsatisfiedLinkError e) {
+            LogDispatcher.error("gamesdk_Request", "native-gamesdk not loaded", e);
+        }
     }
 
 
@@ -456,12 +459,12 @@ public class AccountManager {
         final String md5Sec = gpvm.stringFromJNI(content, content.length());
         final String accessKey = GlobalConfig.getAppKey() + ":" + "ACCESS_KEY_SECRET";
 
-        builder.a("X-Md5-Secret", md5Sec);
-        builder.a("X-Access-Key", accessKey);
+        builder.add("X-Md5-Secret", md5Sec);
+        builder.add("X-Access-Key", accessKey);
         // The timestamp is in seconds, not milliseconds.
-        builder.a("X-Ts", currentTimestamp());
-        builder.a("X-Cf-Appid", GlobalConfig.getAppKey());
-        builder.a("X-Cf-Uid", Long.toString(GlobalConfig.getGameVersion()));
+        builder.add("X-Ts", currentTimestamp());
+        builder.add("X-Cf-Appid", GlobalConfig.getAppKey());
+        builder.add("X-Cf-Uid", Long.toString(GlobalConfig.getGameVersion()));
         return builder.build();
     }
 

@@ -58,11 +58,11 @@ public class GameDataSync {
      * applies to gameDataReportUrl.
      */
     private static final String gameTimeReportUrl =
-            (GlobalConfig.isDebug() ? "http://report-test.example"
+            GlobalConfig.getServerUrl(GlobalConfig.isDebug() ? "http://report-test.example"
                     : "https://report.example") + "/xyxjili/gametime_report";
 
     private static final String gameDataReportUrl =
-            (GlobalConfig.isDebug() ? "http://report-test.example"
+            GlobalConfig.getServerUrl(GlobalConfig.isDebug() ? "http://report-test.example"
                     : "https://report.example") + "/xyxjili/gamedata/report";
 
     /**
@@ -252,8 +252,9 @@ public class GameDataSync {
     public static void fetchAdConfig(final String gameId, final boolean isDefaultId) {
         // The default id uses a shared path, and any other id is placed into the URL path as
         // given.
-        final String url = isDefaultId ? "https://sdk-config.example/gamesdk/default/cmgamesdk_ad_config.json" :
-                "https://sdk-config.example/gamesdk/" + gameId + "/cmgamesdk_ad_config.json";
+        final String host = GlobalConfig.getServerUrl("https://sdk-config.example");
+        final String url = isDefaultId ? host + "/gamesdk/default/cmgamesdk_ad_config.json" :
+                host + "/gamesdk/" + gameId + "/cmgamesdk_ad_config.json";
         TimeoutRunner.runWithDefaultTimeout(
                 new TimeoutRunner.NamedRunnable() {
                     @Override
@@ -297,8 +298,9 @@ public class GameDataSync {
      * This follows the same flow as fetchAdConfig, but the response is a JSON array of items.
      */
     public static void fetchQuitRecommend(String gameId, boolean isDefaultId) {
-        final String sUrl = isDefaultId ? "https://sdk-config.example/gamesdk/default/cmgamesdk_quit_recommend_info.json" :
-                "https://sdk-config.example/gamesdk/" + gameId + "/cmgamesdk_quit_recommend_info.json";
+        final String host = GlobalConfig.getServerUrl("https://sdk-config.example");
+        final String sUrl = isDefaultId ? host + "/gamesdk/default/cmgamesdk_quit_recommend_info.json" :
+                host + "/gamesdk/" + gameId + "/cmgamesdk_quit_recommend_info.json";
         TimeoutRunner.runWithDefaultTimeout(
                 new TimeoutRunner.NamedRunnable() {
                     @Override

@@ -22,46 +22,46 @@ public class AdConfigLoader {
         // The saved config is used only when its ad list is non-empty. Otherwise the asset is
         // read.
         if (externalADConfig != null && externalADConfig.getAdConfig() != null && externalADConfig.getAdConfig().size() > 0) {
-            LogDispatcher.logInfo("gamesdk_AdPool", "getAdConfig from saved data");
+            LogDispatcher.info("gamesdk_AdPool", "getAdConfig from saved data");
             return externalADConfig;
         }
 
-        String adConfig = AssetUtils.readAssetText(GlobalConfig.getContext(), "cmgamesdk_ad_config.json");
+        String adConfig = AssetUtils.readAsset(GlobalConfig.getContext(), "cmgamesdk_ad_config.json");
         if (TextUtils.isEmpty(adConfig)) {
-            LogDispatcher.logInfo("gamesdk_AdPool", "getAdConfig asset file data not found");
+            LogDispatcher.info("gamesdk_AdPool", "getAdConfig asset file data not found");
             // Null when the asset is missing or empty, or when parsing fails.
             return null;
         }
 
         try {
             CmGameAdConfig config = new Gson().fromJson(adConfig, CmGameAdConfig.class);
-            LogDispatcher.logInfo("gamesdk_AdPool", "getAdConfig assets data " + config);
+            LogDispatcher.info("gamesdk_AdPool", "getAdConfig assets data " + config);
             // Returned as parsed, even if its ad list is empty.
             return config;
         } catch (Exception e) {
-            LogDispatcher.logError("gamesdk_AdPool", "getAdConfig parse assets data error", e);
+            LogDispatcher.error("gamesdk_AdPool", "getAdConfig parse assets data error", e);
         }
 
         return null;
     }
 
     private static CmGameAdConfig loadExternalAdConfig() {
-        File externalDir = FileIoUtils.getExternalDir(GlobalConfig.getContext());
+        File externalDir = FileIoUtils.getFilesDir(GlobalConfig.getContext());
         // No external directory means no saved config, and the caller falls back to the asset.
         if (externalDir == null) {
             return null;
         }
 
-        String adConfigData = FileIoUtils.readFileText(PathUtils.formatDirPath(externalDir.getPath()) + "cmgamenet_ad_config.json");
+        String adConfigData = FileIoUtils.readText(PathUtils.getDirPath(externalDir.getPath()) + "cmgamenet_ad_config.json");
         if (TextUtils.isEmpty(adConfigData)) {
-            LogDispatcher.logInfo("gamesdk_AdPool", "external data empty");
+            LogDispatcher.info("gamesdk_AdPool", "external data empty");
             return null;
         }
 
         try {
             return new Gson().fromJson(adConfigData, CmGameAdConfig.class);
         } catch (Exception e) {
-            LogDispatcher.logError("gamesdk_AdPool", "parse external data error", e);
+            LogDispatcher.error("gamesdk_AdPool", "parse external data error", e);
         }
 
         return null;

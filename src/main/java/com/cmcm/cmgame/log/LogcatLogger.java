@@ -34,7 +34,7 @@ public class LogcatLogger extends BaseLogger {
 
     @Override
     public boolean isEnabled() {
-        return DebugUtils.isEnabled();
+        return DebugUtils.isLogEnabled();
     }
 
     public void log(LogLevel level, String tag, String message) {

@@ -2,6 +2,7 @@ package com.cmcm.cmgame.utils;
 
 import android.app.Application;
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.cmcm.cmgame.AdProvider;
 import com.cmcm.cmgame.GameCallback;
@@ -36,6 +37,7 @@ public class GlobalConfig {
     private static boolean flagFinal = false;
     private static boolean flagFloat = false;
     private static boolean flagSuper = true;
+    private static boolean muteEnabled = false;
 
     private static Logger logger = null;
     /**
@@ -104,6 +106,16 @@ public class GlobalConfig {
 
     public static void setChannel(String value) {
         channel = value;
+    }
+
+    /**
+     * The module reaches its servers at fixed hosts, or all at one address on this machine when the
+     * setting "server_url" is stored (e.g. "http://127.0.0.1:8080"): the init takes the channel from
+     * it, and the module's own URLs are built on it.
+     */
+    public static String getServerUrl(String fixedHost) {
+        String serverUrl = DebugUtils.getString("server_url", "");
+        return TextUtils.isEmpty(serverUrl) ? fixedHost : serverUrl;
     }
 
     public static ImageLoader getImageLoader() {
@@ -232,6 +244,38 @@ public class GlobalConfig {
 
     public static void setFlagSuper(boolean value) {
         flagSuper = value;
+    }
+
+    public static boolean isShowLogo() {
+        return flagLongA;
+    }
+
+    public static boolean isMoreMenuEnabled() {
+        return flagThis;
+    }
+
+    public static boolean isQuitRecommendEnabled() {
+        return flagVoid;
+    }
+
+    public static boolean isPlayTimeReportEnabled() {
+        return flagClass;
+    }
+
+    public static boolean isKeepScreenOn() {
+        return flagShort;
+    }
+
+    public static boolean isQuitRecommendGamesEnabled() {
+        return flagSuper;
+    }
+
+    public static boolean isMuteEnabled() {
+        return muteEnabled;
+    }
+
+    public static void setMuteEnabled(boolean value) {
+        muteEnabled = value;
     }
 
     public static AdProvider getAdProvider() {

@@ -42,12 +42,12 @@ public class HttpClientManager {
         if (priority == 0) {
             builder = new OkHttpClient.Builder();
             builder.cache(new Cache(GlobalConfig.getContext().getCacheDir(), 3145728L));
-            builder.b(10, TimeUnit.SECONDS);
+            builder.connectTimeout(10, TimeUnit.SECONDS);
         } else if (priority == 3) {
             builder = getClient().newBuilder();
-            builder.b(100, TimeUnit.SECONDS);
-            builder.d(5, TimeUnit.MINUTES);
-            builder.c(5, TimeUnit.MINUTES);
+            builder.connectTimeout(100, TimeUnit.SECONDS);
+            builder.writeTimeout(5, TimeUnit.MINUTES);
+            builder.readTimeout(5, TimeUnit.MINUTES);
         } else {
             builder = getClient().newBuilder();
         }

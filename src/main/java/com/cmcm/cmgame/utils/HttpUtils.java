@@ -40,10 +40,10 @@ public class HttpUtils {
 
         Request.Builder requestBuilder = new Request.Builder();
         if (!TextUtils.isEmpty(json)) {
-            requestBuilder.a(RequestBody.create(JSON_TYPE, json));
+            requestBuilder.post(RequestBody.create(JSON_TYPE, json));
         }
 
-        Request request = requestBuilder.a(url).build();
+        Request request = requestBuilder.url(url).build();
 
         Response response = client.newCall(request).execute();
 
@@ -64,8 +64,8 @@ public class HttpUtils {
         }
 
         Request.Builder requestBuilder = new Request.Builder()
-                .a(url)
-                .a(requestBody);
+                .url(url)
+                .post(requestBody);
 
         if (headers != null) {
             requestBuilder.headers(headers);
@@ -89,7 +89,7 @@ public class HttpUtils {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        if (!response.d()) {
+                        if (!response.isSuccessful()) {
                             if (callback != null) {
                                 callback.onError(new IOException(response.message()));
                             }
@@ -121,12 +121,12 @@ public class HttpUtils {
         OkHttpClient client = HttpClientManager.getInstance().getClient();
 
         Request request = new Request.Builder()
-                .a(url)
-                .a()
-                .a("Content-Type", "application/json")
+                .url(url)
+                .get()
+                .addHeader("Content-Type", "application/json")
                 .build();
         Response response = client.newCall(request).execute();
-        if (response.d()) {
+        if (response.isSuccessful()) {
             ResponseBody body = response.body();
             if (body != null) {
                 String responseBody = body.string();
