@@ -1,8 +1,11 @@
 // Stand-in for the Pangle (CSJ) ad SDK com.bytedance.sdk.openadsdk, which no registry serves: a loaded reward video. Delivered only when a test sets TTAdNative.fillRewardVideo;
-// showing it plays the video at once through the listener: shown, completed, reward verified, closed.
+// showing it plays the video through the listener, posted to the main thread as the SDK's video screen
+// would: shown, completed, reward verified, closed.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 public class TTRewardVideoAd {
     private final AdSlot adSlot;
@@ -17,14 +20,17 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
-        if (listener == null) {
+        final RewardAdInteractionListener shown = listener;
+        if (shown == null) {
             return;
         }
-        listener.onAdShow();
-        listener.onVideoComplete();
-        listener.onRewardVerify(true, adSlot.rewardAmount, adSlot.rewardName);
-        listener.onRewardVerify(true, adSlot.rewardAmount, adSlot.rewardName, 0, "");
-        listener.onAdClose();
+        new Handler(Looper.getMainLooper()).post(() -> {
+            shown.onAdShow();
+            shown.onVideoComplete();
+            shown.onRewardVerify(true, adSlot.rewardAmount, adSlot.rewardName);
+            shown.onRewardVerify(true, adSlot.rewardAmount, adSlot.rewardName, 0, "");
+            shown.onAdClose();
+        });
     }
 
     public interface RewardAdInteractionListener {
