@@ -103,7 +103,7 @@ public class GameInfoClassifyView extends RecyclerView {
                 adapter.setTitleTextColor(gameUISettingInfo.getCategoryTitleColor());
             }
         }
-        List<GameInfo> data = AppConfig.getGameInfoList();
+        List<GameInfo> data = GameSdk.getGameInfoList();
         if (data == null) {
             return;
         }
@@ -142,7 +142,7 @@ public class GameInfoClassifyView extends RecyclerView {
      * index beyond the tab list does nothing.
      */
     private void refreshCurrentTab() {
-        List<CmGameClassifyTabInfo> data = AppConfig.getGameClassifyTabsData();
+        List<CmGameClassifyTabInfo> data = GameSdk.getGameClassifyTabsData();
         int index = 0;
         try {
             index = getTag() != null ? (Integer) getTag() : 0;

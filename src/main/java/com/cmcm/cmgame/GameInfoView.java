@@ -66,7 +66,7 @@ public class GameInfoView extends RecyclerView {
     private void init() {
         initViews();
         loadGameList();
-        NativeCardAdManager.getInstance().prepare();
+        NativeCardAdManager.getInstance().loadAd();
     }
 
     private void initViews() {
@@ -74,7 +74,7 @@ public class GameInfoView extends RecyclerView {
     }
 
     private void loadGameList() {
-        List<GameInfo> data = AppConfig.getGameInfoList();
+        List<GameInfo> data = GameSdk.getGameInfoList();
         // A null or empty list leaves the adapter unchanged.
         if (data != null && data.size() != 0) {
             LogDispatcher.debug("gamesdk_GameData", "#1 data size =>" + data.size());

@@ -13,8 +13,10 @@ import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.log.LogDispatcher;
 import com.cmcm.cmgame.log.LogcatLogger;
 import com.cmcm.cmgame.utils.DebugUtils;
+import com.cmcm.cmgame.utils.GameLauncher;
 import com.cmcm.cmgame.utils.GlobalConfig;
 import com.cmcm.cmgame.utils.SharedPrefsStore;
+import com.cmcm.cmgame.view.CmGameTopView;
 
 import java.util.List;
 
@@ -25,6 +27,10 @@ import java.util.List;
  */
 public class GameSdk {
     private static CmGameAppInfo appInfo = new CmGameAppInfo();
+    /**
+     * The host's floating view over the game page; no host in this app sets one.
+     */
+    private static CmGameTopView moveView;
 
     protected GameSdk() {
     }
@@ -99,6 +105,19 @@ public class GameSdk {
 
     public static GameInfo getGameInfoByGameId(String gameId) {
         return AdDataCache.findGameById(gameId);
+    }
+
+    public static void startH5Game(String gameId) {
+        GameInfo gameInfo = getGameInfoByGameId(gameId);
+        if (gameInfo == null) {
+            LogDispatcher.error("gamesdk_start", "startH5Game no game with id " + gameId);
+            return;
+        }
+        GameLauncher.launchGame(gameInfo, null);
+    }
+
+    public static CmGameTopView getMoveView() {
+        return moveView;
     }
 
     public static void setGameListReadyCallback(AdProvider callback) {

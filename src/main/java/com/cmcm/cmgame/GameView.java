@@ -167,9 +167,9 @@ public class GameView extends View {
         if (!(viewParent instanceof ViewGroup)) {
             throw new IllegalStateException("GameView must have a non-null ViewGroup viewParent");
         }
-        AppConfig.initCmGameAccount();
+        GameSdk.initCmGameAccount();
         long startTime = SystemClock.uptimeMillis();
-        List<CmGameClassifyTabInfo> data = AppConfig.getGameClassifyTabsData();
+        List<CmGameClassifyTabInfo> data = GameSdk.getGameClassifyTabsData();
         // With no tab data the placeholder stays in place and no network receiver is registered.
         if (data == null || data.isEmpty()) {
             LogDispatcher.error("gamesdk_GameView", "inflate game data is null");
@@ -206,7 +206,7 @@ public class GameView extends View {
         replaceInParent(view, viewContainer);
         // Held weakly, because the parent owns the content.
         contentRef = new WeakReference<>(view);
-        NativeCardAdManager.getInstance().prepare();
+        NativeCardAdManager.getInstance().loadAd();
         registerNetworkReceiver();
     }
 
@@ -217,7 +217,7 @@ public class GameView extends View {
             interAdShown = true;
             String adId = AdIdProvider.getGameListExpressInteractionId();
             // The switch defaults to on when no config value exists.
-            boolean adSwitch = ConfigUtils.getConfigValue("",
+            boolean adSwitch = ConfigUtils.getConfig("",
                     "game_list_interad_switch", true, boolean.class);
             if (adSwitch && !TextUtils.isEmpty(adId)) {
                 new GameListInteractionAd(activity).loadAd(adId);
@@ -251,7 +251,7 @@ public class GameView extends View {
                     }
                     if (netValid) {
                         if (!lastNetworkState) {
-                            AppConfig.requestNetworkData(true);
+                            GameSdk.requestNetworkData(true);
                             lastNetworkState = true;
                         }
                         unregisterNetworkReceiver();

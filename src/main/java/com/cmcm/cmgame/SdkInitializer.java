@@ -3,10 +3,9 @@ package com.cmcm.cmgame;
 import android.app.Application;
 import android.content.ContentValues;
 
-import com.cmcm.cmgame.utils.AppUtils2;
 import com.cmcm.cmgame.utils.DeviceInfo;
 import com.cmcm.cmgame.utils.GlobalConfig;
-import com.do_.do_.do_.tracking.Analytics;
+import com.talmetec.report.sdk.tracking.AppConfig;
 import com.stats.report.sdk.tracking.env.ReportEnvironment;
 
 public class SdkInitializer {
@@ -17,14 +16,14 @@ public class SdkInitializer {
      */
     public static void initSdk(Application application) {
 
-        Analytics.setDebugMode(false);
+        AppConfig.setDebugMode(false);
         ContentValues initParams = buildInitParams(application);
         ReportEnvironment reportEnvironment = new ReportEnvironment(application);
 
-        Analytics.setCustomId("https://report.example");
-        Analytics.setDatInputStream(application.getResources().openRawResource(R.raw.kfmt));
-        Analytics.setReportingEnabled(false);
-        Analytics.init(application, "gamemoneysdk_public", initParams,
+        AppConfig.setCustomId("https://report.example");
+        AppConfig.setDatInputStream(application.getResources().openRawResource(R.raw.kfmt));
+        AppConfig.setReportingEnabled(false);
+        AppConfig.init(application, "gamemoneysdk_public", initParams,
                 394,
                 reportEnvironment);
     }
@@ -33,7 +32,7 @@ public class SdkInitializer {
         ContentValues params = new ContentValues();
 
         params.put("xaid", DeviceInfo.getAndroidId(application));
-        params.put("ver", AppUtils2.getVersionCode(application));
+        params.put("ver", com.app.util.DeviceInfo.getVersionCode(application));
         params.put("cn", GlobalConfig.getAppKey());
         // mcc, mnc, accountid, uptime, imei and mac are sent as fixed values, not read from the
         // device.

@@ -130,7 +130,7 @@ public class FeedBackWebActivity extends BaseActivity {
         refreshNotifyView = (RefreshNotifyView) findViewById(R.id.cmgame_sdk_refresh_notify_view);
         refreshNotifyView.setRefreshText(R.string.cmgame_sdk_net_error_text);
         refreshNotifyView.setRefreshImage(R.drawable.cmgame_sdk_net_error_icon);
-        refreshNotifyView.setRefreshButtonVisible(true);
+        refreshNotifyView.showButton(true);
         refreshNotifyView.setOnRefreshClick(new RefreshNotifyView.OnRefreshClickListener() {
             @Override
             public void onRefreshClick() {
@@ -300,7 +300,7 @@ public class FeedBackWebActivity extends BaseActivity {
 
         final Switch firstPackage = (Switch) mysteriousView.findViewById(R.id.switch_first_package);
         final String firstPackagePeekKey = "fpack";
-        if (ConfigUtils.getValue("", firstPackagePeekKey, false, boolean.class)) {
+        if (ConfigUtils.getConfig("", firstPackagePeekKey, false, boolean.class)) {
             firstPackage.setChecked(DebugUtils.isFirstPackage());
             firstPackage.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
@@ -404,7 +404,7 @@ public class FeedBackWebActivity extends BaseActivity {
 
         @Override
         public boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            openFileChooser(filePathCallback);
+            FeedBackWebActivity.this.openFileChooser(filePathCallback);
             return true;
         }
     }

@@ -172,15 +172,15 @@ public class GameJs {
           // A "loading_end" without an earlier "loading_begin" reports nothing, because
           // LoadTimer's start time is still 0.
           loadTimer.setStartTime(System.currentTimeMillis());
-          if (activity.isTestMode()) {
-            WebErrorReporter.report(
-                activity.getGameName(), activity.getGameUrl(), activity.hasX5());
+          if (GodsVisionConfig.isGodsVisionEnabled()) {
+            WebErrorReporter.reportPageLoad(
+                activity.getGameName(), activity.getGameUrl(), activity.isX5());
           }
           break;
         case "loading_end":
           loadTimer.reportLoading(
               activity.getGameName(), activity.getScene(), "game_load",
-              activity.hasX5());
+              activity.isX5());
           // Stored even when LoadTimer had no start time, so the game is marked as done either
           // way.
           lastState = activity.getGameId();

@@ -30,9 +30,10 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.cmcm.cmgame.AppConfig;
+import com.cmcm.cmgame.GameHistory;
+import com.cmcm.cmgame.GameSdk;
 import com.cmcm.cmgame.GameTimeTracker;
-import com.cmcm.cmgame.Logger2;
+import com.cmcm.cmgame.Logger;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.account.GameDataSync;
 import com.cmcm.cmgame.ads.AdCallback;
@@ -51,7 +52,7 @@ import com.cmcm.cmgame.log.LogDispatcher;
 import com.cmcm.cmgame.misc.view.RefreshNotifyView;
 import com.cmcm.cmgame.popup.MoreMenuPopupWindow;
 import com.cmcm.cmgame.report.AdReporter;
-import com.cmcm.cmgame.report.GameReport;
+import com.cmcm.cmgame.report.ReportEvent;
 import com.cmcm.cmgame.report.ReportManager;
 import com.cmcm.cmgame.utils.ConfigUtils;
 import com.cmcm.cmgame.utils.DebugUtils;
@@ -155,7 +156,7 @@ public class H5GameActivity extends BaseActivity {
             rewardVid = gameInfo.getH5Extend().getRewardVideoID();
         }
         if (TextUtils.isEmpty(rewardVid)) {
-            rewardVideoId = AdIdProvider.getDefaultRewardVideoId();
+            rewardVideoId = AdIdProvider.getRewardVideoId2();
         } else {
             rewardVideoId = rewardVid;
         }
@@ -251,7 +252,7 @@ public class H5GameActivity extends BaseActivity {
      * must be non-null here.
      */
     private void appendVConsole() {
-        if (DebugUtils.isDebugMode()) {
+        if (DebugUtils.isVConsoleEnabled()) {
             gameUrl += gameUrl.contains("?") ? "&vconsole=true" : "?vconsole=true";
         }
     }
@@ -294,7 +295,7 @@ public class H5GameActivity extends BaseActivity {
         reportStartupTime();
         GameTimeTracker.getInstance().onGameStart(gameUrl, gameId);
 
-        GameReport event = new GameReport();
+        ReportEvent event = new ReportEvent();
         event.report(gameName, gameType, 3,
                 (short) 0, (short) 0, 0);
         pageFinished = false;
@@ -302,7 +303,7 @@ public class H5GameActivity extends BaseActivity {
         handler = new UiHandler(this);
         initLoadTimer();
 
-        moveView = AppConfig.getMoveView();
+        moveView = GameSdk.getMoveView();
         if (moveView != null) {
             moveTouchListener = moveView.getTouchHandler();
         }
@@ -627,7 +628,7 @@ public class H5GameActivity extends BaseActivity {
         sb.append("&game_id=").append(gameId);
         sb.append("&game_name=").append(gameName);
         sb.append("&accountid=").append(GlobalConfig.getGameVersion());
-        sb.append("&game_sdk_version=").append(AppConfig.getVersion());
+        sb.append("&game_sdk_version=").append(GameSdk.getVersion());
         sb.append("&x5_status=").append(x5Used ? 2 : 1); // X5没有加载为1， 加载了为2
         try {
             // "&game_url=" is appended before encoding, so an encoding failure would leave the
@@ -666,7 +667,7 @@ public class H5GameActivity extends BaseActivity {
                 public void onStartGame(String s) {
                     // The current page finishes before the chosen game starts.
                     finishGame();
-                    AppConfig.startH5Game(s);
+                    GameSdk.startH5Game(s);
                 }
 
                 @Override
@@ -688,7 +689,7 @@ public class H5GameActivity extends BaseActivity {
      */
     private void finishGame() {
         moreDialog = null;
-        Logger2 logger2 = GlobalConfig.getLogger();
+        Logger logger2 = GlobalConfig.getLogger();
 
         long now = SystemClock.uptimeMillis();
         if (lastExitTime == 0 || now - lastExitTime > 5000) {
@@ -696,6 +697,7 @@ public class H5GameActivity extends BaseActivity {
             if (logger2 != null) {
                 logger2.onGamePlayTime(gameId, gamePlayTime);
             }
+            GameHistory.recordPlay(gameId, gamePlayTime);
             // 游戏时间 5s 以下不上报
             if (GlobalConfig.isPlayTimeReportEnabled() &&
                     gamePlayTime >= 5) {
@@ -1117,7 +1119,7 @@ public class H5GameActivity extends BaseActivity {
             setRewardPlaying(true);
             // 上报返回游戏激励视频点击事件
             if (reportEvent != null) {
-                ReportManager.getInstance().reportRewardVideoClick(gameId, typeTags, reportEvent.source, reportEvent.tab,
+                ReportManager.getInstance().reportGame(gameId, typeTags, reportEvent.source, reportEvent.tab,
                         reportEvent.template, reportEvent.position, reportEvent.subPosition);
             }
         }
@@ -1211,8 +1213,23 @@ public class H5GameActivity extends BaseActivity {
         return gameId;
     }
 
-    String getGameUrl() {
+    public String getGameUrl() {
         return gameUrl;
+    }
+
+    public void setGameName(String gameName) {
+        this.gameName = gameName;
+    }
+
+    /**
+     * Where the game was opened from (the list's report source); "" when not known.
+     */
+    public String getScene() {
+        return reportEvent != null ? reportEvent.source : "";
+    }
+
+    public boolean isLoadingHidden() {
+        return loadingLayout.getVisibility() != View.VISIBLE;
     }
 
     private void setRewardPlaying(boolean rewardPlaying) {

@@ -220,14 +220,14 @@ public class NativeBannerAd {
                 public void onAdClicked(View view, TTNativeAd ttNativeAd) {
                     LogDispatcher.debug("gamesdk_ttBannerAd", "NativeBanner  onAdClicked");
                     reportAdAction((byte) 2);
-                    ConfigUtils.notifyAdEvent(scene, 3, 2);
+                    ConfigUtils.reportAd(scene, 3, 2);
                 }
 
                 @Override
                 public void onAdCreativeClick(View view, TTNativeAd ttNativeAd) {
                     LogDispatcher.debug("gamesdk_ttBannerAd", "NativeBanner  onAdCreativeClick");
                     reportAdAction((byte) 2);
-                    ConfigUtils.notifyAdEvent(scene, 3, 2);
+                    ConfigUtils.reportAd(scene, 3, 2);
                 }
 
                 @Override
@@ -238,7 +238,7 @@ public class NativeBannerAd {
                         showReported = true;
                         LogDispatcher.debug("gamesdk_ttBannerAd", "NativeBanner onAdShow");
                         reportAdAction((byte) 1);
-                        ConfigUtils.notifyAdEvent(scene, 3, 1);
+                        ConfigUtils.reportAd(scene, 3, 1);
                     } else {
                         LogDispatcher.debug("gamesdk_ttBannerAd", "NativeBanner onAdShow and not report");
                     }

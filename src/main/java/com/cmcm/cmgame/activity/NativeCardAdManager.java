@@ -31,7 +31,7 @@ public class NativeCardAdManager {
 
     public void loadAd() {
         // The switch is read on every call, so turning it off stops both loading and showing.
-        boolean cardAdSwitch = ConfigUtils.getConfigValue("", "loading_cardad_switch", true, boolean.class);
+        boolean cardAdSwitch = ConfigUtils.getConfig("", "loading_cardad_switch", true, boolean.class);
         if (!cardAdSwitch) {
             LogDispatcher.info("gamesdk_ttNativeAdM", "loadAd adSwitch is false");
             return;
@@ -50,7 +50,7 @@ public class NativeCardAdManager {
     }
 
     public boolean showAd(ViewGroup container, String gameId, String reportGid) {
-        boolean cardAdSwitch = ConfigUtils.getConfigValue("", "loading_cardad_switch", true, boolean.class);
+        boolean cardAdSwitch = ConfigUtils.getConfig("", "loading_cardad_switch", true, boolean.class);
         if (!cardAdSwitch) {
             LogDispatcher.info("gamesdk_ttNativeAdM", "showAd adSwitch is false");
             return false;

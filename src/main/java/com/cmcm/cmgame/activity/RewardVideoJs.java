@@ -30,7 +30,7 @@ public class RewardVideoJs {
 
         @JavascriptInterface
         public void setBannerAdId(String id) {
-            activity.loadBannerAd();
+            activity.loadBanner();
         }
 
         @JavascriptInterface
@@ -47,7 +47,7 @@ public class RewardVideoJs {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    activity.showRewardVideo();
+                    activity.showRewardAd();
                 }
             });
         }
@@ -55,12 +55,12 @@ public class RewardVideoJs {
         @JavascriptInterface
         public void setInteractionPosId(String id) {
             LogDispatcher.debug("gamesdk_Reward", "setInteractionPosId");
-            activity.loadInteractionAd();
+            activity.setupInteractionAd();
         }
 
         @JavascriptInterface
         public void showInteractionAd() {
-            activity.showInteractionAd();
+            activity.showInteraction();
         }
 
         @JavascriptInterface
@@ -158,14 +158,14 @@ public class RewardVideoJs {
         @JavascriptInterface
         public void hideBanner() {
             LogDispatcher.debug("gamesdk_Reward", "hideBanner");
-            activity.hideBanner();
+            activity.pauseAd();
         }
 
         @JavascriptInterface
         public void setGameName(String gameName) {
             activity.setGameName(gameName);
-            // Runs after the name is stored, so onGameNameSet sees the new value.
-            activity.onGameNameSet();
+            // Runs after the name is stored, so the page's finish sees the new value.
+            activity.finishIfBackground(gameName);
         }
     }
 }

@@ -93,7 +93,7 @@ public class TtNativeAdLoader {
                 adNative = TTAdSdk.getAdManager().createAdNative(GlobalConfig.getContext());
             } catch (Exception e) {
                 e.printStackTrace();
-                AdErrorReporter.reportError("createAdNative-开屏大卡", 0, e.getMessage());
+                AdErrorReporter.report("createAdNative-开屏大卡", 0, e.getMessage());
             }
 
             // If creation failed there is nothing to load with; the next call tries to create it
@@ -108,7 +108,7 @@ public class TtNativeAdLoader {
             public void onError(int code, String message) {
                 LogDispatcher.debug("gamesdk_ttNativeAd","loadNativeAd onError code: " + code + " message: " + message);
                 reportAdEvent((byte) 21);
-                AdErrorReporter.reportError("onError-开屏大卡", code, message);
+                AdErrorReporter.report("onError-开屏大卡", code, message);
             }
 
             @Override
@@ -224,19 +224,19 @@ public class TtNativeAdLoader {
                     public void onAdClicked(View view, TTNativeAd ad) {
                         LogDispatcher.debug("gamesdk_ttNativeAd","bindAd onAdClicked");
                         reportAdEvent((byte) 2);
-                        ConfigUtils.recordAdEvent(pageId, 6, 2);
+                        ConfigUtils.reportAd(pageId, 6, 2);
                     }
                     @Override
                     public void onAdCreativeClick(View view, TTNativeAd ad) {
                         LogDispatcher.debug("gamesdk_ttNativeAd","bindAd onAdCreativeClick");
                         reportAdEvent((byte) 2);
-                        ConfigUtils.recordAdEvent(pageId, 6, 2);
+                        ConfigUtils.reportAd(pageId, 6, 2);
                     }
                     @Override
                     public void onAdShow(TTNativeAd ad) {
                         LogDispatcher.debug("gamesdk_ttNativeAd","bindAd onAdShow");
                         reportAdEvent((byte) 1);
-                        ConfigUtils.recordAdEvent(pageId, 6, 1);
+                        ConfigUtils.reportAd(pageId, 6, 1);
                     }
                 });
                 // A new load starts right after an ad is shown, so the next bind usually has an ad
@@ -285,7 +285,7 @@ public class TtNativeAdLoader {
      */
     private void reportAdEvent(byte event) {
         AdReporter reporter = new AdReporter();
-        reporter.reportAd(posId,
+        reporter.report(posId,
             codeId,
             adTitle,
             event,

@@ -110,7 +110,7 @@ public class ExpressBannerAd {
         adNative = TTAdSdk.getAdManager().createAdNative(activity);
       } catch (Exception e) {
         e.printStackTrace();
-        AdErrorReporter.reportError("createAdNative-模板banner", 0, e.getMessage());
+        AdErrorReporter.report("createAdNative-模板banner", 0, e.getMessage());
       }
       if (adNative == null) {
         return;
@@ -122,7 +122,7 @@ public class ExpressBannerAd {
       public void onError(int code, String message) {
         LogDispatcher.debug(TAG, "loadExpressBannerAd  onError - code: " + code + " message: " + message);
         reportEvent((byte) 21);
-        AdErrorReporter.reportError("onError-模板banner", code, message);
+        AdErrorReporter.report("onError-模板banner", code, message);
       }
 
       @Override

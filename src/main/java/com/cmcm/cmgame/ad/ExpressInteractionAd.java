@@ -100,7 +100,7 @@ public class ExpressInteractionAd {
         adNative = TTAdSdk.getAdManager().createAdNative(activity);
       } catch (Exception e) {
         e.printStackTrace();
-        AdErrorReporter.reportError("createAdNative-模板插屏", 0, e.getMessage());
+        AdErrorReporter.report("createAdNative-模板插屏", 0, e.getMessage());
       }
       if (adNative == null) {
         return;
@@ -112,7 +112,7 @@ public class ExpressInteractionAd {
       public void onError(int code, String message) {
         LogDispatcher.debug(TAG, "loadInteraction  onError - code: " + code + " message: " + message);
         reportEvent((byte) 21);
-        AdErrorReporter.reportError("onError-模板插屏", code, message);
+        AdErrorReporter.report("onError-模板插屏", code, message);
 
       }
 

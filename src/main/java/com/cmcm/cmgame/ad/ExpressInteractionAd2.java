@@ -74,7 +74,7 @@ public class ExpressInteractionAd2 {
                 adNative = TTAdSdk.getAdManager().createAdNative(activity);
             } catch (Exception e) {
                 e.printStackTrace();
-                AdErrorReporter.reportError("createAdNative-游戏加载模板插屏", 0, e.getMessage());
+                AdErrorReporter.report("createAdNative-游戏加载模板插屏", 0, e.getMessage());
             }
             if (adNative == null) {
                 return;
@@ -85,7 +85,7 @@ public class ExpressInteractionAd2 {
             public void onError(int code, String message) {
                 LogDispatcher.debug(TAG_LOAD, "loadInteraction  onError - code: " + code + " message: " + message);
                 reportEvent((byte) 21);
-                AdErrorReporter.reportError("onError-游戏加载模板插屏", code, message);
+                AdErrorReporter.report("onError-游戏加载模板插屏", code, message);
             }
             @Override
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
@@ -129,13 +129,13 @@ public class ExpressInteractionAd2 {
             @Override
             public void onAdClicked(View view, int type) {
                 reportEvent((byte) 2);
-                ConfigUtils.updateAdRecord(gameId, 11, 2);
+                ConfigUtils.reportAd(gameId, 11, 2);
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 reportEvent((byte) 1);
-                ConfigUtils.updateAdRecord(gameId, 11, 1);
+                ConfigUtils.reportAd(gameId, 11, 1);
             }
 
             @Override
@@ -147,7 +147,7 @@ public class ExpressInteractionAd2 {
             @Override
             public void onAdDismiss() {
                 LogDispatcher.debug(TAG_LOAD, "onAdDismiss");
-                ConfigUtils.updateAdRecord(gameId, 11, 3);
+                ConfigUtils.reportAd(gameId, 11, 3);
             }
 
             @Override
@@ -165,7 +165,7 @@ public class ExpressInteractionAd2 {
         LogDispatcher.debug(TAG_LOAD, "bindAd");
         if (expressAd != null) {
             try {
-                if (activity.isQuitDialogShowing()) {
+                if (activity.isMoreDialogShowing()) {
                     LogDispatcher.debug(TAG_LOAD, "isQuitDialogIsShowing");
                     return true;
                 }

@@ -72,7 +72,7 @@ public class FullScreenVideoAd {
         adNative = TTAdSdk.getAdManager().createAdNative(GlobalConfig.getContext());
       } catch (Exception e) {
         e.printStackTrace();
-        AdErrorReporter.reportError("createAdNative-全屏视频补量", 0, e.getMessage());
+        AdErrorReporter.report("createAdNative-全屏视频补量", 0, e.getMessage());
       }
       if (adNative == null) {
         return;
@@ -105,7 +105,7 @@ public class FullScreenVideoAd {
       public void onError(final int code, final String message) {
         LogDispatcher.error(TAG, "loadAd onError mFullScreenAdID: " + codeId + " code: " + code + " message: " + message);
         reportEvent((byte) 21);
-        AdErrorReporter.reportError("onError-" + (rewardStyle ? "全屏视频补量" : "游戏内全屏视频"), code, message);
+        AdErrorReporter.report("onError-" + (rewardStyle ? "全屏视频补量" : "游戏内全屏视频"), code, message);
         loading = false;
         hasAd = false;
       }
@@ -153,7 +153,7 @@ public class FullScreenVideoAd {
             reportEvent((byte) 20);
             ConfigUtils.reportAd(FullScreenVideoAd.this.gameName, 4, 3);
             if (callback != null) {
-              callback.onClose();
+              callback.onAdClose();
             }
             // Refill after close. hasAd was cleared in show(), so canLoad() lets this through
             // unless a request is already running.

@@ -98,7 +98,7 @@ public class GameAdController {
 
         //未配置激励视频id时使用默认id
         if (TextUtils.isEmpty(rewardVideoId)) {
-            rewardVideoId = AdIdProvider.getRewardVideoId();
+            rewardVideoId = AdIdProvider.getRewardVideoId2();
         }
 
         //广告id为空或监听已创建时不再创建
@@ -119,7 +119,7 @@ public class GameAdController {
                 LogDispatcher.debug(TAG, "rewardVideoAd" +
                         " show mRewardVideoADId: " + rewardVideoId);
                 reportAdEvent((byte) 1);
-                ConfigUtils.recordAdAction(gameId, 1, 1);
+                ConfigUtils.reportAd(gameId, 1, 1);
                 if (callback != null) {
                     callback.onAdShow();
                 }
@@ -136,26 +136,26 @@ public class GameAdController {
                 }
                 videoBarClicked = true;
                 reportAdEvent((byte) 2);
-                ConfigUtils.recordAdAction(gameId, 1, 2);
+                ConfigUtils.reportAd(gameId, 1, 2);
             }
 
             @Override
             public void onAdClose() {
                 boolean clearTTRewardFlag = GameAdController.this.activity instanceof H5GameActivity
-                        && ((H5GameActivity) GameAdController.this.activity).isClearTTRewardFlag();
+                        && ((H5GameActivity) GameAdController.this.activity).isClearRewardFlag();
                 LogDispatcher.debug(TAG,
                         "rewardVideoAd onAdClose clearTTRewardFlag: " + clearTTRewardFlag);
                 // The flag is cleared here, so only the next close takes this branch. This path
                 // skips the action record and the completion check.
                 if (clearTTRewardFlag) {
-                    ((H5GameActivity) GameAdController.this.activity).setClearTTRewardFlag(false);
+                    ((H5GameActivity) GameAdController.this.activity).setClearRewardFlag(false);
                     reportAdEvent((byte) 29);
                     if (callback != null) {
                         callback.onAdClose();
                     }
                 } else {
                     reportAdEvent((byte) 20);
-                    ConfigUtils.recordAdAction(gameId, 1, 3);
+                    ConfigUtils.reportAd(gameId, 1, 3);
                     if (callback != null) {
                         callback.onAdClose();
                     }
@@ -204,6 +204,9 @@ public class GameAdController {
                         " onRewardVerify verify: " + rewardVerify + " amount: " + rewardAmount +
                         " name: " + rewardName);
                 reportAdEvent((byte) 23);
+                if (callback != null && rewardVerify) {
+                    callback.onRewardVerify();
+                }
             }
 
             @Override
@@ -220,24 +223,24 @@ public class GameAdController {
 
     private void initAdIds(GameInfo gameInfo) {
         if (gameInfo == null) {
-            rewardVideoId = AdIdProvider.getRewardVideoId();
-            fullScreenAdId = AdIdProvider.getFullVideoId();
-            expressInteractionId = AdIdProvider.getExpressInteractionId();
+            rewardVideoId = AdIdProvider.getRewardVideoId2();
+            fullScreenAdId = AdIdProvider.getFullVideoId2();
+            expressInteractionId = AdIdProvider.getExpressInteractionId2();
         } else {
             H5Extend h5Extend = gameInfo.getH5Extend();
             rewardVideoId = h5Extend == null ? null : gameInfo.getH5Extend().getRewardVideoID();
             if (TextUtils.isEmpty(rewardVideoId)) {
-                rewardVideoId = AdIdProvider.getRewardVideoId();
+                rewardVideoId = AdIdProvider.getRewardVideoId2();
             }
 
             fullScreenAdId = gameInfo.getH5Extend() == null ? null : gameInfo.getH5Extend().getFullVideoID();
             if (TextUtils.isEmpty(fullScreenAdId)) {
-                fullScreenAdId = AdIdProvider.getFullVideoId();
+                fullScreenAdId = AdIdProvider.getFullVideoId2();
             }
 
             expressInteractionId = gameInfo.getH5Extend() == null ? null : gameInfo.getH5Extend().getExpressInteractionID();
             if (TextUtils.isEmpty(expressInteractionId)) {
-                expressInteractionId = AdIdProvider.getExpressInteractionId();
+                expressInteractionId = AdIdProvider.getExpressInteractionId2();
             }
         }
     }
@@ -275,14 +278,14 @@ public class GameAdController {
         }
 
         if (adNative == null) {
-            LogDispatcher.warn(TAG, "loadRewardAd init mTTAdNative is null");
+            LogDispatcher.info(TAG, "loadRewardAd init mTTAdNative is null");
             return;
         }
 
         adNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                LogDispatcher.warn(TAG, "loadRewardAd onError code: " + code + " message: " +
+                LogDispatcher.info(TAG, "loadRewardAd onError code: " + code + " message: " +
                         message);
 
                 reportAdEvent((byte) 21);
@@ -296,7 +299,7 @@ public class GameAdController {
                         loadFullScreenAd();
                     }
                 } catch (Exception e) {
-                    LogDispatcher.warn(TAG, "loadRewardAd onError exception: " + e.getMessage());
+                    LogDispatcher.info(TAG, "loadRewardAd onError exception: " + e.getMessage());
                 }
             }
 
@@ -395,18 +398,18 @@ public class GameAdController {
 
         // The express banner wins whenever its id is set and show_express_banner is 1. The native
         // banner is tried only when that fails.
-        String expressBannerId = AdIdProvider.getExpressBannerId();
+        String expressBannerId = AdIdProvider.getExpressBannerId2();
         if (!TextUtils.isEmpty(expressBannerId) && showExpressBanner == 1) {
             // Each banner object is created once and reused for later loads in the same container.
             if (expressBanner == null) {
                 expressBanner = new ExpressBannerAd(activity);
                 expressBanner.setContainer(bannerContainer);
             }
-            expressBanner.loadBannerAd(expressBannerId, gameName, gameId);
+            expressBanner.loadAd(expressBannerId, gameName, gameId);
             return;
         }
 
-        String nativeBannerId = AdIdProvider.getBannerId();
+        String nativeBannerId = AdIdProvider.getNativeBannerId();
         if (!TextUtils.isEmpty(nativeBannerId) && showNativeBanner == 1) {
             if (nativeBanner == null) {
                 nativeBanner = new NativeBannerAd();
@@ -426,7 +429,7 @@ public class GameAdController {
             return false;
         }
         if (expressBanner != null) {
-            return expressBanner.showBanner();
+            return expressBanner.show();
         }
 
         if (nativeBanner != null) {
@@ -444,7 +447,7 @@ public class GameAdController {
         }
 
         if (expressBanner != null) {
-            expressBanner.hideBanner();
+            expressBanner.hide();
         } else if (nativeBanner != null) {
             nativeBanner.hideBanner();
         } else if (bannerContainer != null) {
@@ -511,7 +514,7 @@ public class GameAdController {
             if (interactionAd == null) {
                 interactionAd = new ExpressInteractionAd(activity);
             }
-            interactionAd.load(expressInteractionId, gameName, gameId);
+            interactionAd.loadAd(expressInteractionId, gameId, gameName);
             return true;
         }
 
@@ -521,7 +524,7 @@ public class GameAdController {
             return false;
         }
 
-        String interactionAdId = AdIdProvider.getInteractionId();
+        String interactionAdId = AdIdProvider.getInterstitialId();
         if (TextUtils.isEmpty(interactionAdId)) {
             return false;
         }
@@ -579,7 +582,7 @@ public class GameAdController {
             if (fullScreenAd == null) {
                 fullScreenAd = new FullScreenVideoAd(activity);
             }
-            fullScreenAd.load(fullScreenAdId, gameName, gameId);
+            fullScreenAd.loadAd(fullScreenAdId, gameId, gameName);
         } else {
             LogDispatcher.info(TAG, "loadFullScreenAD fullScreenAdID is null");
         }

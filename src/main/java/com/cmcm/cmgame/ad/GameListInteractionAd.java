@@ -86,7 +86,7 @@ public class GameListInteractionAd {
         adNative = TTAdSdk.getAdManager().createAdNative(activity);
       } catch (Exception e) {
         e.printStackTrace();
-        AdErrorReporter.reportError("createAdNative-游戏列表模板插屏", 0, e.getMessage());
+        AdErrorReporter.report("createAdNative-游戏列表模板插屏", 0, e.getMessage());
       }
       if (adNative == null) {
         return;
@@ -98,7 +98,7 @@ public class GameListInteractionAd {
       public void onError(int code, String message) {
         LogDispatcher.debug(TAG, "loadInteraction  onError - code: " + code + " message: " + message);
         reportEvent((byte) 21);
-        AdErrorReporter.reportError("onError-游戏列表模板插屏", code, message);
+        AdErrorReporter.report("onError-游戏列表模板插屏", code, message);
       }
 
       @Override

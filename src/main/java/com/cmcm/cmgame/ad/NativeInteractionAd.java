@@ -142,7 +142,7 @@ public class NativeInteractionAd {
                 adNative = TTAdSdk.getAdManager().createAdNative(GlobalConfig.getContext());
             } catch (Exception e) {
                 e.printStackTrace();
-                AdErrorReporter.reportError("createAdNative-游戏内插屏", 0, e.getMessage());
+                AdErrorReporter.report("createAdNative-游戏内插屏", 0, e.getMessage());
             }
             adSlot = new AdSlot.Builder()
                     .setCodeId(posId)
@@ -173,7 +173,7 @@ public class NativeInteractionAd {
                     retryCount = 0;
                     hasAd = false;
                     reportEvent((byte) 21);
-                    AdErrorReporter.reportError("onError-游戏内插屏", code, message);
+                    AdErrorReporter.report("onError-游戏内插屏", code, message);
                 }
             }
 
@@ -221,7 +221,7 @@ public class NativeInteractionAd {
                     title = ad.getTitle();
                 }
                 reportEvent((byte) 2, title);
-                ConfigUtils.updateAdRecord(adTag, 5, 2);
+                ConfigUtils.reportAd(adTag, 5, 2);
             }
 
             @Override
@@ -232,7 +232,7 @@ public class NativeInteractionAd {
                     title = ad.getTitle();
                 }
                 reportEvent((byte) 2, title);
-                ConfigUtils.updateAdRecord(adTag, 5, 2);
+                ConfigUtils.reportAd(adTag, 5, 2);
             }
 
             @Override
@@ -245,7 +245,7 @@ public class NativeInteractionAd {
                     adShown = true;
                     LogDispatcher.debug(TAG_InterAD, "onAdShow mTTPosId: " + posId);
                     reportEvent((byte) 1, title);
-                    ConfigUtils.updateAdRecord(adTag, 5, 1);
+                    ConfigUtils.reportAd(adTag, 5, 1);
                 } else {
                     LogDispatcher.debug(TAG_InterAD, "onAdShow and not report");
                 }
@@ -273,11 +273,11 @@ public class NativeInteractionAd {
         try {
             LogDispatcher.debug(TAG_InterAD, "bindTouTiaoAd mTTPosId: " + posId);
             if (ad.getIcon() != null && !TextUtils.isEmpty(ad.getIcon().getImageUrl())) {
-                ImageLoader.load(GlobalConfig.getContext(), ad.getIcon().getImageUrl(), iconView);
+                ImageLoader.loadImage(GlobalConfig.getContext(), ad.getIcon().getImageUrl(), iconView);
             }
             if (ad.getImageList() != null && ad.getImageList().size() > 0 && !TextUtils.isEmpty(ad.getImageList().get(0).getImageUrl())) {
                 String imageUrl = ad.getImageList().get(0).getImageUrl();
-                ImageLoader.load(GlobalConfig.getContext(), imageUrl, adImage);
+                ImageLoader.loadImage(GlobalConfig.getContext(), imageUrl, adImage);
             }
             descView.setText(ad.getDescription());
             titleView.setText(ad.getTitle());

@@ -119,12 +119,12 @@ public class AdManager {
                 LogDispatcher.info("gamesdk_GameAd", "randValue: " + randValue);
                 if (randValue >= rewardProbability) {
                     if (sdkAd.showRewardAd(callback)) {
-                        return false;
+                        return true;
                     }
                     return gdtAd.showRewardAd(callback);
                 } else {
                     if (gdtAd.showRewardAd(callback)) {
-                        return false;
+                        return true;
                     }
                     return sdkAd.showRewardAd(callback);
                 }

@@ -155,14 +155,14 @@ public class ExpressFeedAd {
                         reportEvent((byte) 2);
                         // Reads the field at click time, so the page tag of the latest showAd call
                         // is reported.
-                        ConfigUtils.reportAdEvent(ExpressFeedAd.this.pageTag, 14, 2);
+                        ConfigUtils.reportAd(ExpressFeedAd.this.pageTag, 14, 2);
                     }
 
                     @Override
                     public void onAdShow(View view, int i) {
                         LogDispatcher.debug("gamesdk_ttExpressFeedAd", "onAdShow and mCodeId: " + codeId);
                         reportEvent((byte) 1);
-                        ConfigUtils.reportAdEvent(ExpressFeedAd.this.pageTag, 14, 1);
+                        ConfigUtils.reportAd(ExpressFeedAd.this.pageTag, 14, 1);
                     }
 
                     @Override

@@ -32,7 +32,7 @@ public class FeedAdController {
     }
 
     public void loadAd() {
-        if (!ConfigUtils.getConfigValue("", "game_end_feed_ad_switch",true, boolean.class)) {
+        if (!ConfigUtils.getConfig("", "game_end_feed_ad_switch",true, boolean.class)) {
             LogDispatcher.info("gamesdk_ttFeedAdM", "loadAd switch is off");
             return;
         }
@@ -55,7 +55,7 @@ public class FeedAdController {
     }
 
     public boolean showAd(ViewGroup container, String source, String pageTag) {
-        if (!ConfigUtils.getConfigValue("", "game_end_feed_ad_switch",true, boolean.class)) {
+        if (!ConfigUtils.getConfig("", "game_end_feed_ad_switch",true, boolean.class)) {
             LogDispatcher.info("gamesdk_ttFeedAdM", "showAd switch is off");
             return false;
         }
@@ -94,7 +94,7 @@ public class FeedAdController {
             expressAd.dismissAd();
         }
         if (floatAd != null) {
-            floatAd.destroyAd();
+            floatAd.dismissAd();
         }
     }
 }

@@ -146,7 +146,7 @@ public class FeedAdManager {
                 // Only the first image is used. An empty image list throws here, and the catch
                 // below then hides the parent.
                 if (feedAd != null && feedAd.getImageList() != null && !TextUtils.isEmpty(feedAd.getImageList().get(0).getImageUrl())) {
-                    ImageLoader.load(GlobalConfig.getContext(), feedAd.getImageList().get(0).getImageUrl(), imageView);
+                    ImageLoader.loadImage(GlobalConfig.getContext(), feedAd.getImageList().get(0).getImageUrl(), imageView);
                 }
                 descView.setText(feedAd.getDescription());
                 titleView.setText(feedAd.getTitle());
@@ -166,21 +166,21 @@ public class FeedAdManager {
                     public void onAdClicked(View view, TTNativeAd ad) {
                         LogDispatcher.debug(TAG_TOUTIAO_FEED, "onAdClicked and mCodeId: " + codeId);
                         reportError((byte) 2);
-                        ConfigUtils.reportEvent(sourceId, 13, 2);
+                        ConfigUtils.reportAd(sourceId, 13, 2);
                     }
 
                     @Override
                     public void onAdCreativeClick(View view, TTNativeAd ad) {
                         LogDispatcher.debug(TAG_TOUTIAO_FEED, "onAdCreativeClick and mCodeId: " + codeId);
                         reportError((byte) 2);
-                        ConfigUtils.reportEvent(sourceId, 13, 2);
+                        ConfigUtils.reportAd(sourceId, 13, 2);
                     }
 
                     @Override
                     public void onAdShow(TTNativeAd ad) {
                         LogDispatcher.debug(TAG_TOUTIAO_FEED, "onAdShow and mCodeId: " + codeId);
                         reportError((byte) 1);
-                        ConfigUtils.reportEvent(sourceId, 13, 1);
+                        ConfigUtils.reportAd(sourceId, 13, 1);
                     }
                 });
 

@@ -68,7 +68,7 @@ public class FeedAdManager2 {
     public void loadAd() {
         // Cleared first so every early return below leaves no request marked as in flight.
         loading = false;
-        if (!ConfigUtils.getConfigValue("", "game_list_ad_switch",true, boolean.class)) {
+        if (!ConfigUtils.getConfig("", "game_list_ad_switch",true, boolean.class)) {
             LogDispatcher.debug("gamesdk_ttListFeedAdM", "loadAd gameListAdSwitch is false");
             return;
         }

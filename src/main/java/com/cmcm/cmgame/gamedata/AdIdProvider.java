@@ -63,21 +63,21 @@ public class AdIdProvider {
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getExpressInteractionId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getExpressInteractionId() : resolveAdInfo().getExpressInteractionId();
     }
 
-    public static GameSdk.AdSizeConfig getRewardAdStyle() {
+    public static GameAdConfig.AdSizeConfig getRewardAdStyle() {
         // Ad styles, switches, limits and sdk settings come only from the host app config, with no
         // server override.
         return GameSdk.getCmGameAppInfo().getAdIdConfig().getRewardAdStyle();
     }
 
-    public static GameSdk.AdSizeConfig getInterstitialAdStyle() {
+    public static GameAdConfig.AdSizeConfig getInterstitialAdStyle() {
         return GameSdk.getCmGameAppInfo().getAdIdConfig().getInterstitialAdStyle();
     }
 
-    public static GameSdk.AdSizeConfig getSplashAdStyle() {
+    public static GameAdConfig.AdSizeConfig getSplashAdStyle() {
         return GameSdk.getCmGameAppInfo().getAdIdConfig().getSplashAdStyle();
     }
 
-    public static GameSdk.AdSizeConfig getFeedAdStyle() {
+    public static GameAdConfig.AdSizeConfig getFeedAdStyle() {
         return GameSdk.getCmGameAppInfo().getAdIdConfig().getFeedAdStyle();
     }
 

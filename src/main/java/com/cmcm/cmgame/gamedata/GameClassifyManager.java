@@ -438,7 +438,7 @@ public class GameClassifyManager {
 
     private void logMessage(String msg) {
         if (!TextUtils.isEmpty(msg)) {
-            LogDispatcher.logDebug("gamesdk_SupperGameSet", msg);
+            LogDispatcher.debug("gamesdk_SupperGameSet", msg);
         }
     }
 }

@@ -98,7 +98,7 @@ public class GameGridAdapter extends RecyclerView.Adapter {
                 itemView.setOnClickListener(null);
             } else {
                 updatePosition(position);
-                ImageLoader.load(iconView.getContext(), game.getIconUrl(), iconView, R.drawable.cmgame_sdk_default_loading_game);
+                ImageLoader.loadImage(iconView.getContext(), game.getIconUrl(), iconView, R.drawable.cmgame_sdk_default_loading_game);
                 nameView.setText(game.getName());
 
                 // The stored count for a game, or a random 10000 to 20000 value, gets a random
@@ -121,7 +121,7 @@ public class GameGridAdapter extends RecyclerView.Adapter {
                         int column = 1 + position % 3;
                         // This report is sent before the fast-click check, so it fires even for
                         // clicks that are then ignored.
-                        new ReportEvent().report(game.getName(), ReportEvent.formatTags(game.getTypeTagList()), 2, (short) row, (short) column, 2);
+                        new ReportEvent().report(game.getName(), ReportEvent.joinTypeTags(game.getTypeTagList()), 2, (short) row, (short) column, 2);
 
                         if (!TextUtils.isEmpty(game.getName())) {
                             // A rejected fast click returns here and skips both the launch and the
@@ -130,18 +130,18 @@ public class GameGridAdapter extends RecyclerView.Adapter {
                                 return;
                             }
 
-                            ReportManager.ReportParams reportEvent = new ReportManager.ReportParams("hp_list", getSource(),
+                            ReportManager.ReportEvent reportEvent = new ReportManager.ReportEvent("hp_list", getSource(),
                                     getVersion(), getRow(), getColumn());
                             GameLauncher.launchGame(game, reportEvent);
                         }
 
-                        ReportManager.getInstance().reportClick(game.getGameId(), game.getTypeTagList(),
+                        ReportManager.getInstance().reportGame(game.getGameId(), game.getTypeTagList(),
                                 "hp_list", getSource(), getVersion(), getRow(), getColumn());
 
                     }
                 });
 
-                refreshView();
+                afterBind();
             }
 
         }

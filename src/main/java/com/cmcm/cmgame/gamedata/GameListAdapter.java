@@ -29,7 +29,7 @@ import com.cmcm.cmgame.utils.ConfigUtils;
 import com.cmcm.cmgame.utils.DebugUtils;
 import com.cmcm.cmgame.utils.GameLauncher;
 import com.cmcm.cmgame.utils.RandomUtils;
-import com.google.a.a.a.a.a.a;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -191,8 +191,8 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         boolean gameListAdSwitch = ConfigUtils.getConfig("", "game_list_ad_switch", true, boolean.class);
         if (!gameListAdSwitch) {
             tagString = "refreshGameListAd gameListAdSwitch is false";
-        } else if (!(TextUtils.isEmpty(AdIdProvider.getGameListFeedId())
-                && TextUtils.isEmpty(AdIdProvider.getGameListExpressFeedId()))) {
+        } else if (!(TextUtils.isEmpty(AdIdProvider.getGameListFeedId2())
+                && TextUtils.isEmpty(AdIdProvider.getGameListExpressFeedId2()))) {
             int hotGameCount = 0;
             int newGameCount = 0;
             int hotGameListAdIndex = 0;
@@ -401,7 +401,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     return false;
                 }
             } catch (Exception e) {
-                a.printStackTrace(e);
+                ThrowableExtension.printStackTrace(e);
             }
         }
 
@@ -535,7 +535,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     // The base is random in 10,000–20,000, with up to 49 more added. The result is
                     // saved back per game id.
                     int online = DebugUtils.getOnlineNum(gameInfo.getGameId(), RandomUtils.randomInRange(10_000, 20_000)) + RandomUtils.randomBelow(50);
-                    DebugUtils.saveOnlineNum(gameInfo.getGameId(), online);
+                    DebugUtils.putOnlineNum(gameInfo.getGameId(), online);
                     String onlineStr = String.format(onlineNumView.getResources().getString(R.string.cmgame_sdk_format_online_num), online);
                     onlineNumView.setText(onlineStr);
                     onlineNumView.setVisibility(View.VISIBLE);
@@ -548,7 +548,7 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                                 if (GameLauncher.isFastClick()) {
                                     return;
                                 }
-                                ReportManager.LaunchSource launchSource = new ReportManager.LaunchSource("hp_list", sectionTitle, getReportVersion(), getRow(), getColumn());
+                                ReportManager.ReportEvent launchSource = new ReportManager.ReportEvent("hp_list", sectionTitle, getReportVersion(), getRow(), getColumn());
                                 GameLauncher.launchGame(gameInfo, launchSource);
                             }
                             reportClick();

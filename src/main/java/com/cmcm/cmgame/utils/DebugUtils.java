@@ -85,6 +85,15 @@ public class DebugUtils {
         putBoolean("debug_vconsole", !isVConsoleEnabled());
     }
 
+    public static boolean isFirstPackage() {
+        return getBoolean("debug_first_package", false);
+    }
+
+    public static void toggleFirstPackage() {
+        putBoolean("debug_first_package", !isFirstPackage());
+        FirstPacketLoader.sFirstOpen = isFirstPackage();
+    }
+
     public static int parseInt(String text, int defaultValue) {
         try {
             return Integer.parseInt(text);

@@ -11,7 +11,7 @@ public class GameLauncher {
     /**
      * Resets the account session before every launch, then opens the game with the global context.
      */
-    public static void launchGame(GameInfo gameInfo, ReportManager.ReportParams reportParams) {
+    public static void launchGame(GameInfo gameInfo, ReportManager.ReportEvent reportParams) {
         AccountManager.getInstance().resetSession();
         H5GameActivity.show(GlobalConfig.getContext(), gameInfo, reportParams);
     }

@@ -119,10 +119,10 @@ public class WebViewImpl implements WebViewController {
             LogDispatcher.debug("gamesdk_WebViewClientN", "onPageStarted");
             super.onPageStarted(view, url, favicon);
             LogDispatcher.info("gamesdk_WebViewClientN", "onPageStarted is be called url is " + url);
-            activity.setWebViewReady(false);
+            activity.setPageLoaded(false);
             setVisibility(View.INVISIBLE);
             loadTimer.setStartTime(System.currentTimeMillis());
-            if (activity.shouldReportPageStart() && !TextUtils.equals(lastUrl, activity.getGameUrl())) {
+            if (GodsVisionConfig.isGodsVisionEnabled() && !TextUtils.equals(lastUrl, activity.getGameUrl())) {
                 WebErrorReporter.reportPageLoad(activity.getGameName(), url, false);
             }
         }
@@ -140,13 +140,13 @@ public class WebViewImpl implements WebViewController {
             if (webView == null) {
                 return;
             }
-            String requestId = activity.getRequestId() != null ? activity.getRequestId() : "";
+            String requestId = activity.getScene() != null ? activity.getScene() : "";
             if (!TextUtils.equals(lastUrl, activity.getGameUrl())) {
-                loadTimer.reportLoading(activity.getGameName(), requestId, "pagefinish", activity.getGameType());
+                loadTimer.reportLoading(activity.getGameName(), requestId, "pagefinish", activity.isX5());
             }
             activity.setPageFinished(true);
             if (!activity.isLoadingHidden()) {
-                activity.hideLoading();
+                activity.finishProgress();
             }
             LogDispatcher.info("gamesdk_WebViewClientN", "onPageFinished is be called url is " + url);
             lastUrl = activity.getGameUrl();
@@ -165,9 +165,10 @@ public class WebViewImpl implements WebViewController {
             }
 
             if (!NetworkUtils2.isNetworkActive(GlobalConfig.getContext())) {
-                activity.setNetworkError(true);
-                activity.getRefreshView().setRefreshText(R.string.cmgame_sdk_net_error_text);
-                activity.getRefreshView().setRefreshImage(R.drawable.cmgame_sdk_net_error_icon);
+                activity.setPageLoaded(true);
+                activity.setRefreshNotifyVisible(true);
+                activity.getRefreshNotifyView().setRefreshText(R.string.cmgame_sdk_net_error_text);
+                activity.getRefreshNotifyView().setRefreshImage(R.drawable.cmgame_sdk_net_error_icon);
             }
             WebErrorReporter.reportResourceError(request, error, activity.getGameName(), false);
         }
@@ -219,7 +220,7 @@ public class WebViewImpl implements WebViewController {
                 webView.stopLoading();
                 webView.removeAllViews();
                 boolean destroyas10 = ConfigUtils
-                        .getConfigValue("", "destroyas10", false, boolean.class);
+                        .getConfig("", "destroyas10", false, boolean.class);
                 if (Build.VERSION.SDK_INT < 29 || destroyas10) {
                     webView.destroy();
                 }

@@ -1,5 +1,9 @@
 package com.cmcm.cmgame.utils;
 
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
 import com.cmcm.cmgame.log.LogDispatcher;
 
 /**
@@ -14,6 +18,24 @@ public class X5Utils {
 
     public static boolean isNeedInitX5() {
         return classOf(X5_MODULE) != null && classOf(X5_WEB_VIEW) != null;
+    }
+
+    public static View getX5WebView(Activity activity) {
+        try {
+            return (View) classOf(X5_WEB_VIEW).getConstructor(Context.class).newInstance(activity);
+        } catch (Exception e) {
+            LogDispatcher.error("gamesdk_x5", "getX5WebView", e);
+            return null;
+        }
+    }
+
+    public static WebViewController getIWebView(View x5WebView) {
+        try {
+            return (WebViewController) classOf(X5_MODULE).getConstructor(classOf(X5_WEB_VIEW)).newInstance(x5WebView);
+        } catch (Exception e) {
+            LogDispatcher.error("gamesdk_x5", "getIWebView", e);
+            return null;
+        }
     }
 
     public static void setMX5InitSuccess(boolean success) {

@@ -20,7 +20,7 @@ import com.cmcm.cmgame.activity.GameClassifyActivity;
 import com.cmcm.cmgame.activity.LuckyDrawActivity;
 import com.cmcm.cmgame.gamedata.bean.CmGameClassifyTabInfo;
 import com.cmcm.cmgame.gamedata.bean.GameUISettingInfo;
-import com.cmcm.cmgame.image.ImageLoadHelper;
+import com.cmcm.cmgame.image.ImageLoader;
 import com.cmcm.cmgame.report.ReportEvent;
 import com.cmcm.cmgame.utils.DebugUtils;
 import com.cmcm.cmgame.utils.DeviceInfo;
@@ -96,7 +96,7 @@ public class CmGameHeaderView extends LinearLayout {
             CmGameClassifyTabInfo cmGameClassifyTabInfo = list.get(index);
             LinearLayout tabView = (LinearLayout) LayoutInflater.from(hostActivity).inflate(R.layout.cmgame_sdk_header_view, null);
             ImageView imageView = (ImageView) tabView.findViewById(R.id.cmgame_sdk_tab_icon);
-            ImageLoadHelper.loadImage(imageView.getContext(), cmGameClassifyTabInfo.getIcon(), imageView, R.drawable.cmgame_sdk_tab_newgame);
+            ImageLoader.loadImage(imageView.getContext(), cmGameClassifyTabInfo.getIcon(), imageView, R.drawable.cmgame_sdk_tab_newgame);
             // addView must come first: it gives the inflated view (inflated with a null root)
             // default LinearLayout params for the cast below.
             addView(tabView);
