@@ -57,7 +57,7 @@ public class AppConfig {
     }
 
     public static String getH5Url() {
-        return "https://m.service.example/megatron/";
+        return settings.getString(H5_URL, "https://m.service.example/megatron/");
     }
 
     public static void setApiUrl(String url) {
@@ -68,11 +68,11 @@ public class AppConfig {
     }
 
     public static String getApiUrl() {
-        return "https://m.service.example/a/";
+        return settings.getString(API_URL, "https://m.service.example/a/");
     }
 
     public static String getApiReadUrl() {
-        return "https://m.service.example/a/";
+        return settings.getString(API_URL, "https://m.service.example/a/");
     }
 
     public static void setFirstOpen(boolean isFirst) {

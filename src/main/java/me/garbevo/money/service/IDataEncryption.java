@@ -1,0 +1,14 @@
+package me.garbevo.money.service;
+
+/** Encrypts or decrypts a text and hands the result to a callback. */
+public interface IDataEncryption {
+    enum HandleType { ENCRYPT, DECRYPT }
+
+    interface DataCallBack {
+        enum Result { SUCCESS, FAILURE }
+
+        void onEncrypted(Result result, String data);
+    }
+
+    void handle(String data, HandleType type, DataCallBack callBack);
+}

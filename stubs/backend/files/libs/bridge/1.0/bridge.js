@@ -1,0 +1,1 @@
+window.bridgeLib = { version: '1.0' };

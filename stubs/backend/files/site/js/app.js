@@ -1,0 +1,1 @@
+function userClickLeftItem() { return true; }

@@ -1,0 +1,1 @@
+(function () { window.__readInjected = true; })();
