@@ -3,6 +3,8 @@ package me.garbevo.money;
 import android.app.Application;
 import android.content.Context;
 
+import me.garbevo.money.service.openudid.OpenUdidManager;
+
 public class QKApplication extends Application {
     private static Context context;
 
@@ -20,5 +22,6 @@ public class QKApplication extends Application {
     public void onCreate() {
         super.onCreate();
         context = this;
+        OpenUdidManager.sync(this);
     }
 }

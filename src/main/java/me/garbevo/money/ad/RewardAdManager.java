@@ -21,7 +21,7 @@ import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
-import io.reactivex.z;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -203,14 +203,14 @@ public class RewardAdManager implements RewardVideoCallback {
         // AdReportBean goes to onInitRewardVideo only when it holds init_reward_video_v2; failures
         // are logged and dropped.
         encrypter.handle(json, IDataEncryption.HandleType.ENCRYPT, (code, encrypted) ->
-                z.fromCallable(() -> {
+                Observable.fromCallable(() -> {
                     Response rb = apiClient.postBody("5.0/report/ad.report", encrypted, ApiService.STREAM);
                     // 返回响应结果
                     Gson gson = new Gson();
-                    return gson.fromJson(rb.a().t(), AdReportBean.class);
-                }).I3(Schedulers.io())
-                        .g2(AndroidSchedulers.mainThread())
-                        .E3(result -> {
+                    return gson.fromJson(rb.body().string(), AdReportBean.class);
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(result -> {
                                     //处理返回的结果
                                     if (result.getPayload().getInit_reward_video_v2() != null)
                                         onInitRewardVideo(result.getPayload().getInit_reward_video_v2());

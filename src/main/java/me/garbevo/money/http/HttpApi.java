@@ -4,8 +4,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import okhttp3.ad;
-import okhttp3.x;
+import okhttp3.Response;
+import okhttp3.MediaType;
 
 public interface HttpApi {
      String URI_APP_READ_UPDATE_STATE = "5.0/reading.updateState";
@@ -25,15 +25,15 @@ public interface HttpApi {
      String CUSTOM_HEADER_UPID = "X-QK-UPID";
      String CUSTOM_HEADER_OAID = "X-QK-OAID";
      String CUSTOM_HEADER_MEGATORN_REV = "X-QK-MEGATRON-REV";
-     ad get(String param) throws IOException;
-     ad getWithParams(String param, Map<String, String> params) throws IOException;
-     ad getWithBaseUrl(String param, String baseUrl) throws IOException;
-     ad post(String param, String postJson, x mediaType) throws IOException;
-     ad postWithParams(String param, Map<String, String> params, HashMap<String, String> headMap, x mediaType) throws IOException;
-     x JSON = x.parse("application/json");
-     x STREAM = x.parse("application/octet-stream");
+     Response get(String param) throws IOException;
+     Response getWithParams(String param, Map<String, String> params) throws IOException;
+     Response getWithBaseUrl(String param, String baseUrl) throws IOException;
+     Response post(String param, String postJson, MediaType mediaType) throws IOException;
+     Response postWithParams(String param, Map<String, String> params, HashMap<String, String> headMap, MediaType mediaType) throws IOException;
+     MediaType JSON = MediaType.parse("application/json");
+     MediaType STREAM = MediaType.parse("application/octet-stream");
 
-     ad postWithBaseUrl(String param, String postJson, x mediaType, String baseUrl) throws IOException;
+     Response postWithBaseUrl(String param, String postJson, MediaType mediaType, String baseUrl) throws IOException;
 
 
 }

@@ -25,12 +25,12 @@ import me.garbevo.money.util.AppConfig;
 import me.garbevo.money.util.AppInfo2;
 import me.garbevo.money.util.DeviceInfo;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.s;
-import okhttp3.x;
-import okhttp3.z;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
 
 public class OkHttpApi implements HttpApi {
     public static ChangeQuickRedirect changeQuickRedirect;
@@ -40,57 +40,57 @@ public class OkHttpApi implements HttpApi {
     private static final int WRITE_TIMEOUT = 20;
     private static final int READ_TIMEOUT = 20;
 
-    private z client;
+    private OkHttpClient client;
     public OkHttpApi(){
-        client = new z.a()
-                .b(CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                .c(READ_TIMEOUT, TimeUnit.SECONDS)
-                .d(WRITE_TIMEOUT, TimeUnit.SECONDS)
-                .c();
+        client = new OkHttpClient.Builder()
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                .build();
     }
     @Override
-    public ad get(String url) throws IOException {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 172, new Class[]{String.class}, ad.class);
+    public Response get(String url) throws IOException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url}, this, changeQuickRedirect, false, 172, new Class[]{String.class}, Response.class);
         if (result.isSupported) {
-            return (ad) result.result;
+            return (Response) result.result;
         }
-        ab request = buildGetRequest(url, null);
-        return client.a(request).b();
+        Request request = buildGetRequest(url, null);
+        return client.newCall(request).execute();
     }
 
 
     @Override
-    public ad getWithParams(String url, Map<String, String> params) throws IOException {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, params}, this, changeQuickRedirect, false, 173, new Class[]{String.class, Map.class}, ad.class);
+    public Response getWithParams(String url, Map<String, String> params) throws IOException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, params}, this, changeQuickRedirect, false, 173, new Class[]{String.class, Map.class}, Response.class);
         if (result.isSupported) {
-            return (ad) result.result;
+            return (Response) result.result;
         }
-        ab request = buildGetRequest(url, null);
-        return client.a(request).b();
+        Request request = buildGetRequest(url, null);
+        return client.newCall(request).execute();
     }
 
     @Override
-    public ad getWithBaseUrl(String url, String baseUrl) throws IOException {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, baseUrl}, this, changeQuickRedirect, false, 174, new Class[]{String.class, String.class}, ad.class);
+    public Response getWithBaseUrl(String url, String baseUrl) throws IOException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, baseUrl}, this, changeQuickRedirect, false, 174, new Class[]{String.class, String.class}, Response.class);
         if (result.isSupported) {
-            return (ad) result.result;
+            return (Response) result.result;
         }
-     ab request =  buildGetRequestWithBaseUrl(url, null, baseUrl);
-        return client.a(request).b();
+     Request request =  buildGetRequestWithBaseUrl(url, null, baseUrl);
+        return client.newCall(request).execute();
     }
 
-    private ab buildGetRequest(String url, Map<String, String> params) throws IOException {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, params}, this, changeQuickRedirect, false, 175, new Class[]{String.class, Map.class}, ab.class);
+    private Request buildGetRequest(String url, Map<String, String> params) throws IOException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, params}, this, changeQuickRedirect, false, 175, new Class[]{String.class, Map.class}, Request.class);
         if (result.isSupported) {
-            return (ab) result.result;
+            return (Request) result.result;
         }
         return buildGetRequestWithBaseUrl(url ,params,null);
     }
 
-    private ab buildGetRequestWithBaseUrl(String url, Map<String, String> params, String baseUrl) throws IOException {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, params, baseUrl}, this, changeQuickRedirect, false, 176, new Class[]{String.class, Map.class, String.class}, ab.class);
+    private Request buildGetRequestWithBaseUrl(String url, Map<String, String> params, String baseUrl) throws IOException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, params, baseUrl}, this, changeQuickRedirect, false, 176, new Class[]{String.class, Map.class, String.class}, Request.class);
         if (result.isSupported) {
-            return (ab) result.result;
+            return (Request) result.result;
         }
         String baseUrl_ = TextUtils.isEmpty(baseUrl) ? AppConfig.getApiUrl() : baseUrl;
         url = String.format("%s%s", baseUrl_, url);
@@ -122,60 +122,60 @@ public class OkHttpApi implements HttpApi {
         }
         LogUtils.e(logTag,"oaid："+AppConfig.getOaid());
 
-      return   new ab.a().a(url)
-                .b(CUSTOM_HEADER_AUTH,auth)
-                .b(CUSTOM_HEADER_APPV,appv)
-                .b(CUSTOM_HEADER_TIME,time)
-                .b(CUSTOM_HEADER_SIGN,sign)
-                .b(CUSTOM_HEADER_ANDROIDV,DeviceInfo.getAndroidVersion())
-                .b(CUSTOM_HEADER_UPID,DeviceInfo.getDeviceId(QKApplication.getContext()))
-                .b(CUSTOM_HEADER_OAID,AppConfig.getOaid()).a().d();
+      return   new Request.Builder().url(url)
+                .addHeader(CUSTOM_HEADER_AUTH,auth)
+                .addHeader(CUSTOM_HEADER_APPV,appv)
+                .addHeader(CUSTOM_HEADER_TIME,time)
+                .addHeader(CUSTOM_HEADER_SIGN,sign)
+                .addHeader(CUSTOM_HEADER_ANDROIDV,DeviceInfo.getAndroidVersion())
+                .addHeader(CUSTOM_HEADER_UPID,DeviceInfo.getDeviceId(QKApplication.getContext()))
+                .addHeader(CUSTOM_HEADER_OAID,AppConfig.getOaid()).get().build();
 
     }
 
     @Override
-    public ad postWithBaseUrl(String url, String postJson, x mediaType, String baseUrl) throws IOException {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, postJson, mediaType, baseUrl}, this, changeQuickRedirect, false, 177, new Class[]{String.class, String.class, x.class, String.class}, ad.class);
+    public Response postWithBaseUrl(String url, String postJson, MediaType mediaType, String baseUrl) throws IOException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, postJson, mediaType, baseUrl}, this, changeQuickRedirect, false, 177, new Class[]{String.class, String.class, MediaType.class, String.class}, Response.class);
         if (result.isSupported) {
-            return (ad) result.result;
+            return (Response) result.result;
         }
-        ab request = buildPostRequestWithBaseUrl(url,postJson,mediaType,baseUrl);
-        return client.a(request).b();
+        Request request = buildPostRequestWithBaseUrl(url,postJson,mediaType,baseUrl);
+        return client.newCall(request).execute();
     }
 
     @Override
-    public ad post(String url, String postJson, x mediaType) throws IOException {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, postJson, mediaType}, this, changeQuickRedirect, false, 178, new Class[]{String.class, String.class, x.class}, ad.class);
+    public Response post(String url, String postJson, MediaType mediaType) throws IOException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, postJson, mediaType}, this, changeQuickRedirect, false, 178, new Class[]{String.class, String.class, MediaType.class}, Response.class);
         if (result.isSupported) {
-            return (ad) result.result;
+            return (Response) result.result;
         }
-        ab request = buildPostRequest(url, postJson, mediaType);
-        return client.a(request).b();
+        Request request = buildPostRequest(url, postJson, mediaType);
+        return client.newCall(request).execute();
     }
 
     @Override
-    public ad postWithParams(String url, Map<String, String> params, HashMap<String, String> headMap, x mediaType) throws IOException {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, params, headMap, mediaType}, this, changeQuickRedirect, false, 179, new Class[]{String.class, Map.class, HashMap.class, x.class}, ad.class);
+    public Response postWithParams(String url, Map<String, String> params, HashMap<String, String> headMap, MediaType mediaType) throws IOException {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, params, headMap, mediaType}, this, changeQuickRedirect, false, 179, new Class[]{String.class, Map.class, HashMap.class, MediaType.class}, Response.class);
         if (result.isSupported) {
-            return (ad) result.result;
+            return (Response) result.result;
         }
-        ab request = buildPostFormRequest(url, params, headMap, mediaType);
-        return client.a(request).b();
+        Request request = buildPostFormRequest(url, params, headMap, mediaType);
+        return client.newCall(request).execute();
 
     }
 
-    private ab buildPostRequest(String url, String postJson, x mediaType) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, postJson, mediaType}, this, changeQuickRedirect, false, 180, new Class[]{String.class, String.class, x.class}, ab.class);
+    private Request buildPostRequest(String url, String postJson, MediaType mediaType) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, postJson, mediaType}, this, changeQuickRedirect, false, 180, new Class[]{String.class, String.class, MediaType.class}, Request.class);
         if (result.isSupported) {
-            return (ab) result.result;
+            return (Request) result.result;
         }
 
         return buildPostRequestWithBaseUrl(url,postJson,mediaType,null);
     }
-    private ab buildPostRequestWithBaseUrl(String url, String postJson, x mediaType, String baseUrl) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, postJson, mediaType, baseUrl}, this, changeQuickRedirect, false, 181, new Class[]{String.class, String.class, x.class, String.class}, ab.class);
+    private Request buildPostRequestWithBaseUrl(String url, String postJson, MediaType mediaType, String baseUrl) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, postJson, mediaType, baseUrl}, this, changeQuickRedirect, false, 181, new Class[]{String.class, String.class, MediaType.class, String.class}, Request.class);
         if (result.isSupported) {
-            return (ab) result.result;
+            return (Request) result.result;
         }
         String baseUrl_ = TextUtils.isEmpty(baseUrl) ? AppConfig.getApiUrl() : baseUrl;
         url = String.format("%s%s", baseUrl_, url);
@@ -183,13 +183,13 @@ public class OkHttpApi implements HttpApi {
         if (mediaType == null) {
             mediaType = JSON;
         }
-        ac requestBody = null;
+        RequestBody requestBody = null;
         if (mediaType == JSON) {
-            requestBody = ac.create(JSON, postJson);
+            requestBody = RequestBody.create(JSON, postJson);
         }
         if (mediaType == STREAM) {
             byte[] content = postJson.getBytes(Charset.forName("UTF-8"));
-            requestBody = ac.create(STREAM, content);
+            requestBody = RequestBody.create(STREAM, content);
         }
         String auth = String.format("%s|%s|%s|%s",
                 DeviceInfo.getImei(),
@@ -212,20 +212,20 @@ public class OkHttpApi implements HttpApi {
         }
         LogUtils.e(logTag,"oaid："+AppConfig.getOaid());
 
-        return   new ab.a().a(url)
-                .b(CUSTOM_HEADER_AUTH,auth)
-                .b(CUSTOM_HEADER_APPV,appv)
-                .b(CUSTOM_HEADER_TIME,time)
-                .b(CUSTOM_HEADER_SIGN,sign)
-                .b(CUSTOM_HEADER_ANDROIDV,DeviceInfo.getAndroidVersion())
-                .b(CUSTOM_HEADER_UPID,DeviceInfo.getDeviceId(QKApplication.getContext()))
-                .b(CUSTOM_HEADER_OAID,AppConfig.getOaid()).a(requestBody).d();
+        return   new Request.Builder().url(url)
+                .addHeader(CUSTOM_HEADER_AUTH,auth)
+                .addHeader(CUSTOM_HEADER_APPV,appv)
+                .addHeader(CUSTOM_HEADER_TIME,time)
+                .addHeader(CUSTOM_HEADER_SIGN,sign)
+                .addHeader(CUSTOM_HEADER_ANDROIDV,DeviceInfo.getAndroidVersion())
+                .addHeader(CUSTOM_HEADER_UPID,DeviceInfo.getDeviceId(QKApplication.getContext()))
+                .addHeader(CUSTOM_HEADER_OAID,AppConfig.getOaid()).post(requestBody).build();
     }
 
-    private ab buildPostFormRequest(String url, Map<String, String> params, HashMap<String, String> headMap, x mediaType) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, params, headMap, mediaType}, this, changeQuickRedirect, false, 182, new Class[]{String.class, Map.class, HashMap.class, x.class}, ab.class);
+    private Request buildPostFormRequest(String url, Map<String, String> params, HashMap<String, String> headMap, MediaType mediaType) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{url, params, headMap, mediaType}, this, changeQuickRedirect, false, 182, new Class[]{String.class, Map.class, HashMap.class, MediaType.class}, Request.class);
         if (result.isSupported) {
-            return (ab) result.result;
+            return (Request) result.result;
         }
         String baseUrl = AppConfig.getApiUrl();
         url = String.format("%s%s", baseUrl, url);
@@ -258,31 +258,31 @@ public class OkHttpApi implements HttpApi {
         }
         LogUtils.e(logTag,"oaid："+AppConfig.getOaid());
 
-        return   new ab.a().a(url)
-                .b(CUSTOM_HEADER_AUTH,auth)
-                .b(CUSTOM_HEADER_APPV,appv)
-                .b(CUSTOM_HEADER_TIME,time)
-                .b(CUSTOM_HEADER_SIGN,sign)
-                .b(CUSTOM_HEADER_ANDROIDV,DeviceInfo.getAndroidVersion())
-                .b(CUSTOM_HEADER_UPID,DeviceInfo.getDeviceId(QKApplication.getContext()))
-                .b(CUSTOM_HEADER_OAID,AppConfig.getOaid()).a(getRequestBody(headMap)).d();
+        return   new Request.Builder().url(url)
+                .addHeader(CUSTOM_HEADER_AUTH,auth)
+                .addHeader(CUSTOM_HEADER_APPV,appv)
+                .addHeader(CUSTOM_HEADER_TIME,time)
+                .addHeader(CUSTOM_HEADER_SIGN,sign)
+                .addHeader(CUSTOM_HEADER_ANDROIDV,DeviceInfo.getAndroidVersion())
+                .addHeader(CUSTOM_HEADER_UPID,DeviceInfo.getDeviceId(QKApplication.getContext()))
+                .addHeader(CUSTOM_HEADER_OAID,AppConfig.getOaid()).post(getRequestBody(headMap)).build();
     }
 
-    public static ac getRequestBody(HashMap<String, String> map) {
-        PatchProxyResult result = PatchProxy.proxy(new Object[]{map}, null, changeQuickRedirect, true, 183, new Class[]{HashMap.class}, ac.class);
+    public static RequestBody getRequestBody(HashMap<String, String> map) {
+        PatchProxyResult result = PatchProxy.proxy(new Object[]{map}, null, changeQuickRedirect, true, 183, new Class[]{HashMap.class}, RequestBody.class);
         if (result.isSupported) {
-            return (ac) result.result;
+            return (RequestBody) result.result;
         }
         Set keySet = map.keySet();
-        s.a formBodyBuilder = new s.a();
+        FormBody.Builder formBodyBuilder = new FormBody.Builder();
         Iterator keyItr = keySet.iterator();
         while(keyItr.hasNext()) {
             String key = (String)keyItr.next();
             String value = (String)map.get(key);
-            formBodyBuilder.a(key, value);
+            formBodyBuilder.add(key, value);
         }
 
-        return formBodyBuilder.a();
+        return formBodyBuilder.build();
     }
 
     private String md5Hex(String src) {

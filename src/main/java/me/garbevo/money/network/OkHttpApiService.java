@@ -43,10 +43,10 @@ public class OkHttpApiService implements ApiService{
 
     public OkHttpApiService() {
         client = new OkHttpClient.Builder()
-                .i(CONNECT_TIMEOUT, TimeUnit.SECONDS)
-                .C(READ_TIMEOUT, TimeUnit.SECONDS)
-                .J(WRITE_TIMEOUT, TimeUnit.SECONDS)
-                .d();
+                .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
+                .build();
     }
 
     private Request buildGetRequest(String uri, Map<String, String> params) throws IOException {
@@ -95,16 +95,16 @@ public class OkHttpApiService implements ApiService{
         Log.i(tag, sign);
         TextUtils.isEmpty(ApiUrls.getSzlmDeviceId());
         Log.e(tag, "oaid："+ ApiUrls.getOaid());
-        Request.Builder builder = new Request.Builder().o(requestUrl)
-                .a(CUSTOM_HEADER_AUTH, auth)
-                .a(CUSTOM_HEADER_APPV, appV)
-                .a(CUSTOM_HEADER_TIME, ts)
-                .a(CUSTOM_HEADER_SIGN, sign)
-                .a(CUSTOM_HEADER_ANDROIDV, DeviceUtil.getAndroidVersion())
-                .a(CUSTOM_HEADER_UPID, DeviceUtil.getDeviceId(QKApplication.getContext()))
-                .a(CUSTOM_HEADER_OAID, ApiUrls.getOaid())
-                .j(getRequestBody(formFields));
-        return builder.b();
+        Request.Builder builder = new Request.Builder().url(requestUrl)
+                .addHeader(CUSTOM_HEADER_AUTH, auth)
+                .addHeader(CUSTOM_HEADER_APPV, appV)
+                .addHeader(CUSTOM_HEADER_TIME, ts)
+                .addHeader(CUSTOM_HEADER_SIGN, sign)
+                .addHeader(CUSTOM_HEADER_ANDROIDV, DeviceUtil.getAndroidVersion())
+                .addHeader(CUSTOM_HEADER_UPID, DeviceUtil.getDeviceId(QKApplication.getContext()))
+                .addHeader(CUSTOM_HEADER_OAID, ApiUrls.getOaid())
+                .post(getRequestBody(formFields));
+        return builder.build();
     }
 
     /**
@@ -114,7 +114,7 @@ public class OkHttpApiService implements ApiService{
     public static RequestBody getRequestBody(HashMap<String, String> map) {
         FormBody.Builder builder = new FormBody.Builder();
         for (String key : map.keySet()) {
-            builder.a(key, map.get(key));
+            builder.add(key, map.get(key));
         }
         return builder.build();
     }
@@ -148,16 +148,16 @@ public class OkHttpApiService implements ApiService{
         Log.i(tag, sign);
         TextUtils.isEmpty(ApiUrls.getSzlmDeviceId());
         Log.e(tag, "oaid："+ ApiUrls.getOaid());
-        Request.Builder builder = new Request.Builder().o(requestUrl)
-                .a(CUSTOM_HEADER_AUTH, auth)
-                .a(CUSTOM_HEADER_APPV, appV)
-                .a(CUSTOM_HEADER_TIME, ts)
-                .a(CUSTOM_HEADER_SIGN, sign)
-                .a(CUSTOM_HEADER_ANDROIDV, DeviceUtil.getAndroidVersion())
-                .a(CUSTOM_HEADER_UPID, DeviceUtil.getDeviceId(QKApplication.getContext()))
-                .a(CUSTOM_HEADER_OAID, ApiUrls.getOaid())
-                .d();
-        return builder.b();
+        Request.Builder builder = new Request.Builder().url(requestUrl)
+                .addHeader(CUSTOM_HEADER_AUTH, auth)
+                .addHeader(CUSTOM_HEADER_APPV, appV)
+                .addHeader(CUSTOM_HEADER_TIME, ts)
+                .addHeader(CUSTOM_HEADER_SIGN, sign)
+                .addHeader(CUSTOM_HEADER_ANDROIDV, DeviceUtil.getAndroidVersion())
+                .addHeader(CUSTOM_HEADER_UPID, DeviceUtil.getDeviceId(QKApplication.getContext()))
+                .addHeader(CUSTOM_HEADER_OAID, ApiUrls.getOaid())
+                .get();
+        return builder.build();
     }
 
     private Request buildPostBodyRequest(String uri, String paramsStr,
@@ -196,18 +196,18 @@ public class OkHttpApiService implements ApiService{
         Log.i(tag, sign);
         TextUtils.isEmpty(ApiUrls.getSzlmDeviceId());
         Log.e(tag, "oaid："+ ApiUrls.getOaid());
-        Request.Builder builder = new Request.Builder().o(requestUrl)
-                .a(CUSTOM_HEADER_AUTH, auth)
-                .a(CUSTOM_HEADER_APPV, appV)
-                .a(CUSTOM_HEADER_TIME, ts)
-                .a(CUSTOM_HEADER_SIGN, sign)
-                .a(CUSTOM_HEADER_ANDROIDV, DeviceUtil.getAndroidVersion())
-                .a(CUSTOM_HEADER_UPID, DeviceUtil.getDeviceId(QKApplication.getContext()))
-                .a(CUSTOM_HEADER_OAID, ApiUrls.getOaid())
-                .j(body);
+        Request.Builder builder = new Request.Builder().url(requestUrl)
+                .addHeader(CUSTOM_HEADER_AUTH, auth)
+                .addHeader(CUSTOM_HEADER_APPV, appV)
+                .addHeader(CUSTOM_HEADER_TIME, ts)
+                .addHeader(CUSTOM_HEADER_SIGN, sign)
+                .addHeader(CUSTOM_HEADER_ANDROIDV, DeviceUtil.getAndroidVersion())
+                .addHeader(CUSTOM_HEADER_UPID, DeviceUtil.getDeviceId(QKApplication.getContext()))
+                .addHeader(CUSTOM_HEADER_OAID, ApiUrls.getOaid())
+                .post(body);
 
 
-        return builder.b();
+        return builder.build();
     }
     /**
      * Returns 32 uppercase hex characters, or "" if MD5 is unavailable. The input is encoded with

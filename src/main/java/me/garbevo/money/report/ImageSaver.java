@@ -12,8 +12,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import me.garbevo.money.util.AppDirs;
-import me.garbevo.money.util.ThreadUtil;
+import me.garbevo.money.util.AppDirectory;
+import me.garbevo.money.util.BackgroundTasks;
 import me.garbevo.money.util.ToastUtil;
 
 import okhttp3.OkHttpClient;
@@ -56,7 +56,7 @@ public class ImageSaver {
     }
 
     public Thread startDownload() {
-        return ThreadUtil.performOnBackgroundThread(new DownloadTask());
+        return BackgroundTasks.performOnBackgroundThread(new DownloadTask());
     }
 
     class DownloadTask implements Runnable {
@@ -89,7 +89,7 @@ public class ImageSaver {
                     // 以时间戳作为文件名
                     String fileName = System.currentTimeMillis() + ".jpg";
                     String base64Str = imageSource.substring(21);
-                    String filePath = AppDirs.getAppDataDir() + File.separator + fileName;
+                    String filePath = AppDirectory.getAppDataDir() + File.separator + fileName;
                     saveBase64(base64Str, filePath);
                     scanSavedFile(filePath);
                 } catch (Exception e) {
@@ -106,7 +106,7 @@ public class ImageSaver {
                     }
 
                     final String fileName = fileNameOf(imageSource);
-                    final File file = new File(AppDirs.getAppDataDir(), fileName);
+                    final File file = new File(AppDirectory.getAppDataDir(), fileName);
                     InputStream in = response.body().byteStream();
                     FileOutputStream fout = new FileOutputStream(file);
 

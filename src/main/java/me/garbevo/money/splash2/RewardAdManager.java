@@ -23,7 +23,10 @@ import com.qq.e.ads.rewardvideo.ServerSideVerificationOptions;
 import com.qq.e.comm.util.AdError;
 import com.weltazo.mengplus.common.utils.LogUtils;
 
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,10 +39,10 @@ import me.garbevo.money.bean.AdReportBean;
 import me.garbevo.money.http.HttpApi;
 import me.garbevo.money.http.OkHttpApi;
 import me.garbevo.money.service.IDataEncryption;
-import me.garbevo.money.service.EncrypterFactory;
+import me.garbevo.money.service.EncryptionFactory;
 import me.garbevo.money.util.VersionUtil;
 
-import okhttp3.ad;
+import okhttp3.Response;
 
 /**
  * Listens to GDT reward-video events and wraps the CSJ loader; every ad and mini-game event is
@@ -172,19 +175,19 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
     public void reportAdEvent(int adVertiser, int ad_type, int eventId, String eventValue) {
         LogUtils.e("adReport" , "ad_vertiser："+adVertiser+" ad_type："+ad_type+" event_id："+eventId+" event_value："+eventValue);
         switch (eventId){
-            case EVENT_ID_GETAD_SUCCESSFUL: VersionUtil.compare("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"激励视频物料请求成功，event_id："+eventId);break;
-            case EVENT_ID_GETAD_ERROR: VersionUtil.compare("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"激励视频物料请求失败event_id："+eventId);break;
-            case EVENT_ID_AD_PLAY: VersionUtil.compare("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"激励视频展现并开始播放视频event_id："+eventId);break;
-            case EVENT_ID_AD_CLICK: VersionUtil.compare("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"激励视频点击event_id："+eventId);break;
-            case EVENT_ID_AD_CLOSE: VersionUtil.compare("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"激励视频消失event_id："+eventId);break;
-            case EVENT_ID_AD_REWARD: VersionUtil.compare("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"奖励回调event_id："+eventId);break;
+            case EVENT_ID_GETAD_SUCCESSFUL: VersionUtil.d("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"激励视频物料请求成功，event_id："+eventId);break;
+            case EVENT_ID_GETAD_ERROR: VersionUtil.d("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"激励视频物料请求失败event_id："+eventId);break;
+            case EVENT_ID_AD_PLAY: VersionUtil.d("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"激励视频展现并开始播放视频event_id："+eventId);break;
+            case EVENT_ID_AD_CLICK: VersionUtil.d("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"激励视频点击event_id："+eventId);break;
+            case EVENT_ID_AD_CLOSE: VersionUtil.d("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"激励视频消失event_id："+eventId);break;
+            case EVENT_ID_AD_REWARD: VersionUtil.d("AdHelp",(adVertiser == AD_TYPE_ADHUB ? "adhub：":"穿山甲：")+"奖励回调event_id："+eventId);break;
         }
         // The client and encrypter are created on first report and reused for every later one.
         if (httpClient == null) {
             httpClient = new OkHttpApi();
         }
         if (encrypter == null) {
-            encrypter = EncrypterFactory.createEncrypter("AES"); // AES加密
+            encrypter = EncryptionFactory.createEncrypter("AES"); // AES加密
         }
 
         Map<String, Object> payload = new HashMap<>();
@@ -198,17 +201,17 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
         LogUtils.e("Json",json);
         // The HTTP post runs only once the encrypted payload comes back. The response is delivered
         // on the main thread and errors are passed to the second consumer.
-        encrypter.process(json, IDataEncryption.HandleType.ENCRYPT, new IDataEncryption.DataCallBack() {
+        encrypter.handle(json, IDataEncryption.HandleType.ENCRYPT, new IDataEncryption.DataCallBack() {
             @Override
             public void onEncrypted(IDataEncryption.DataCallBack.Result result, final String encrypted) {
-                z.fromCallable(new Callable<AdReportBean>() {
+                Observable.fromCallable(new Callable<AdReportBean>() {
                     @Override
                     public AdReportBean call() throws Exception {
-                        ad response = httpClient.post("5.0/report/ad.report", encrypted, HttpApi.STREAM);
-                        return new Gson().fromJson(response.h().g(), AdReportBean.class);
+                        Response response = httpClient.post("5.0/report/ad.report", encrypted, HttpApi.STREAM);
+                        return new Gson().fromJson(response.body().string(), AdReportBean.class);
                     }
-                }).c(io.reactivex.e.b.io()).a(io.reactivex.android.b.a.mainThread())
-                        .b(new io.reactivex.b.g<AdReportBean>() {
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Consumer<AdReportBean>() {
                             @Override
                             public void accept(AdReportBean adReportBean) {
                                 // A non-empty init_reward_video list from the server starts
@@ -218,10 +221,10 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
                                     onAdRequests(adReportBean.getPayload().getInit_reward_video());
                                 }
                             }
-                        }, new io.reactivex.b.g<Throwable>() {
+                        }, new Consumer<Throwable>() {
                             @Override
                             public void accept(Throwable throwable){
-                                VersionUtil.compare("err",throwable.getMessage());
+                                VersionUtil.d("err",throwable.getMessage());
                             }
                         });
             }
@@ -276,7 +279,7 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
 
             @Override
             public void onError(int code, String message) {
-                VersionUtil.compare("AdHelp","CSJ：onError："+message);
+                VersionUtil.d("AdHelp","CSJ：onError："+message);
                 reportAdEvent(AD_TYPE_CSJ,AD_TYPE,EVENT_ID_GETAD_ERROR,String.valueOf(message));
             }
 
@@ -294,25 +297,25 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
                         if (progressBar != null)
                             progressBar.setVisibility(View.GONE);
                         reportAdEvent(AD_TYPE_CSJ,AD_TYPE,EVENT_ID_AD_PLAY,"onAdShow");
-                        VersionUtil.compare("AdHelp","CSJ：rewardVideoAd show");
+                        VersionUtil.d("AdHelp","CSJ：rewardVideoAd show");
                     }
 
                     @Override
                     public void onAdVideoBarClick() {
                         reportAdEvent(AD_TYPE_CSJ,AD_TYPE,EVENT_ID_AD_CLICK,"onAdVideoBarClick");
-                        VersionUtil.compare("AdHelp","CSJ：rewardVideoAd bar click");
+                        VersionUtil.d("AdHelp","CSJ：rewardVideoAd bar click");
                     }
 
                     @Override
                     public void onAdClose() {
                         reportAdEvent(AD_TYPE_CSJ,AD_TYPE,EVENT_ID_AD_CLOSE,"onAdClose");
-                        VersionUtil.compare("AdHelp","CSJ：rewardVideoAd close");
+                        VersionUtil.d("AdHelp","CSJ：rewardVideoAd close");
                     }
 
                     //视频播放完成回调
                     @Override
                     public void onVideoComplete() {
-                        VersionUtil.compare("AdHelp","CSJ：rewardVideoAd complete");
+                        VersionUtil.d("AdHelp","CSJ：rewardVideoAd complete");
                     }
 
                     @Override
@@ -320,7 +323,7 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
                         if (progressBar != null)
                             progressBar.setVisibility(View.GONE);
                         reportAdEvent(AD_TYPE_CSJ,AD_TYPE,EVENT_ID_GETAD_ERROR,"onVideoError");
-                        VersionUtil.compare("AdHelp","CSJ：rewardVideoAd onVideoError");
+                        VersionUtil.d("AdHelp","CSJ：rewardVideoAd onVideoError");
                     }
 
 
@@ -328,12 +331,12 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
                         reportAdEvent(AD_TYPE_CSJ,AD_TYPE,EVENT_ID_AD_REWARD,"onRewardVerify");
-                        VersionUtil.compare("AdHelp","CSJ：verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
+                        VersionUtil.d("AdHelp","CSJ：verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
                     }
 
                     @Override
                     public void onSkippedVideo() {
-                        VersionUtil.compare("AdHelp","CSJ：onSkippedVideo");
+                        VersionUtil.d("AdHelp","CSJ：onSkippedVideo");
                     }
                 });
             }
@@ -347,7 +350,7 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
                     csjRewardAd.showRewardVideoAd((Activity) context);
                 }
                 reportAdEvent(AD_TYPE_CSJ,AD_TYPE,EVENT_ID_GETAD_SUCCESSFUL,"onRewardVideoCached");
-                VersionUtil.compare("AdHelp","CSJ：rewardVideoAd video cached");
+                VersionUtil.d("AdHelp","CSJ：rewardVideoAd video cached");
             }
         });
     }

@@ -2,6 +2,7 @@ package me.garbevo.money.util;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.util.Log;
 import android.webkit.WebView;
 
 import java.security.MessageDigest;
@@ -9,6 +10,9 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
+import cn.com.mma.mobile.tracking.api.Countly;
+import cn.com.mma.mobile.tracking.util.DeviceInfoUtil;
+import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
@@ -38,7 +42,7 @@ public class DeviceIdUtils {
     }
 
     public static String getAAID(Context context) {
-        return cn.com.mma.mobile.tracking.b.h.getPlayAdId(context);
+        return DeviceInfoUtil.getPlayAdId(context);
     }
 
     public static String getOpenUDID() {
@@ -112,15 +116,15 @@ public class DeviceIdUtils {
         // adType must be non-null. A type other than "click" or "expose" sends nothing here and
         // leaves actionID empty, but the post below still runs.
         if (adType.equals("click")) { //点击
-            cn.com.mma.mobile.tracking.api.b.sharedInstance().a(sb.toString());
+            Countly.sharedInstance().onClick(sb.toString());
             actionID = "171";
         } else if (adType.equals("expose")) { //曝光
-            cn.com.mma.mobile.tracking.api.b.sharedInstance().b(sb.toString());
+            Countly.sharedInstance().onExpose(sb.toString());
             actionID = "170";
         }
         final String finalActionID = actionID;
 
-        io.reactivex.z.fromCallable(new Callable<String>() {
+        Observable.fromCallable(new Callable<String>() {
             @Override
             public String call() throws Exception {
                 String sendAdType = "1";
@@ -134,19 +138,19 @@ public class DeviceIdUtils {
                 params.put("ad_id", sendAdType);
                 params.put("url", sb.toString());
                 params.put("action_id", finalActionID);//动作类型
-                String s = httpApi.postWithParams("5.0/user.action", params, params, HttpApi.STREAM).h().toString();
+                String s = httpApi.postWithParams("5.0/user.action", params, params, HttpApi.STREAM).body().string();
                 return s;
             }
-        }).c(Schedulers.io()).a(AndroidSchedulers.mainThread())
-                .b(new Consumer<String>() {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
-                        com.tencent.mm.opensdk.h.b.e("err", s);
+                        Log.e("err", s);
                     }
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        com.tencent.mm.opensdk.h.b.e("err", throwable.getMessage());
+                        Log.e("err", throwable.getMessage());
                     }
                 });
         // Returned at once, without waiting for the post to finish.

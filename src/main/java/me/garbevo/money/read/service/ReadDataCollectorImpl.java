@@ -14,7 +14,7 @@ import me.garbevo.money.network.ApiService;
 import me.garbevo.money.network.OkHttpApiService;
 import me.garbevo.money.util.StringSearch;
 import me.garbevo.money.util.ApiUrls;
-import me.garbevo.money.util.ThreadUtil;
+import me.garbevo.money.util.BackgroundTasks;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -51,7 +51,7 @@ public class ReadDataCollectorImpl extends Service {
         // dropped.
         queue = new LinkedBlockingDeque<ReadMonitorEvent>();
         //创建一个队列线程
-        ThreadUtil.performOnBackgroundThread(new WorkThread(IS_QUEUE_MODEL));
+        BackgroundTasks.performOnBackgroundThread(new WorkThread(IS_QUEUE_MODEL));
 
     }
 
@@ -73,7 +73,7 @@ public class ReadDataCollectorImpl extends Service {
      */
     private void dataReport(ReadMonitorEvent readMonitorEvent){
         if(readMonitorEvent==null){return;}
-        ThreadUtil.performOnBackgroundThread(new WorkThread(readMonitorEvent));
+        BackgroundTasks.performOnBackgroundThread(new WorkThread(readMonitorEvent));
     }
 
     private void sendData(ReadMonitorEvent readMonitorEvent){

@@ -14,7 +14,6 @@ import android.widget.Toast;
 import me.garbevo.money.browser.BrowserActivity;
 import me.garbevo.money.report.ImageSaver;
 import me.garbevo.money.ui.ActionSheetDialog;
-import me.garbevo.money.util.ThreadUtil;
 
 public class ImageActionHandler implements ActionHandler {
 
@@ -40,7 +39,7 @@ public class ImageActionHandler implements ActionHandler {
         if (context instanceof Activity && checkNotEmpty(path)){
             final Activity activity = (Activity) context;
             ImageSaver saver = new ImageSaver(activity, path);
-            ThreadUtil.performOnBackgroundThread(saver.startDownload());
+            saver.startDownload();
         }
     }
 

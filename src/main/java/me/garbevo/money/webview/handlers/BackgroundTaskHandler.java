@@ -9,7 +9,6 @@ import com.wangdahoo.jsbridge.MessageHandler;
 import org.json.JSONObject;
 
 import me.garbevo.money.collect.ImageSaver;
-import me.garbevo.money.util.BackgroundTasks;
 
 public class BackgroundTaskHandler extends BaseMessageHandler implements MessageHandler {
 
@@ -31,7 +30,7 @@ public class BackgroundTaskHandler extends BaseMessageHandler implements Message
         }
 
         ImageSaver imageSaver = new ImageSaver(activity, url);
-        BackgroundTasks.performOnBackgroundThread(imageSaver.downloadInBackground());
+        imageSaver.downloadInBackground();
 
         if (callback != null) {
             callback.onCallback(makeResponse(callbackId));

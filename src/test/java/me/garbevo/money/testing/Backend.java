@@ -1,0 +1,36 @@
+package me.garbevo.money.testing;
+
+import static org.junit.Assert.fail;
+
+import java.io.IOException;
+import java.util.List;
+
+import backend.BackendServer;
+import me.garbevo.money.util.AppConfig;
+
+/** Starts the stand-in backend and points the app's API and H5 settings at it. */
+public final class Backend {
+    private Backend() {
+    }
+
+    public static BackendServer start() throws IOException {
+        BackendServer server = BackendServer.start();
+        AppConfig.setApiUrl(server.baseUrl() + "a/");
+        AppConfig.setH5Url(server.baseUrl() + "files/site/");
+        return server;
+    }
+
+    /** Waits (running the main looper) until the server has received a request on the path. */
+    public static BackendServer.Call await(BackendServer server, String path) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+            List<BackendServer.Call> calls = server.received(path);
+            if (!calls.isEmpty()) {
+                return calls.get(calls.size() - 1);
+            }
+            Thread.sleep(10);
+        }
+        fail("no request reached " + path);
+        return null;
+    }
+}
