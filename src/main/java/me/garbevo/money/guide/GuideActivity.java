@@ -20,7 +20,7 @@ import me.garbevo.money.R;
 import me.garbevo.money.bean.AppInfo;
 import me.garbevo.money.bean.PushMsg;
 import me.garbevo.money.util.ApiUrls;
-import me.garbevo.money.util.DisplayUtil;
+import me.garbevo.money.util.AppUtils;
 import me.garbevo.money.webview.WebViewActivity;
 
 /**
@@ -79,7 +79,7 @@ public class GuideActivity extends Activity implements View.OnClickListener,View
 		// This single LayoutParams object is shared by all four images, so editing it changes
 		// every page.
 		LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) imgHeight); // 设置图片显示高度
-		imgLayoutParams.setMargins(0, DisplayUtil.dipToPx(this,38), 0, 0);
+		imgLayoutParams.setMargins(0, AppUtils.dip2px(this,38), 0, 0);
 		LinearLayout.LayoutParams pageLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -1);
 		for (int i = 0; i < mGuides.length; i++) {
 			View inflate = getLayoutInflater().inflate(R.layout.item_guide, null, false);
@@ -115,13 +115,13 @@ public class GuideActivity extends Activity implements View.OnClickListener,View
 		for (int i = 0; i < mGuides.length; i++) {
 			ImageView imgIcon = new ImageView(this);
 			if (i == curPosition) {
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dipToPx(this, 18), DisplayUtil.dipToPx(this, 6));
-				lp.leftMargin = DisplayUtil.dipToPx(this, 10);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppUtils.dip2px(this, 18), AppUtils.dip2px(this, 6));
+				lp.leftMargin = AppUtils.dip2px(this, 10);
 				imgIcon.setLayoutParams(lp);
 				imgIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.txt_count_bg));
 			} else {
-				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(DisplayUtil.dipToPx(this, 6), DisplayUtil.dipToPx(this, 6));
-				lp.leftMargin = DisplayUtil.dipToPx(this, 10);
+				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(AppUtils.dip2px(this, 6), AppUtils.dip2px(this, 6));
+				lp.leftMargin = AppUtils.dip2px(this, 10);
 				imgIcon.setLayoutParams(lp);
 				imgIcon.setBackground(ContextCompat.getDrawable(this, R.drawable.txt_index_bg));
 			}

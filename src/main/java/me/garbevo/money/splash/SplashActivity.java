@@ -293,7 +293,7 @@ public class SplashActivity extends FragmentActivity implements SplashCallback {
                         e.printStackTrace();
                     }
 
-                    String body = apiService.get("5.0/app.getInfo").execute().body().toString();
+                    String body = apiService.get("5.0/app.getInfo").body().string();
                     JSONObject bodyObject = new JSONObject(body);
                     String data = bodyObject.getString("payload");
                     appInfo = new Gson().fromJson(data, AppInfo.class);
@@ -317,7 +317,7 @@ public class SplashActivity extends FragmentActivity implements SplashCallback {
                         ApiUrls.setH5Ver(appInfo.getRev());
                         ApiUrls.setVideoSwitch(appInfo.getAd_video_switch() != 0);
                         ApiUrls.save();
-                        String injectJsBody = apiService.getWithBaseUrl("5.0/reading.injectJs", ApiUrls.getApiReadUrl()).execute().body();
+                        String injectJsBody = apiService.getWithBaseUrl("5.0/reading.injectJs", ApiUrls.getApiReadUrl()).body().string();
                         JSONObject injectJsObject = new JSONObject(injectJsBody);
                         data = injectJsObject.getString("payload");
                         ReadInjectJs readInjectJs = new Gson().fromJson(data, ReadInjectJs.class);
