@@ -18,6 +18,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * NanoHTTPD 服务器
  */
@@ -28,6 +30,10 @@ public class LocalWebServer extends SimpleWebServer {
      * page. setRoute replaces it.
      */
     private String route="/a3";
+    /**
+     * The page answered for every path under the route, e.g. "/a3/index.html".
+     */
+    private String indexUri;
     private static final boolean isCache = false;
 
     /**
@@ -241,5 +247,33 @@ public class LocalWebServer extends SimpleWebServer {
 
     public void setRoute(String route) {
         this.route = route;
+    }
+
+    public String getIndexUri() {
+        return indexUri;
+    }
+
+    public void setIndexUri(String indexUri) {
+        this.indexUri = indexUri;
+    }
+
+    public boolean isRunning() {
+        return isAlive();
+    }
+
+    /**
+     * WebServerWrapper registers on EventBus before starting and relays these events to its
+     * callback, which waits for START/SUCCESS before it loads the page.
+     */
+    @Override
+    public void start() throws IOException {
+        super.start();
+        EventBus.getDefault().post(new WebServerStatus(WebServerStatus.StatusType.START, WebServerStatus.StatusResult.SUCCESS, "本地服务启动成功"));
+    }
+
+    @Override
+    public void stop() {
+        super.stop();
+        EventBus.getDefault().post(new WebServerStatus(WebServerStatus.StatusType.STOP, WebServerStatus.StatusResult.SUCCESS, "本地服务已关闭"));
     }
 }

@@ -60,7 +60,7 @@ public class H5ResAssetManager {
 				subscriber.onNext(unzipAssets());
 				subscriber.onCompleted();
 			}
-		}).d(Schedulers.io()).a(AndroidSchedulers.mainThread());
+		}).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 	}
 	
 	public void prepare(boolean isAsync,final ExtractCallback callback) {
@@ -83,7 +83,7 @@ public class H5ResAssetManager {
 			}
 			return;
 		}
-		loadObservable.b(new Subscriber() {
+		loadObservable.subscribe(new Subscriber() {
 			public static ChangeQuickRedirect changeQuickRedirect;
 
 			@Override

@@ -26,7 +26,7 @@ public class H5ResLoader implements ResDownloader<H5ResFile>{
 	}
 	
 	@Override
-	public void download(String appName,List<H5ResFile> dataList, DownloadCallback listener) {
+	public void download(String appName,List<H5ResFile> dataList, DownloadCallback<H5ResFile> listener) {
 		// When a patch is set in changeQuickRedirect, it handles the call and the body below is
 		// skipped.
 		if (PatchProxy.proxy(new Object[]{appName, dataList, listener}, this, changeQuickRedirect, false, 142,

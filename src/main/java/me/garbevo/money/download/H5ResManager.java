@@ -21,9 +21,9 @@ public class H5ResManager {
     private AppInfo appInfo;
     private boolean checkUpdate;
     private ResDownloader downloader;
-    private UpdateCallback callback;
+    private DownloadCallback callback;
 
-    public H5ResManager(Context context, AppInfo appInfo, boolean checkUpdate, UpdateCallback callback) {
+    public H5ResManager(Context context, AppInfo appInfo, boolean checkUpdate, DownloadCallback callback) {
         this.context = context;
         this.appInfo = appInfo;
         this.checkUpdate = checkUpdate;
@@ -62,7 +62,7 @@ public class H5ResManager {
         }
 
         if (callback != null) {
-            callback.onStart();
+            callback.onUpdateStart();
         }
 
         downloader = new H5ResLoader(context, WebFileHelper.createWebSiteDir(context));
@@ -210,8 +210,8 @@ public class H5ResManager {
         return resFile;
     }
 
-    public interface UpdateCallback {
-        void onStart();
+    public interface DownloadCallback {
+        void onUpdateStart();
 
         void onNoUpdate();
 

@@ -45,7 +45,7 @@ public class H5AssetManager {
             subscriber.onNext(msg);
             subscriber.onCompleted();
         }
-    }).m2(Schedulers.io()).J0(AndroidSchedulers.mainThread());
+    }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
 
     /**
      * 解压后，解析h5_version,保存库相关文件到数据库
@@ -139,7 +139,7 @@ public class H5AssetManager {
             }
             return;
         }
-        h5Observable.i2(new Subscriber<String>() {
+        h5Observable.subscribe(new Subscriber<String>() {
             @Override
             public void onNext(String s) {
                 AppLog.d(TAG, "H5ResAssetManger onNext");

@@ -103,7 +103,7 @@ public class ResourceDownloader {
             final H5ResFile currentFile = pendingFiles == null || pendingFiles.isEmpty() ? null : pendingFiles.get(0);
             final String requestUrl = currentFile != null ? currentFile.getRequetUrl() : "";
             final String fileName = currentFile != null ? currentFile.getFileName() : "";
-            Request request = new Request.Builder().a(requestUrl).d();
+            Request request = new Request.Builder().url(requestUrl).build();
             OkHttpClient mOkHttpClient = new OkHttpClient();
             mOkHttpClient.newCall(request).enqueue(new Callback() {
                 @Override
@@ -123,7 +123,7 @@ public class ResourceDownloader {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     try {
-                        InputStream inputStream = response.h().d();
+                        InputStream inputStream = response.body().byteStream();
                         File file = resolveFile(fileName);
                         // Creates parent folders only when "/" appears after index 0; a name
                         // starting with "/" and no other slash skips this.
