@@ -9,9 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.gson.Gson;
-
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,7 +19,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +26,9 @@ import java.util.List;
 import backend.BackendServer;
 import me.garbevo.money.bean.AppInfo;
 import me.garbevo.money.h5.H5DbManager;
+import me.garbevo.money.testing.Backend;
 import me.garbevo.money.util.AppConfig;
+import me.garbevo.money.util.AppConfigLoader;
 import me.garbevo.money.util.WebFileHelper;
 
 /** The web view's H5 update against the replacement server's config and CDN files. */
@@ -44,12 +42,9 @@ public class H5ResManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        server = BackendServer.start();
-        // what the splash reads from app.getInfo and hands on to the web view
-        try (InputStream in = new URL(server.baseUrl() + "a/5.0/app.getInfo").openStream()) {
-            String reply = new String(in.readAllBytes(), "UTF-8");
-            info = new Gson().fromJson(new JSONObject(reply).getString("payload"), AppInfo.class);
-        }
+        server = Backend.start();
+        // the config that the splash fetches and hands on to the web view
+        info = AppConfigLoader.getAppConfigInfo();
         site = new File(WebFileHelper.createWebSiteDir(context));
         AppConfig.setH5Ver("1");
         AppConfig.save();
