@@ -17,20 +17,20 @@ public class CmGameAppInfo {
     private int minAdInterval = -1;
     private int adTimeout = -1;
 
+    public CmGameAppInfo() {
+    }
+
+    public CmGameAppInfo(String appId, String appHost) {
+        this.appId = appId;
+        this.appHost = appHost;
+    }
+
     public String getAppId() {
         return appId;
     }
 
-    public void setAppId(String appId) {
-        this.appId = appId;
-    }
-
     public String getAppHost() {
         return appHost;
-    }
-
-    public void setAppHost(String appHost) {
-        this.appHost = appHost;
     }
 
     public AdIdConfig getAdIdConfig() {

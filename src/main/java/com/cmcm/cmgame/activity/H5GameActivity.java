@@ -614,13 +614,14 @@ public class H5GameActivity extends BaseActivity {
 
     // 以web页的形式打开反馈页
     private void openFeedback() {
-        if (TextUtils.isEmpty("https://feedback.example/sdk/feedback/index.html")) {
+        String feedbackUrl = GlobalConfig.getServerUrl("https://feedback.example") + "/sdk/feedback/index.html";
+        if (TextUtils.isEmpty(feedbackUrl)) {
             return;
         }
         StringBuilder sb = new StringBuilder();
-        sb.append("https://feedback.example/sdk/feedback/index.html");
+        sb.append(feedbackUrl);
         // The base URL decides the separator: "&" if it already carries a query, "?" otherwise.
-        sb.append("https://feedback.example/sdk/feedback/index.html".contains("?") ? "&" : "?");
+        sb.append(feedbackUrl.contains("?") ? "&" : "?");
         String xaid = DeviceInfo.getAndroidId(GlobalConfig.getContext());
         sb.append("xaid=").append(xaid);
         sb.append("&screenshot=true");

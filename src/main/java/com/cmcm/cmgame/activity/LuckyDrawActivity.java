@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.log.LogDispatcher;
+import com.cmcm.cmgame.utils.GlobalConfig;
 
 /**
  * 抽奖界面
@@ -57,7 +58,7 @@ public class LuckyDrawActivity extends BaseActivity {
      */
     private void loadPage() {
         showLoading();
-        webView.loadUrl("https://promotion.example/luckydraw?source=" + source);
+        webView.loadUrl(GlobalConfig.getServerUrl("https://promotion.example") + "/luckydraw?source=" + source);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -120,7 +121,7 @@ public class LuckyDrawActivity extends BaseActivity {
     private void openCreditsPage(int source) {
         Intent intent = new Intent(this, CommonWebviewActivity.class);
         intent.putExtra("source", source);
-        intent.putExtra("key_target_url", "https://promotion.example/credits");
+        intent.putExtra("key_target_url", GlobalConfig.getServerUrl("https://promotion.example") + "/credits");
         startActivity(intent);
     }
 

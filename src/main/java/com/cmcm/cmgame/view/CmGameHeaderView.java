@@ -24,6 +24,7 @@ import com.cmcm.cmgame.image.ImageLoader;
 import com.cmcm.cmgame.report.ReportEvent;
 import com.cmcm.cmgame.utils.DebugUtils;
 import com.cmcm.cmgame.utils.DeviceInfo;
+import com.cmcm.cmgame.utils.GlobalConfig;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -206,7 +207,7 @@ public class CmGameHeaderView extends LinearLayout {
                         public void onClick(View clicked) {
                             Intent intent = new Intent(hostActivity, CommonWebviewActivity.class);
                             intent.putExtra("source", 1);
-                            intent.putExtra("key_target_url", "https://minigame.example/game-challenge/home");
+                            intent.putExtra("key_target_url", GlobalConfig.getServerUrl("https://minigame.example") + "/game-challenge/home");
                             hostActivity.startActivity(intent);
                             markTabRead(redpointView, redpointNumView, cmGameClassifyTabInfo);
                         }
@@ -218,7 +219,7 @@ public class CmGameHeaderView extends LinearLayout {
                         public void onClick(View clicked) {
                             Intent intent = new Intent(hostActivity, CommonWebviewActivity.class);
                             intent.putExtra("source", 1);
-                            intent.putExtra("key_target_url", "https://minigame.example/credits");
+                            intent.putExtra("key_target_url", GlobalConfig.getServerUrl("https://minigame.example") + "/credits");
                             hostActivity.startActivity(intent);
                             markTabRead(redpointView, redpointNumView, cmGameClassifyTabInfo);
                         }
