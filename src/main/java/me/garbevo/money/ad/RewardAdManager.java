@@ -116,7 +116,7 @@ public class RewardAdManager implements RewardVideoCallback {
 
         CmGameSdk.setGameAdCallback(new d_2() {
             @Override
-            public void a(String gameName, int width, int height, String action) {
+            public void a(String gameName, int adType, int adAction) {
 
                 Log.d("CmGameSdk", "onGameAdAction：" + gameName);
 

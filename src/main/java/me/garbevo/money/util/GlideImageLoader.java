@@ -3,9 +3,9 @@ package me.garbevo.money.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.request.b.e;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
@@ -17,8 +17,8 @@ public class GlideImageLoader implements com.cmcm.cmgame.i {
         if (PatchProxy.proxy(new Object[]{context, imageUrl, imageView, new Integer(placeHolderSrcId)}, this, changeQuickRedirect, false, 491, new Class[]{Context.class, String.class, ImageView.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        // The same resource id goes to both d and j. DiskCacheStrategy.SOURCE caches the original
-        // downloaded data on disk, not resized copies.
-        l.with(context).a(imageUrl).d(placeHolderSrcId).j(placeHolderSrcId).a(DiskCacheStrategy.SOURCE).b(new e(imageView));
+        // The same resource id is the placeholder and the error image. DiskCacheStrategy.SOURCE
+        // caches the original downloaded data on disk, not resized copies.
+        Glide.with(context).load(imageUrl).placeholder(placeHolderSrcId).error(placeHolderSrcId).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(new GlideDrawableImageViewTarget(imageView));
     }
 }
