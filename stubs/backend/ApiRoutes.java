@@ -1,6 +1,6 @@
 // Part of the stand-in backend (see BackendServer): the app's API under "/a/" (config, read-inject script,
-// ad reports, user actions, reading state). The config comes from app-info.json beside this class, with
-// "{base}" replaced by the address the request was sent to, so the files it names come from this server.
+// ad reports, user actions, opened app tasks, reading state). The config comes from app-info.json beside this
+// class, with "{base}" replaced by the address the request was sent to, so the files it names come from this server.
 package backend;
 
 import java.io.IOException;
@@ -39,6 +39,12 @@ public final class ApiRoutes {
             return ok("{\"init_reward_video\":[],\"init_banner\":[],\"init_reward_video_v2\":null}");
         });
         server.route(API + "user.action", call -> ok("{\"received\":" + quote(call.form().get("action_id")) + "}"));
+        // an opened app task counts (status 1) when it names a task and the app was there to open
+        server.route(API + "subtask.open", call -> {
+            java.util.Map<String, String> form = call.form();
+            boolean counted = "1".equals(form.get("installed")) && form.get("task_id") != null && !form.get("task_id").isEmpty();
+            return ok("{\"status\":" + (counted ? 1 : 0) + "}");
+        });
         server.route(API + "reading.updateState", call -> ok("{\"length\":" + call.body.length + "}"));
     }
 

@@ -40,7 +40,7 @@ import me.garbevo.money.ui.ErrorView;
 import me.garbevo.money.ui.WebViewToolBar;
 import me.garbevo.money.util.ApiUrls;
 import me.garbevo.money.util.AppConfigLoader;
-import me.garbevo.money.util.ProgressBarHelper;
+import me.garbevo.money.util.SmoothProgressBarManager;
 import me.garbevo.money.util.WebViewErrorHandler;
 import me.garbevo.money.webview.FileChooserHandler;
 import me.garbevo.money.webview.QkWebChromeClient;
@@ -54,9 +54,9 @@ import me.garbevo.money.webview.handlers.BrowserHandler;
 import me.garbevo.money.webview.handlers.CheckAppHandler;
 import me.garbevo.money.webview.handlers.CheckAppRunStatusHandler;
 import me.garbevo.money.webview.handlers.ClipboardHandler;
-import me.garbevo.money.webview.handlers.EmptyHandler;
+import me.garbevo.money.webview.handlers.NoOpHandler;
 import me.garbevo.money.webview.handlers.EnvHandler;
-import me.garbevo.money.webview.handlers.NotificationSwitchHandler;
+import me.garbevo.money.webview.handlers.NotificationSettingsHandler;
 import me.garbevo.money.webview.handlers.OpenAppHandler;
 import me.garbevo.money.webview.handlers.OpenUriHandler;
 import me.garbevo.money.webview.handlers.OpenUrlHandler;
@@ -64,14 +64,14 @@ import me.garbevo.money.webview.handlers.PhoneVerifyCheckHandler;
 import me.garbevo.money.webview.handlers.PrivateAgreeHandler;
 import me.garbevo.money.webview.handlers.ResetUuidHandler;
 import me.garbevo.money.webview.handlers.SetRevHandler;
-import me.garbevo.money.webview.handlers.SetTitleHandler;
+import me.garbevo.money.webview.handlers.TitleHandler;
 import me.garbevo.money.webview.handlers.ShareHandler;
 import me.garbevo.money.webview.handlers.SignatureHandler;
 import me.garbevo.money.webview.handlers.ToastHandler;
-import me.garbevo.money.webview.handlers.ToastHandler2;
+import me.garbevo.money.webview.handlers.ShortToastHandler;
 import me.garbevo.money.webview.handlers.WeChatMiniProgramHandler;
 
-public class BrowserActivity extends BaseWebViewActivity implements WebViewToolBar.OnToolBarClickListener,DownloadListener, SetRevHandler.H5VersionListener , SetTitleHandler.TitleUpdater{
+public class BrowserActivity extends BaseWebViewActivity implements WebViewToolBar.OnToolBarClickListener,DownloadListener, SetRevHandler.H5VersionListener , TitleHandler.TitleListener{
     private TextView titleView;
     private me.garbevo.money.ui.ErrorView errorView;
 
@@ -86,7 +86,7 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
     private WebViewErrorHandler pageStateTracker;
     private BrowserHandler browserHandler;
     private final boolean ready = true;
-    private ProgressBarHelper progressHelper;
+    private SmoothProgressBarManager progressHelper;
     private boolean externalOpenAllowed = true;
     // true between onStart and onStop
     private boolean started;
@@ -167,7 +167,7 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
     private void registerHandler() {
         messageDispatcher.registerHandler("Env", new EnvHandler());
         messageDispatcher.registerHandler("AlertDialog", new AlertDialogHandler(this));
-        messageDispatcher.registerHandler("Toast", new ToastHandler2(this));
+        messageDispatcher.registerHandler("Toast", new ShortToastHandler(this));
         messageDispatcher.registerHandler("Signature", new SignatureHandler());
         messageDispatcher.registerHandler("Download", new OpenUrlHandler(this));
         this.browserHandler = new BrowserHandler(this);
@@ -184,13 +184,13 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
         //定时器
         messageDispatcher.registerHandler("TimerToastHandler", new ToastHandler(this));
         messageDispatcher.registerHandler("CheckAppRunStatusHandler", new CheckAppRunStatusHandler(this));
-        messageDispatcher.registerHandler("NotificationSwitchHandler", new NotificationSwitchHandler(this));
+        messageDispatcher.registerHandler("NotificationSwitchHandler", new NotificationSettingsHandler(this));
         messageDispatcher.registerHandler("openMiniProgram", new WeChatMiniProgramHandler(this));
         messageDispatcher.registerHandler("setRevHandler", new SetRevHandler(this, this));
-        messageDispatcher.registerHandler("updateTitle", new SetTitleHandler(this,this));
+        messageDispatcher.registerHandler("updateTitle", new TitleHandler(this,this));
 
         messageDispatcher.registerHandler("checkPhoneVerifyEnable", new PhoneVerifyCheckHandler(this));
-        messageDispatcher.registerHandler("getPhoneVerifyAccessCode", new EmptyHandler(this));
+        messageDispatcher.registerHandler("getPhoneVerifyAccessCode", new NoOpHandler(this));
 
         //广告监测
         messageDispatcher.registerHandler("MMAMonitoring" , new AdMonitorHandler(this));
@@ -207,7 +207,7 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
     }
 
     @Override
-    public void onH5VersionChanged(String version) {
+    public void onRevision(String version) {
         if (!TextUtils.isEmpty(ApiUrls.getH5Ver()) && !ApiUrls.getH5Ver().equals(version) && !TextUtils.isEmpty(version)) {
             ApiUrls.setH5Ver(version);
             ApiUrls.save();
@@ -262,7 +262,7 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
         toolBar = findViewById(R.id.webview_tools_bar);
         toolBar.initReadToolBarTheme(0xFF3A3A3A, 0xFFFFFFFF);
         ProgressBar progressBar = findViewById(R.id.progressBar);
-        progressHelper = new ProgressBarHelper(progressBar);
+        progressHelper = new SmoothProgressBarManager(progressBar);
         errorView = findViewById(R.id.error_layout);
         errorView.setOnErrorClickListener(new me.garbevo.money.ui.ErrorView.onErrorClickListener() {
             @Override
@@ -276,7 +276,7 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
         initCloseButton();
         initWebView();
         initToolBarListener();
-        ImmersionBar.with(this).X0(R.color.color_bg_white).K(true).k(true).g0();
+        ImmersionBar.with(this).statusBarColor(R.color.color_bg_white).statusBarDarkFont(true).fitsSystemWindows(true).init();
 
     }
 
@@ -286,7 +286,7 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
         webView.removeAllViews();
         webView.destroy();
         if (progressHelper != null) {
-            progressHelper.release();
+            progressHelper.destroy();
         }
     }
 
@@ -389,7 +389,7 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
             }
 
             if (progressHelper != null) {
-                progressHelper.show();
+                progressHelper.onProgressStart();
             }
         }
 

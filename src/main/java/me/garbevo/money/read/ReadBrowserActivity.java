@@ -36,6 +36,7 @@ import javax.inject.Inject;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import me.garbevo.money.R;
 import me.garbevo.money.browser.BaseWebViewActivity;
@@ -52,8 +53,8 @@ import me.garbevo.money.util.ApiUrls;
 import me.garbevo.money.util.AppConfigLoader;
 import me.garbevo.money.util.AppUtils;
 import me.garbevo.money.util.FileIoUtil;
-import me.garbevo.money.util.ProgressBarHelper;
-import me.garbevo.money.util.RewardTipUtils;
+import me.garbevo.money.util.SmoothProgressBarManager;
+import me.garbevo.money.util.SnackbarHelper;
 import me.garbevo.money.util.WebViewErrorHandler;
 import me.garbevo.money.webview.FileChooserHandler;
 import me.garbevo.money.webview.QkWebChromeClient;
@@ -70,13 +71,13 @@ import me.garbevo.money.webview.handlers.OpenAppHandler;
 import me.garbevo.money.webview.handlers.OpenUriHandler;
 import me.garbevo.money.webview.handlers.OpenUrlHandler;
 import me.garbevo.money.webview.handlers.ResetUuidHandler;
-import me.garbevo.money.webview.handlers.SetTitleHandler;
+import me.garbevo.money.webview.handlers.TitleHandler;
 import me.garbevo.money.webview.handlers.ShareHandler;
 import me.garbevo.money.webview.handlers.SignatureHandler;
-import me.garbevo.money.webview.handlers.ToastHandler2;
+import me.garbevo.money.webview.handlers.ShortToastHandler;
 import me.garbevo.money.webview.handlers.WeChatMiniProgramHandler;
 
-public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewToolBar.OnToolBarClickListener, DownloadListener, ReadWebView.OnScrollChangeListener, SetTitleHandler.TitleUpdater {
+public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewToolBar.OnToolBarClickListener, DownloadListener, ReadWebView.OnScrollChangeListener, TitleHandler.TitleListener {
     public final static String EXTRA_URL = "url";
     public final static String EXTRA_TITLE = "title";
 
@@ -90,7 +91,7 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
 
     private ReadWebView mWebView;
     private IReadWebViewToolBar webview_tools_bar;
-    private ProgressBarHelper smoothProgressBarManager;
+    private SmoothProgressBarManager smoothProgressBarManager;
     private WebViewErrorHandler webViewErrorPageManager;
     private IReadStatistics readStatisticsMonitor;
     private ErrorView errorView;
@@ -224,7 +225,7 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
     private void registerHandler() {
         mDispatcher.registerHandler("Env", new EnvHandler());
         mDispatcher.registerHandler("AlertDialog", new AlertDialogHandler(this));
-        mDispatcher.registerHandler("Toast", new ToastHandler2(this));
+        mDispatcher.registerHandler("Toast", new ShortToastHandler(this));
         mDispatcher.registerHandler("Signature", new SignatureHandler());
         mDispatcher.registerHandler("Download", new OpenUrlHandler(this));
         mDispatcher.registerHandler("Browser", new BrowserHandler(this));
@@ -237,7 +238,7 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
         mDispatcher.registerHandler("CheckAppVersion", new AppUpdateHandler(this));
         mDispatcher.registerHandler("openMiniProgram", new WeChatMiniProgramHandler(this));
         mDispatcher.registerHandler("openBrowser", new OpenUriHandler(this));
-        mDispatcher.registerHandler("updateTitle", new SetTitleHandler(this, this));
+        mDispatcher.registerHandler("updateTitle", new TitleHandler(this, this));
         mDispatcher.registerHandler("OpenAppV2", new AppTaskHandler(this));
     }
 
@@ -251,7 +252,7 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
         ((TextView) rewardLayout.findViewById(R.id.amount)).setText(String.valueOf(rewardBean.getAmount()));
         ((TextView) rewardLayout.findViewById(R.id.unit)).setText(rewardBean.getUnit());
         if (content != null && rewardLayout != null) {
-            RewardTipUtils.showRewardYlCodeTip(content, rewardLayout, 0);
+            SnackbarHelper.showRewardYlCodeTip(content, rewardLayout, 0);
         }
     }
 
@@ -336,7 +337,7 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
         webview_tools_bar = (IReadWebViewToolBar) findViewById(R.id.webview_tools_bar);
         initParameter();
         webview_tools_bar.initReadToolBarTheme(navFontColor, navBackgroundColor);
-        this.smoothProgressBarManager = new ProgressBarHelper((ProgressBar) findViewById(R.id.progressBar));
+        this.smoothProgressBarManager = new SmoothProgressBarManager((ProgressBar) findViewById(R.id.progressBar));
         errorView = (ErrorView) findViewById(R.id.error_layout);
         errorView.setOnErrorClickListener(new ErrorView.onErrorClickListener() {
 
@@ -351,6 +352,8 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
         initLastButton();
         initCloseButton();
 
+        ReadBrowserActivity_MembersInjector.injectMShareHandler(this, new ShareHandler());
+        mShareHandler.setContext(this);
         this.initWebView();
         this.initToolBarListener();
 
@@ -362,10 +365,10 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
         }
         showTipDialog(tip, title);
         ImmersionBar.with(this)
-                .X0(R.color.color_bg_white)
-                .K(true)
-                .k(true)
-                .g0();
+                .statusBarColor(R.color.color_bg_white)
+                .statusBarDarkFont(true)
+                .fitsSystemWindows(true)
+                .init();
     }
 
     @Override
@@ -374,7 +377,7 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
         mWebView.removeAllViews();
         mWebView.destroy();
         if (this.smoothProgressBarManager != null) {
-            this.smoothProgressBarManager.release();
+            this.smoothProgressBarManager.destroy();
         }
     }
 
@@ -393,7 +396,7 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
         isDownload = true;
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReadResponseData.PayloadBean payload) {
         if (payload == null) {
             return;
@@ -405,7 +408,7 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
         showRewardLayer(reward);
     }
 
-    @Subscribe
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventMainThread(ReadDataBackEvent event) {
         if (event != null) {
             if (readStatisticsMonitor != null) {
@@ -566,7 +569,7 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
             loadingFinished = false;
             readStatisticsMonitor.loadStart();
             if (smoothProgressBarManager != null) {
-                smoothProgressBarManager.start();
+                smoothProgressBarManager.onProgressStart();
             }
         }
 

@@ -1,10 +1,10 @@
 package me.garbevo.money.shareinject;
 
-import d.d_2;
+import dagger.Component;
 
 import me.garbevo.money.webview.WebViewActivity;
 
-@d_2
+@Component
 public interface ShareInjector {
   /**
    * Implementations set the share handler on the given activity.

@@ -213,19 +213,16 @@ public class ReadWebViewToolBarImpl extends LinearLayout implements IReadWebView
     public void onClick(View v) {
         int vid = v.getId();
 
-        switch (vid) {
-            case R.id.tv_back_layout:
+        // R ids are not constants in this build, so the cases are tested in turn
+        if (vid == R.id.tv_back_layout) {
                 notifyClickEvent(v, new WebViewToolBar.ActionItem(null, WebViewToolBar.ActionItem.NO_RES, WebViewToolBar.ActionItem.BACK_FLAG));
-                break;
-            case R.id.refresh_layout:
+        } else if (vid == R.id.refresh_layout) {
                 // The spin starts before the listener is notified, and stops when setProgress(100)
                 // arrives.
                 showTvRefeshStatus(0);
                 notifyClickEvent(v, new WebViewToolBar.ActionItem(null, WebViewToolBar.ActionItem.NO_RES, WebViewToolBar.ActionItem.REFRESH_FLAG));
-                break;
-            case R.id.tv_close:
+        } else if (vid == R.id.tv_close) {
                 notifyClickEvent(v, new WebViewToolBar.ActionItem(null, WebViewToolBar.ActionItem.NO_RES, WebViewToolBar.ActionItem.CLOSE_FLAG));
-                break;
         }
     }
 

@@ -9,7 +9,7 @@ import com.meituan.robust.PatchProxy;
 
 import me.garbevo.money.R;
 
-import qianka.support.design.widget.Snackbar;
+import android.support.design.widget.Snackbar;
 
 public class SnackbarHelper {
     // Hot-fix redirect hook, set by the patch loader

@@ -42,6 +42,9 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RadioGroup;
 import android.widget.TextView;
+import android.graphics.Color;
+import android.support.annotation.IdRes;
+import android.widget.Button;
 
 import cn.com.mma.mobile.tracking.api.Countly;
 
@@ -93,6 +96,8 @@ import me.garbevo.money.util.SmoothProgressBarManager;
 import me.garbevo.money.util.SoftInputAssist;
 import me.garbevo.money.util.WebErrorHandler;
 import me.garbevo.money.util.WebFileHelper;
+import me.garbevo.money.util.KeyboardUtil;
+import me.garbevo.money.util.ToastUtil;
 import me.garbevo.money.webserver.WebServerManager;
 import me.garbevo.money.webview.actions.WebViewLongClickListener;
 import me.garbevo.money.webview.handlers.AdMonitorHandler;
@@ -118,10 +123,10 @@ import me.garbevo.money.webview.handlers.OpenUriHandler;
 import me.garbevo.money.webview.handlers.PackageInstalledHandler;
 import me.garbevo.money.webview.handlers.PermissionStatusHandler;
 import me.garbevo.money.webview.handlers.ReadBrowserHandler;
-import me.garbevo.money.webview.handlers.RevMessageHandler;
 import me.garbevo.money.webview.handlers.RunningAppHandler;
 import me.garbevo.money.webview.handlers.ScreenCaptureDeleteHandler;
 import me.garbevo.money.webview.handlers.ScreenCaptureHandler;
+import me.garbevo.money.webview.handlers.SetRevHandler;
 import me.garbevo.money.webview.handlers.ShareHandler;
 import me.garbevo.money.webview.handlers.ShortToastHandler;
 import me.garbevo.money.webview.handlers.SignatureHandler;
@@ -133,7 +138,7 @@ import me.garbevo.money.webview.handlers.WeltaZoHandler;
 import me.garbevo.money.webview.handlers.UuidRefreshHandler;
 import me.garbevo.money.webview.handlers.WeChatMiniProgramHandler;
 
-public class WebViewActivity extends FragmentActivity implements DownloadListener, WebServerCallBack, H5ResManager.DownloadCallback, RevMessageHandler.RevListener, BannerHandler.BannerListener, TitleHandler.TitleListener {
+public class WebViewActivity extends FragmentActivity implements DownloadListener, WebServerCallBack, H5ResManager.DownloadCallback, SetRevHandler.H5VersionListener, BannerHandler.BannerListener, TitleHandler.TitleListener {
     public static ChangeQuickRedirect changeQuickRedirect;
     private static final String logTag = "WebViewActivity";
     private final String loadingMessage = "正在加载页面...";
@@ -144,7 +149,7 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
 
     private JSBridgeWebView webView;
     @Inject
-    ShareHandler shareHandler;
+    ShareHandler mShareHandler;
     private AppInfo appInfo = null;
 
     private H5ResManager h5Updater;
@@ -238,7 +243,7 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
         initKefuButton();
 
         Countly.sharedInstance().init(this, "https://m.webapp.example/megatron/static/js/sdkconfig.xml");
-        ImmersionBar.with(this).a(R.color.color_bg_white).g(true).b(true).f();
+        ImmersionBar.with(this).statusBarColor(R.color.color_bg_white).fitsSystemWindows(true).statusBarDarkFont(true).init();
 
         RewardAdManager.qubaoAdReport(this);
 
@@ -606,8 +611,8 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
         // 打开浏览器
         dispatcher.registerHandler("Browser", browserHandler = new OpenUrlHandler(this));
         // 分享
-        shareHandler.setContext(this);
-        dispatcher.registerHandler("Share", shareHandler);
+        mShareHandler.setContext(this);
+        dispatcher.registerHandler("Share", mShareHandler);
         //截屏分享
         dispatcher.registerHandler("Screenshot", new ScreenCaptureHandler(this));
         //剪贴板的处理
@@ -645,7 +650,7 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
         //可配置客服按钮
         dispatcher.registerHandler("defineCustomerService", new BannerHandler(this, this));
 
-        dispatcher.registerHandler("setRevHandler", new RevMessageHandler(this, this));
+        dispatcher.registerHandler("setRevHandler", new SetRevHandler(this, this));
         dispatcher.registerHandler("updateTitle", new TitleHandler(this, this));
 
         dispatcher.registerHandler("checkPhoneVerifyEnable", new EmptyMessageHandler(this));
@@ -904,7 +909,7 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
     }
 
     @Override
-    public void onRev(final String version) {
+    public void onRevision(final String version) {
         if (PatchProxy.proxy(new Object[]{version}, this, changeQuickRedirect, false, 762, new Class[]{String.class}, Void.TYPE).isSupported) {
             return;
         }
@@ -1386,5 +1391,233 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
         }
     }
 
+    // Listeners of the debug drawer's controls (the drawer is locked closed)
+    static class ServerModeChangeListener implements RadioGroup.OnCheckedChangeListener {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final WebViewActivity activity;
 
+        ServerModeChangeListener(WebViewActivity webViewactivity) {
+            this.activity = webViewactivity;
+        }
+
+        @Override
+        public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
+            if (PatchProxy.proxy(new Object[]{group, checkedId}, this, changeQuickRedirect, false, 783, new Class[]{RadioGroup.class, Integer.TYPE}, Void.TYPE).isSupported) {
+                return;
+            }
+            if (checkedId == R.id.server_offline) {
+                activity.offlineCheckBox.setVisibility(View.INVISIBLE);
+            } else {
+                activity.offlineCheckBox.setVisibility(View.VISIBLE);
+            }
+        }
+
+    }
+
+    static class ResetServerClickListener implements View.OnClickListener {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final WebViewActivity activity;
+
+        ResetServerClickListener(WebViewActivity webViewactivity) {
+            this.activity = webViewactivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 784, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            activity.serverUrlEdit.setText("https://m.webapp.example/megatron/");
+            activity.apiUrlEdit.setText("https://m.webapp.example/a/");
+            activity.serverModeGroup.check(R.id.server_offline);
+            activity.offlineCheckBox.setVisibility(View.INVISIBLE);
+        }
+    }
+
+    static class SaveServerClickListener implements View.OnClickListener {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final WebViewActivity activity;
+
+        SaveServerClickListener(WebViewActivity webViewactivity) {
+            this.activity = webViewactivity;
+        }
+
+        @Override
+        public void onClick(View paramView) {
+            if (PatchProxy.proxy(new Object[]{paramView}, this, changeQuickRedirect, false, 785, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            AppConfig.setH5Url(this.activity.serverUrlEdit.getText().toString().trim());
+            AppConfig.setApiUrl(this.activity.apiUrlEdit.getText().toString().trim());
+            String str;
+            if (this.activity.serverModeGroup.getCheckedRadioButtonId() == R.id.server_offline) {
+                str = "1";
+            } else {
+                str = "0";
+            }
+            AppConfig.setH5SwitchMode(str);
+            if ("0".equals(str)) {
+                AppConfig.setH5Offline(this.activity.offlineCheckBox.isChecked());
+            }
+            AppConfig.save();
+            ToastUtil.showToast("地址已修改, app重启后生效");
+            KeyboardUtil.closeKeybord(this.activity);
+            this.activity.drawerLayout.closeDrawers();
+        }
+    }
+
+    static class ClearDownloadsClickListener implements View.OnClickListener {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final WebViewActivity activity;
+
+        ClearDownloadsClickListener(WebViewActivity webViewactivity) {
+            this.activity = webViewactivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 786, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            if (activity.downloadApkHandler != null) {
+                activity.downloadApkHandler.clearDownloads();
+            }
+        }
+    }
+
+    static class OpenReadUrlClickListener implements View.OnClickListener {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final WebViewActivity activity;
+        final EditText text;
+
+        OpenReadUrlClickListener(WebViewActivity webViewactivity, EditText paramEditText) {
+            this.activity = webViewactivity;
+            this.text = paramEditText;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 787, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            String str = text.getText().toString();
+            if (TextUtils.isEmpty(str)) {
+                ToastUtil.showToast("输入的阅读url不能为空");
+                return;
+            }
+            if (activity.yueDuHandler != null) {
+                activity.yueDuHandler.startReadBrowser(str, 0xFF3A3A3A, -1, 500L, "", "", 1);
+            }
+        }
+    }
+
+    static class ShowPasteboardClickListener implements View.OnClickListener {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final WebViewActivity activity;
+
+        ShowPasteboardClickListener(WebViewActivity webViewactivity) {
+            this.activity = webViewactivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 788, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            if (activity.pasteboardHandler != null) {
+                ToastUtil.showToast("粘贴板内容为：" + activity.pasteboardHandler.getClipboardText(activity));
+            }
+        }
+    }
+
+    static class StatusColorClickListener implements View.OnClickListener {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final WebViewActivity activity;
+
+        StatusColorClickListener(WebViewActivity webViewactivity) {
+            this.activity = webViewactivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 790, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            if (activity.statusColorHandler != null) {
+                activity.statusColorHandler.setStatusBarColor(Color.BLUE);
+            }
+        }
+
+    }
+
+    static class MenuToggleClickListener implements View.OnClickListener {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final WebViewActivity activity;
+        final Button button;
+
+        MenuToggleClickListener(WebViewActivity webViewactivity, Button paramButton) {
+            this.activity = webViewactivity;
+            this.button = paramButton;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 791, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            if (this.activity.menuLayout.getVisibility() == 0) {
+                this.button.setText("显示底部栏");
+                this.activity.menuLayout.setVisibility(View.GONE);
+            } else {
+                this.button.setText("隐藏底部栏");
+                this.activity.menuLayout.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    static class OnlineServerClickListener implements View.OnClickListener {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final WebViewActivity activity;
+
+        OnlineServerClickListener(WebViewActivity webViewactivity) {
+            this.activity = webViewactivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 792, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            AppConfig.setH5Url("https://m.webapp.example/megatron/");
+            AppConfig.setApiUrl("https://m.webapp.example/a/");
+            activity.serverUrlEdit.setText("https://m.webapp.example/megatron/");
+            activity.apiUrlEdit.setText("https://m.webapp.example/a/");
+            AppConfig.save();
+            ToastUtil.showToast("地址已修改, app重启后生效");
+        }
+
+    }
+
+    static class TestServerClickListener implements View.OnClickListener {
+        public static ChangeQuickRedirect changeQuickRedirect;
+        final WebViewActivity activity;
+
+        TestServerClickListener(WebViewActivity webViewactivity) {
+            this.activity = webViewactivity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 793, new Class[]{View.class}, Void.TYPE).isSupported) {
+                return;
+            }
+            AppConfig.setH5Url("http://test.webapp.example/megatron/");
+            AppConfig.setApiUrl("http://test.webapp.example/a/");
+            activity.serverUrlEdit.setText("http://test.webapp.example/megatron/");
+            activity.apiUrlEdit.setText("http://test.webapp.example/a/");
+            AppConfig.save();
+            ToastUtil.showToast("地址已修改, app重启后生效");
+        }
+
+    }
 }

@@ -24,7 +24,7 @@ import java.io.File;
 
 import me.garbevo.money.R;
 import me.garbevo.money.ui.ActionSheetDialog;
-import me.garbevo.money.util.FilePathUtils;
+import me.garbevo.money.util.UriPathUtils;
 
 /**
  * Bridges a WebView file-chooser request to the camera or the gallery and returns the picked image
@@ -267,7 +267,7 @@ public class WebViewFileHandler2 implements WebViewFileHandler {
                 pickResultUri = data.getData();
             }
             if (pickResultUri != null) {
-                String imageFilePath = FilePathUtils.getPath(activity, pickResultUri);
+                String imageFilePath = UriPathUtils.getPath(activity, pickResultUri);
                 File file = new File(imageFilePath);
                 Uri imgUri = Uri.fromFile(file);
                 // From API 19 on, the callback is given a Uri array; below that, a single Uri.

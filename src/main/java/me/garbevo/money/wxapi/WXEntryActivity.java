@@ -13,14 +13,16 @@ import cn.sharesdk.wechat.utils.WechatHandlerActivity;
 import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
-import com.tencent.mm.opensdk.d.n;
-import com.tencent.mm.opensdk.g.a;
-import com.tencent.mm.opensdk.g.b;
-import com.tencent.mm.opensdk.g.d;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import me.garbevo.money.webview.WebViewActivity;
 
-public class WXEntryActivity extends WechatHandlerActivity implements b {
+public class WXEntryActivity extends WechatHandlerActivity implements IWXAPIEventHandler {
     public static ChangeQuickRedirect changeQuickRedirect;
     private ActivityManager activityManager;
     private String appId = "YOUR_WECHAT_APP_ID";
@@ -33,9 +35,9 @@ public class WXEntryActivity extends WechatHandlerActivity implements b {
         }
         super.onCreate(savedInstanceState);
         activityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-        a api = d.createWXAPI(this, appId);
+        IWXAPI api = WXAPIFactory.createWXAPI(this, appId);
         try {
-            api.a(getIntent(), this);
+            api.handleIntent(getIntent(), this);
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
         }
@@ -63,13 +65,13 @@ public class WXEntryActivity extends WechatHandlerActivity implements b {
     }
 
     @Override
-    public void a(com.tencent.mm.opensdk.c.b resp) {
-        if (PatchProxy.proxy(new Object[]{resp}, this, changeQuickRedirect, false, 994, new Class[]{com.tencent.mm.opensdk.c.b.class}, Void.TYPE).isSupported) {
+    public void onResp(BaseResp resp) {
+        if (PatchProxy.proxy(new Object[]{resp}, this, changeQuickRedirect, false, 994, new Class[]{BaseResp.class}, Void.TYPE).isSupported) {
             return;
         }
-        if (resp.a() == 19) {
-            n.b showReq = (n.b) resp;
-            String extMsg = showReq.e;
+        if (resp.getType() == 19) {
+            WXLaunchMiniProgram.Resp showReq = (WXLaunchMiniProgram.Resp) resp;
+            String extMsg = showReq.extMsg;
             Intent intent = new Intent(this, WebViewActivity.class);
             intent.addCategory(Intent.CATEGORY_LAUNCHER);
             intent.setAction(Intent.ACTION_MAIN);
@@ -80,7 +82,7 @@ public class WXEntryActivity extends WechatHandlerActivity implements b {
     }
 
     @Override
-    public void a(com.tencent.mm.opensdk.c.a req) {
+    public void onReq(BaseReq req) {
     }
 
 

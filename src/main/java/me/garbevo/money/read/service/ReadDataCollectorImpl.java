@@ -92,7 +92,7 @@ public class ReadDataCollectorImpl extends Service {
             String url = ApiUrls.getApiReadUrl();
 
             // A failed request or an unparseable body throws into the catch below.
-            String  jsonResponse=api.postBodyWithBaseUrl("5.0/reading.updateState", bodyString, ApiService.STREAM, url).a().t().toString();
+            String  jsonResponse=api.postBodyWithBaseUrl("5.0/reading.updateState", bodyString, ApiService.STREAM, url).body().string();
 
             Log.d(TAG,"jsonResponse"+jsonResponse);
             ReadResponseData readResponseData=gson.fromJson(jsonResponse,ReadResponseData.class);

@@ -32,6 +32,7 @@ public class AdMonitorHandler extends BaseMessageHandler implements MessageHandl
         if (!AppConfig.getAdSwitch()){
             return;
         }
+        callbackId = getStringValueByField(json, "callbackId");
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -40,7 +41,6 @@ public class AdMonitorHandler extends BaseMessageHandler implements MessageHandl
                 String jtaid = "";
                 String httpUrl = "";
                 JSONObject data = getData(json);
-                callbackId = getStringValueByField(json, "callbackId");
 
                 if (data.has("advertType")) {
                     advertType = getStringValueByField(data, "advertType");

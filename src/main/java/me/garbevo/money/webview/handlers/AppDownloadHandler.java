@@ -201,9 +201,9 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
 
         final OkHttpClient okHttpClient = new OkHttpClient();
         final Request request = new Request.Builder()
-                .b("RANGE", "bytes=" + offset + "-")
-                .a(url)
-                .d();
+                .header("RANGE", "bytes=" + offset + "-")
+                .url(url)
+                .build();
         final Call call = okHttpClient.newCall(request);
         activeCalls.add(call);
         call.enqueue(new okhttp3.Callback() {
@@ -217,7 +217,7 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 try {
-                    if (response.d()) {
+                    if (response.isSuccessful()) {
                         updateStatus(downloadId, AppDownload.STATUS_DOWNLOADING);
                         String status = makeResponseWithResults(callbackId,
                                 "status", 1,
@@ -226,11 +226,11 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
                         callback.onCallback(status);
 
                         // 内容总长度
-                        long total = response.h().b() + offset;
+                        long total = response.body().contentLength() + offset;
                         long current = offset;
                         AppLog.d(TAG, ">>>>>>"+total+">>>>>>>"+current);
 
-                        InputStream is = response.h().d();
+                        InputStream is = response.body().byteStream();
                         String tmpFileName = url.substring(url.lastIndexOf("/") + 1, url.length());
 
                         File dir = new File(SAVE_PATH);
@@ -250,7 +250,7 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
                             current += len;
                             updateProgress(downloadId, (int) (current * 1.0f / total * 100));
                         }
-                        response.h().close();
+                        response.body().close();
                         os.close();
                         partFile.renameTo(saveFile);
 
@@ -333,7 +333,7 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
     public void cancelAll() {
         try {
             for(int i=0;i<activeCalls.size();i++) {
-                activeCalls.get(i).c();
+                activeCalls.get(i).cancel();
             }
         } catch (Exception e) {
         }

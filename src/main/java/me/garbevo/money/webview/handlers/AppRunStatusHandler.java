@@ -13,8 +13,8 @@ import me.garbevo.money.browser.BrowserActivity;
 import me.garbevo.money.ui.AuthorizationDialog;
 import me.garbevo.money.ui.QuestionTipDialog;
 import me.garbevo.money.util.AppUsageUtils;
-import me.garbevo.money.util.DialogUtil;
-import me.garbevo.money.util.RomUtil;
+import me.garbevo.money.util.DialogUtils;
+import me.garbevo.money.util.DeviceUtil;
 
 import org.json.JSONObject;
 
@@ -46,7 +46,7 @@ public class AppRunStatusHandler extends BaseMessageHandler implements MessageHa
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1000 && RomUtil.isFlyme()) {
+        if (requestCode == 1000 && DeviceUtil.isFlyme()) {
             AppUsageUtils.isGranted(new AppUsageUtils.PermissionCallback() {
                 @Override
                 public void onResult(boolean isGranted, int error) {
@@ -91,7 +91,7 @@ public class AppRunStatusHandler extends BaseMessageHandler implements MessageHa
                         return;
                     } else if (error == 3) {
                         if (!isGranted) {
-                            DialogUtil.showAuthorizationDialog(activity, new AuthorizationDialog.OnAuthorizationListener() {
+                            DialogUtils.showAuthorizationDialog(activity, new AuthorizationDialog.OnAuthorizationListener() {
                                 @Override
                                 public void onEvent(int event, AuthorizationDialog dialog) {
                                     if (dialog != null) {

@@ -14,7 +14,7 @@ import com.wangdahoo.jsbridge.MessageHandler;
 import me.garbevo.money.bean.AppInfo;
 import me.garbevo.money.http.HttpApi;
 import me.garbevo.money.http.OkHttpApi;
-import me.garbevo.money.splash.ApkUpdater;
+import me.garbevo.money.splash.DownloadManager;
 import me.garbevo.money.util.DialogUtils;
 import me.garbevo.money.util.ToastUtil;
 
@@ -79,7 +79,7 @@ public class AppUpdateHandler extends BaseMessageHandler implements MessageHandl
     private AppInfo fetchAppInfo() {
         try {
             Gson gson= new Gson();
-            String payload = httpClient.get("5.0/app.getInfo").execute().body().toString();
+            String payload = httpClient.get("5.0/app.getInfo").body().string();
             JSONObject jo = new JSONObject(payload);
             payload = jo.getString("payload");
             AppInfo info = gson.fromJson(payload,AppInfo.class);
@@ -118,14 +118,14 @@ public class AppUpdateHandler extends BaseMessageHandler implements MessageHandl
     }
 
     private void downloadApk(final String apkUrl) {
-        ApkUpdater updater = new ApkUpdater(activity);
-        updater.setUpdateListener(new ApkUpdater.UpdateListener() {
+        DownloadManager updater = new DownloadManager(activity);
+        updater.setListener(new DownloadManager.DownloadListener2() {
 
-            @Override public void onDownloadSuccess() {
+            @Override public void onDownloadComplete() {
                 activity.finish();
             }
 
-            @Override public void onDownloadSkipped() {
+            @Override public void onDownloadDismissed() {
                 activity.finish();
             }
         });

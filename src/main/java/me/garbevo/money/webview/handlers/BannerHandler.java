@@ -70,8 +70,7 @@ public class BannerHandler extends BaseMessageHandler implements MessageHandler 
         listener.showBanner(icon, url, show, type);
 
         if (callback != null) {
-            String status = null;
-            String rspObj = makeResponseWithResults(callbackId, new Object[]{"status", status.equals("1") ? 1 : 0});
+            String rspObj = makeResponseWithResults(callbackId, new Object[]{"status", show ? 1 : 0});
             callback.onCallback(rspObj);
         }
     }

@@ -20,7 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Date;
 
-import me.garbevo.money.util.ImageUtil;
+import me.garbevo.money.util.BitmapUtil;
 import me.garbevo.money.util.ToastUtil;
 import me.garbevo.money.webview.WebViewActivity;
 
@@ -119,7 +119,7 @@ public class ScreenshotHandler extends BaseMessageHandler implements MessageHand
         String timestamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date()).toString();
 
         try {
-            String fileName = ImageUtil.getImagePath() + "/" + timestamp + ".jpg";
+            String fileName = BitmapUtil.getImagePath() + "/" + timestamp + ".jpg";
             View v = activity.getWebView();
             v.setDrawingCacheEnabled(true);
 

@@ -20,7 +20,7 @@ import java.io.FileOutputStream;
 import java.util.Date;
 
 import me.garbevo.money.util.AppUtils;
-import me.garbevo.money.util.ImageUtil;
+import me.garbevo.money.util.BitmapUtil;
 import me.garbevo.money.util.ToastUtil;
 import me.garbevo.money.webview.WebViewActivity;
 
@@ -106,7 +106,7 @@ public class ScreenshotMessageHandler extends BaseMessageHandler implements Mess
         String time = DateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date()).toString();
         try {
             File file;
-            String imgPath = ImageUtil.getImagePath() + "/" + time + ".jpg";
+            String imgPath = BitmapUtil.getImagePath() + "/" + time + ".jpg";
             View view = activity.getWebView();
             view.setDrawingCacheEnabled(true);
             float scale = (float) view.getDrawingCache().getWidth() / screenWidth;

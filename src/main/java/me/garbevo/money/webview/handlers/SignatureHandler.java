@@ -35,7 +35,7 @@ public class SignatureHandler extends BaseMessageHandler implements MessageHandl
             str += "SIGNATURE_SALT_PLACEHOLDER";
         }
 
-        String signature = md5(str);
+        String signature = str == null ? null : md5(str);
         Log.i(this.logTag, signature);
         String rspObj;
         if (callback == null || signature == null || signature.equals("")) {

@@ -3,6 +3,9 @@ package me.garbevo.money.webview.handlers;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.wangdahoo.jsbridge.BaseMessageHandler;
 import com.wangdahoo.jsbridge.Callback;
 import com.wangdahoo.jsbridge.MessageHandler;
@@ -21,14 +24,14 @@ public class WeChatMiniProgramHandler extends BaseMessageHandler implements Mess
     private Context context;
     
     
-    private com.tencent.mm.opensdk.g.a wxApi;
+    private IWXAPI wxApi;
     
     private String appId = "YOUR_WECHAT_APP_ID";
     
     
     public WeChatMiniProgramHandler(Context context) {
         this.context = context;
-        wxApi = com.tencent.mm.opensdk.g.d.createWXAPI(context, appId);
+        wxApi = WXAPIFactory.createWXAPI(context, appId);
     }
     
     
@@ -44,15 +47,15 @@ public class WeChatMiniProgramHandler extends BaseMessageHandler implements Mess
         if (isInstall) {
             JSONObject data = getData(msg);
             
-            com.tencent.mm.opensdk.d.n.a req = new com.tencent.mm.opensdk.d.n.a();
+            WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
     
             if (data.has("userName")) {
-                req.c = getStringValueByField(data, "userName");
+                req.userName = getStringValueByField(data, "userName");
             }
             
             if (data.has("path")) {
                 try {
-                    req.d = URLDecoder.decode(getStringValueByField(data, "path"), "UTF-8");
+                    req.path = URLDecoder.decode(getStringValueByField(data, "path"), "UTF-8");
                 } catch (UnsupportedEncodingException e) {
                     e.printStackTrace();
                 }
@@ -60,10 +63,10 @@ public class WeChatMiniProgramHandler extends BaseMessageHandler implements Mess
             
             if (data.has("miniProgramType")) {
                 String miniProgramType = getStringValueByField(data, "miniProgramType");
-                req.e = Integer.parseInt(miniProgramType);
+                req.miniprogramType = Integer.parseInt(miniProgramType);
             }
     
-            wxApi.a(req);
+            wxApi.sendReq(req);
             
         } else {
             ToastUtil.showToast(context.getResources().getString(R.string.ssdk_wechat_client_inavailable));
@@ -84,7 +87,7 @@ public class WeChatMiniProgramHandler extends BaseMessageHandler implements Mess
      * @return true 为已安装
      */
     public boolean isWeChatInstalled(Context context) {
-        if (wxApi.b() && wxApi.c()) {
+        if (wxApi.isWXAppInstalled() && wxApi.getWXAppSupportAPI() > 0) {
             return true;
         } else {
     
