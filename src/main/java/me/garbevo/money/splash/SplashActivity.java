@@ -408,7 +408,7 @@ public class SplashActivity extends FragmentActivity implements SplashCallback {
         super.onResume();
         if (splashReady)
             enterNextPage();
-        if (resumed)
+        else if (resumed)
             enterNextPage();
         resumed = true;
     }
