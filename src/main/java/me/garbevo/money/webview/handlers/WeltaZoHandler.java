@@ -49,8 +49,7 @@ public class WeltaZoHandler extends BaseMessageHandler implements MessageHandler
             ((WebViewActivity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    customData = appendDeviceIds(customData);
-                    initWeltaZo(appId, resourceId, appKey, customData);
+                    initWeltaZo(appId, resourceId, appKey, appendDeviceIds(customData));
                     WeltaZoManager.start(context);
                 }
             });
