@@ -3,7 +3,11 @@ package me.garbevo.money;
 import android.app.Application;
 import android.content.Context;
 
+import com.cmcm.cmgame.CmGameAppInfo;
+import com.cmcm.cmgame.CmGameSdk;
+
 import me.garbevo.money.service.openudid.OpenUdidManager;
+import me.garbevo.money.util.GlideImageLoader;
 
 public class QKApplication extends Application {
     private static Context context;
@@ -23,5 +27,6 @@ public class QKApplication extends Application {
         super.onCreate();
         context = this;
         OpenUdidManager.sync(this);
+        CmGameSdk.initCmGameSdk(this, new CmGameAppInfo("money", "https://xyx.example"), new GlideImageLoader(), false);
     }
 }

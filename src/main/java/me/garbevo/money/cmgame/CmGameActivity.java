@@ -9,12 +9,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.cmcm.cmgame.GameSdk;
 import com.cmcm.cmgame.GameView;
 import com.gyf.immersionbar.ImmersionBar;
 
 import me.garbevo.money.R;
 import me.garbevo.money.ad.RewardAdManager;
-import me.garbevo.money.util.KeyboardHeightFixer;
+import me.garbevo.money.util.SoftInputAssist;
 
 public class CmGameActivity extends AppCompatActivity {
 
@@ -27,13 +28,17 @@ public class CmGameActivity extends AppCompatActivity {
 
 
     /**
-     * Setup is posted to the UI thread, and the refresh button calls this same method again on the
-     * existing GameView.
+     * Setup is posted to the UI thread. The GameView gives its place to the game list when the list
+     * is shown, so a later refresh finds none and fetches the list again, which reloads it.
      */
     private void startGame() {
         runOnUiThread(() -> {
             GameView gameView = findViewById(R.id.gameView);
-            gameView.m(CmGameActivity.this);
+            if (gameView != null) {
+                gameView.attachToActivity(CmGameActivity.this);
+            } else {
+                GameSdk.requestNetworkData(true);
+            }
         });
     }
 
@@ -58,7 +63,7 @@ public class CmGameActivity extends AppCompatActivity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_classify);
 
-        KeyboardHeightFixer.assistActivity(this);
+        SoftInputAssist.assistActivity(this);
 
         // Below API 21 only a toast is shown; the activity still goes on to load the game.
         if (Build.VERSION.SDK_INT < 21) {
@@ -74,7 +79,7 @@ public class CmGameActivity extends AppCompatActivity {
         initViews();
         startGame();
 
-        ImmersionBar.with(this).X0(R.color.color_bg_white).K(true).k(true).g0();
+        ImmersionBar.with(this).statusBarColor(R.color.color_bg_white).fitsSystemWindows(true).statusBarDarkFont(true).init();
     }
 
     @Override
