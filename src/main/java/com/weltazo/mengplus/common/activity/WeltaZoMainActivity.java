@@ -4,10 +4,10 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
-import android.webkit.WebView;
-import android.webkit.WebViewClient;
 
 import com.weltazo.mengplus.common.utils.SPUtils;
+import com.weltazo.mengplus.js.WeltaZoBridgeWebView;
+import com.weltazo.mengplus.js.WeltaZoDefaultHandler;
 import com.weltazo.mengplus.manager.net.WeltaZoEnv;
 
 import org.json.JSONException;
@@ -16,18 +16,22 @@ import org.json.JSONObject;
 /**
  * The partner's H5 portal in a web view: the custom URL that WeltaZoManager.start(ctx, url) stored, or the
  * portal address with the ids, sign, device code and custom data that WeltaZoManager.init stored.
+ * The page reaches the download, install-check and app-wake handlers through the web view's bridge.
  */
 public class WeltaZoMainActivity extends Activity {
-    public WebView mWebView;
+    public WeltaZoBridgeWebView mWebView;
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        mWebView = new WebView(this);
+        mWebView = new WeltaZoBridgeWebView(this);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setDomStorageEnabled(true);
-        mWebView.setWebViewClient(new WebViewClient());
+        mWebView.registerHandler("download", new DownloadMessageHandler(this));
+        mWebView.registerHandler("installCheck", InstallCheckHandler.INSTANCE);
+        mWebView.registerHandler("wakeApp", WakeAppHandler.INSTANCE);
+        mWebView.setDefaultHandler(new WeltaZoDefaultHandler());
         setContentView(mWebView);
         mWebView.loadUrl(portalUrl());
     }

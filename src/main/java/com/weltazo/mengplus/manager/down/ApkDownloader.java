@@ -12,12 +12,13 @@ import android.text.TextUtils;
 import com.weltazo.mengplus.common.utils.AppUtils;
 import com.weltazo.mengplus.common.utils.FileCachePathUtil;
 import com.weltazo.mengplus.common.utils.SPUtils;
-import com.weltazo.mengplus.common.utils.ToastUtils;
 
 import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+
+import me.garbevo.money.util.ToastUtil;
 
 public class ApkDownloader {
 
@@ -86,7 +87,7 @@ public class ApkDownloader {
     }
 
     private void showDownloadError(int errorCode) {
-        ToastUtils.showShort("下载异常,错误码:" + errorCode);
+        ToastUtil.showToast("下载异常,错误码:" + errorCode);
     }
 
     private File getApkFile(Context context, String title) {
