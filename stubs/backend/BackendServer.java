@@ -105,6 +105,7 @@ public final class BackendServer {
         BackendServer server = new BackendServer();
         ApiRoutes.register(server);
         GameRoutes.register(server);
+        PortalRoutes.register(server);
         server.http.start();
         return server;
     }

@@ -15,7 +15,8 @@ import org.json.JSONObject;
 
 /**
  * The partner's H5 portal in a web view: the custom URL that WeltaZoManager.start(ctx, url) stored, or the
- * portal address with the ids, sign, device code and custom data that WeltaZoManager.init stored.
+ * portal address with the ids, sign, device code and custom data that WeltaZoManager.init stored. The portal
+ * address is the setting "tm_portal_url" when one is stored (the stand-in server), else the partner's.
  * The page reaches the download, install-check and app-wake handlers through the web view's bridge.
  */
 public class WeltaZoMainActivity extends Activity {
@@ -41,7 +42,8 @@ public class WeltaZoMainActivity extends Activity {
         if (getIntent().getBooleanExtra("tmIsCustomUrl", false)) {
             return sp.getString("tmCustomUrl");
         }
-        return Uri.parse(WeltaZoEnv.BASE_URL_TEST).buildUpon()
+        String portal = sp.getString("tm_portal_url");
+        return Uri.parse(portal.isEmpty() ? WeltaZoEnv.BASE_URL_TEST : portal).buildUpon()
                 .appendQueryParameter("mid", sp.getString("tm_mid"))
                 .appendQueryParameter("resource_id", sp.getString("tm_resource_id"))
                 .appendQueryParameter("sign", sp.getString("tm_sign"))
