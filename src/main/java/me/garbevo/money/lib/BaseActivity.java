@@ -20,11 +20,11 @@ import me.garbevo.money.AppGlobals;
 import me.garbevo.money.MyApplication;
 import me.garbevo.money.R;
 import me.garbevo.money.biz.task.BindMobileActivity;
-import me.garbevo.money.common.DialogUtils;
+import me.garbevo.money.util.DialogUtils;
 import me.garbevo.money.lib.util.ActivityReporter;
-import me.garbevo.money.lib.util.DeviceUtils;
 import me.garbevo.money.lib.util.LogUtils;
 import me.garbevo.money.lib.widget.LoadingDialog;
+import me.garbevo.money.util.AppUtils;
 
 @SuppressWarnings("deprecation")
 public abstract class BaseActivity extends FragmentActivity {
@@ -144,7 +144,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	public boolean isFinishing() {
 		// From API 17 on, a destroyed activity also counts as finishing, so guards that check this
 		// skip work on a dead window.
-		return DeviceUtils.hasJellyBean4_2()
+		return AppUtils.hasJellyBean4_2()
 				? super.isFinishing() || isDestroyed()
 				: super.isFinishing();
 	}

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 
 import me.garbevo.money.ui.BaseActivity;
-import me.garbevo.money.util.LogUtils;
+import me.garbevo.money.lib.util.LogUtils;
 
 /**
  * 钱咖服务，主要用于发送命令，启动钱咖服务需要通过startService发送给Service指定的命令ID

@@ -2,9 +2,9 @@ package me.garbevo.money.task;
 
 import java.util.HashMap;
 
-import me.garbevo.money.net.BaseAsyncTask;
-import me.garbevo.money.entity.DefaultBaseEntity;
-import me.garbevo.money.ui.BaseActivity;
+import me.garbevo.money.biz.common.entity.DefaultBaseEntity;
+import me.garbevo.money.lib.BaseActivity;
+import me.garbevo.money.lib.BaseAsyncTask;
 
 /**
  * Posts one user field as a name/value pair. The result goes to the hosting activity only if it

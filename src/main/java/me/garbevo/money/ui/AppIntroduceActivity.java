@@ -11,7 +11,7 @@ import android.widget.Button;
 
 import me.garbevo.money.R;
 import me.garbevo.money.anim.ProgressAnimator;
-import me.garbevo.money.widget.ImageNavigationBar;
+import me.garbevo.money.lib.widget.ImageNavigationBar;
 
 @SuppressWarnings("deprecation")
 public class AppIntroduceActivity extends BaseActivity implements
@@ -85,4 +85,51 @@ public class AppIntroduceActivity extends BaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
+	/** The intro pages, one picture each. */
+	static class IntroPagerAdapter extends android.support.v4.view.PagerAdapter {
+		private final int[] pictures = {R.mipmap.guide_one, R.mipmap.guide_two, R.mipmap.guide_three, R.mipmap.guide_four};
+		private final AppIntroduceActivity activity;
+
+		IntroPagerAdapter(AppIntroduceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public int getCount() {
+			return pictures.length;
+		}
+
+		@Override
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
+		}
+
+		@Override
+		public Object instantiateItem(android.view.ViewGroup container, int position) {
+			android.widget.ImageView page = new android.widget.ImageView(activity);
+			page.setScaleType(android.widget.ImageView.ScaleType.CENTER_CROP);
+			page.setImageResource(pictures[position]);
+			container.addView(page);
+			return page;
+		}
+
+		@Override
+		public void destroyItem(android.view.ViewGroup container, int position, Object object) {
+			container.removeView((View) object);
+		}
+	}
+
+	/** The start button on the last page ends the intro. */
+	static class NextButtonListener implements View.OnClickListener {
+		private final AppIntroduceActivity activity;
+
+		NextButtonListener(AppIntroduceActivity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import me.garbevo.money.AppGlobals;
 import me.garbevo.money.R;
 import me.garbevo.money.net.AppConfig;
-import me.garbevo.money.util.LogUtils;
+import me.garbevo.money.lib.util.LogUtils;
 import me.garbevo.money.util.PrefsUtil;
 
 /**
@@ -120,4 +120,14 @@ public class BackdoorActivity extends BaseActivity implements
 		showToast("地址已修改, app重启后生效");
 	}
 
+	/** Turns the debug log on or off. */
+	static class DebugCheckListener implements android.widget.CompoundButton.OnCheckedChangeListener {
+		DebugCheckListener(BackdoorActivity activity) {
+		}
+
+		@Override
+		public void onCheckedChanged(android.widget.CompoundButton button, boolean isChecked) {
+			LogUtils.isDebug = isChecked;
+		}
+	}
 }

@@ -18,10 +18,10 @@ import java.util.ArrayList;
 
 import me.garbevo.money.MyApplication;
 import me.garbevo.money.R;
-import me.garbevo.money.net.BaseAsyncTask;
+import me.garbevo.money.lib.BaseAsyncTask;
+import me.garbevo.money.lib.util.ActivityReporter;
+import me.garbevo.money.lib.widget.LoadingDialog;
 import me.garbevo.money.util.AppUtils;
-import me.garbevo.money.util.OnlineConfigUtils;
-import me.garbevo.money.widget.LoadingDialog;
 
 /**
  * 程序功能或窗口的基类
@@ -59,13 +59,13 @@ public abstract class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		OnlineConfigUtils.onResume(this);
+		ActivityReporter.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		OnlineConfigUtils.onPause(this);
+		ActivityReporter.onPause(this);
 	}
 
 	@Override

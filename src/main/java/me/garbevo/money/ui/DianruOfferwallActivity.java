@@ -10,7 +10,7 @@ import android.widget.Toast;
 
 import me.garbevo.money.dr.sdk.DRSdk;
 import me.garbevo.money.dr.sdk.DRSdkInterface;
-import me.garbevo.money.util.LogUtils;
+import me.garbevo.money.lib.util.LogUtils;
 
 /**
  * 积分墙页面

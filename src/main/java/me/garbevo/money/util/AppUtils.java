@@ -160,4 +160,16 @@ public class AppUtils {
     }
 
 
+
+    /** isDestroyed() is there from Android 4.2 (API 17) on. */
+    public static boolean hasJellyBean4_2() {
+        return android.os.Build.VERSION.SDK_INT >= 17;
+    }
+
+    /** Lets the user pick content of the MIME type; the result comes back with the request code. */
+    public static void jumpToSelectedMimeTypeActivity(Activity activity, String mimeType, int requestCode) {
+        android.content.Intent intent = new android.content.Intent(android.content.Intent.ACTION_GET_CONTENT);
+        intent.setType(mimeType);
+        activity.startActivityForResult(intent, requestCode);
+    }
 }

@@ -24,7 +24,7 @@ public class CallUsActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listview);
 
-		setPageTitle(R.string.call_us);
+		setTitleText(R.string.call_us);
 		
 		listView = (ListView) findViewById(R.id.listview);
 		adapter = new CallUsAdapter(this);
@@ -73,6 +73,24 @@ public class CallUsActivity extends BaseActivity {
 		// The running check stops a second start while the first load is in flight.
 		if (titles == null && !loadTask.isRunning()) {
 			loadTask.execute();
+		}
+	}
+
+	/** One entry: its title above its text. */
+	static class CallUsAdapter extends BaseListAdapter<TitleContentBean> {
+		CallUsAdapter(android.content.Context context) {
+			super(context);
+		}
+
+		@Override
+		public android.view.View getView(int position, android.view.View convertView, android.view.ViewGroup parent) {
+			if (convertView == null) {
+				convertView = android.view.LayoutInflater.from(context).inflate(R.layout.item_title_content, parent, false);
+			}
+			TitleContentBean item = getItem(position);
+			((android.widget.TextView) convertView.findViewById(R.id.title)).setText(item.getTitle());
+			((android.widget.TextView) convertView.findViewById(R.id.content)).setText(item.getContent());
+			return convertView;
 		}
 	}
 }

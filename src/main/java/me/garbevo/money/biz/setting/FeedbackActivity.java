@@ -16,7 +16,7 @@ public class FeedbackActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.feedback_activity);
-		setPageTitle(R.string.feedback_theme);
+		setTitleText(R.string.feedback_theme);
 		
 		feedbackInput = (EditText) findViewById(R.id.feedback_message);
 		feedbackInput.setHint("请提出您对我们产品建议和意见，同时请尽量清楚描述您遇到的问题，以便我们改进。");
@@ -60,6 +60,27 @@ public class FeedbackActivity extends BaseActivity {
 			} else {
 				owner.showToast(result.getError());
 			}
+		}
+	}
+
+	/** Sends the typed feedback; an empty text is not sent. */
+	class FeedbackSubmitListener implements android.view.View.OnClickListener {
+		final FeedbackActivity owner;
+
+		FeedbackSubmitListener(FeedbackActivity owner) {
+			this.owner = owner;
+		}
+
+		@Override
+		public void onClick(android.view.View v) {
+			String content = owner.feedbackInput.getText().toString().trim();
+			if (content.isEmpty()) {
+				owner.feedbackInput.setError(me.garbevo.money.util.CommonUtils.getEditTextErrorString("意见内容不能为空"));
+				owner.feedbackInput.requestFocus();
+				return;
+			}
+			owner.feedbackContent = content;
+			new FeedbackTask(owner).execute();
 		}
 	}
 }

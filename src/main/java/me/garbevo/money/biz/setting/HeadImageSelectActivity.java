@@ -15,19 +15,19 @@ import java.util.ArrayList;
 
 import me.garbevo.money.AppGlobals;
 import me.garbevo.money.R;
+import me.garbevo.money.util.AppUtils;
 import me.garbevo.money.util.DialogUtils;
 import me.garbevo.money.biz.event.AvatarChangedEvent;
 import me.garbevo.money.biz.common.entity.ConditionBean;
 import me.garbevo.money.biz.user.entity.UserInfoBean;
 import me.garbevo.money.lib.BaseActivity;
 import me.garbevo.money.lib.BaseAsyncTask;
-import me.garbevo.money.lib.util.AppUtils;
 import me.garbevo.money.lib.util.DisplayUtils;
 import me.garbevo.money.lib.util.FileUtils;
 import me.garbevo.money.lib.util.LogUtils;
 import me.garbevo.money.lib.widget.cropper.CropImageView;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Gets a picture from the camera or the album, lets the user crop it and uploads the crop as the
@@ -55,7 +55,7 @@ public class HeadImageSelectActivity extends BaseActivity implements View.OnClic
 		activity.startActivity(i);
 	}
 
-	public static void showImageSourceSelectDialog(BaseActivity activity) {
+	public static void showImageSourceSelectDialog(Activity activity) {
 		ArrayList<ConditionBean> conditions = new ArrayList<ConditionBean>();
 		conditions.add(new ConditionBean("拍照"));
 		conditions.add(new ConditionBean("从相册中选取"));
@@ -69,7 +69,7 @@ public class HeadImageSelectActivity extends BaseActivity implements View.OnClic
 		source = getIntent().getIntExtra("type", SOURCE_UNKOWN);
 		
 		setContentView(R.layout.head_image_select_activity);
-		setPageTitle(R.string.change_head_photo);
+		setTitleText(R.string.change_head_photo);
 		
 		sourceButton = (Button) findViewById(R.id.source_action);
 		sourceButton.setText(SOURCE_CAMERA == source ? R.string.choose_another_photo: R.string.choose_another_image);
@@ -214,7 +214,7 @@ public class HeadImageSelectActivity extends BaseActivity implements View.OnClic
 				owner.showToast("头像更新成功");
 				AppGlobals.userinfo.setAbsolute(result.getAbsolute());
 				AppGlobals.refreshLocalUserInfo(owner.activity);
-				c_2.getDefault().d(new AvatarChangedEvent(result.getAbsolute()));
+				EventBus.getDefault().post(new AvatarChangedEvent(result.getAbsolute()));
 				owner.activity.finish();
 			} else {
 				// A null result shows a fixed failure text; otherwise getError uses that same text
@@ -223,6 +223,20 @@ public class HeadImageSelectActivity extends BaseActivity implements View.OnClic
 						owner.getString(R.string.ok),
 						null);
 			}
+		}
+	}
+
+	/** Opens the crop page for the chosen source: the first option is the camera, the second the album. */
+	static class HeadImageSourceListener implements DialogUtils.OnConditionSelectCallback {
+		private final Activity activity;
+
+		HeadImageSourceListener(Activity activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onConditionSelected(ConditionBean condition) {
+			showPage(activity, condition.getPosition() == 0 ? SOURCE_CAMERA : SOURCE_ALBUM);
 		}
 	}
 }

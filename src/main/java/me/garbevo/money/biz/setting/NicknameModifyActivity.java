@@ -10,19 +10,19 @@ import me.garbevo.money.R;
 import me.garbevo.money.util.CommonUtils;
 import me.garbevo.money.util.DialogUtils;
 import me.garbevo.money.biz.event.NicknameChangedEvent;
-import me.garbevo.money.biz.common.PostUserInfoTask;
-import me.garbevo.money.biz.common.ProfileField;
-import me.garbevo.money.biz.common.ProfileUpdateCallback;
 import me.garbevo.money.biz.common.entity.DefaultBaseEntity;
 import me.garbevo.money.lib.BaseActivity;
+import me.garbevo.money.task.PostUserInfoCallback;
+import me.garbevo.money.task.PostUserInfoTask;
+import me.garbevo.money.task.TaskType;
 
-import b.a.a.c_2;
+import de.greenrobot.event.EventBus;
 
 /**
  * Edits the nickname and posts it with PostUserInfoTask; as a ProfileUpdateCallback it receives
- * the outcome in onPostUserInfoResult.
+ * the outcome in onUserInfoPosted.
  */
-public class NicknameModifyActivity extends BaseActivity implements View.OnClickListener, ProfileUpdateCallback {
+public class NicknameModifyActivity extends BaseActivity implements View.OnClickListener, PostUserInfoCallback {
 	private EditText nicknameInput;
 	private PostUserInfoTask postTask;
 
@@ -30,7 +30,7 @@ public class NicknameModifyActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.nickname_modify_activity);
-		setPageTitle(R.string.nickname_modify_title);
+		setTitleText(R.string.nickname_modify_title);
 		nicknameInput = (EditText) findViewById(R.id.nickname_input);
 		findViewById(R.id.clear_action).setOnClickListener(this);
 		findViewById(R.id.submit_button).setOnClickListener(this);
@@ -62,20 +62,20 @@ public class NicknameModifyActivity extends BaseActivity implements View.OnClick
 				return;
 			}
 			
-			postTask = new PostUserInfoTask(activity, ProfileField.NICKNAME, true);
+			postTask = new PostUserInfoTask(activity, TaskType.NICKNAME, true);
 			postTask.execute(nickname);
 			break;
 		}
 	}
 	
 	@Override
-	public void onPostUserInfoResult(DefaultBaseEntity result, ProfileField field, String value) {
+	public void onUserInfoPosted(DefaultBaseEntity result, TaskType field, String value) {
 		// The local nickname changes only after the server accepts the value. It is then saved and
 		// announced before the page closes.
 		if (result.isOk()) {
 			AppGlobals.userinfo.setNickname(value);
 			AppGlobals.refreshLocalUserInfo(activity);
-			c_2.getDefault().d(new NicknameChangedEvent());
+			EventBus.getDefault().post(new NicknameChangedEvent());
 			showToast("昵称更新成功");
 			finish();
 		} else {

@@ -45,7 +45,7 @@ public class PhoneBindActivity extends BaseActivity {
         bindType = getIntent().getIntExtra("type", TYPE_PHONE_BIND_FROM_USER);
 
         if (TYPE_PHONE_BIND_FROM_USER == bindType || TYPE_PHONE_BIND_FROM_TASK == bindType) {
-            setPageTitle(R.string.phone_bind_title);
+            setTitleText(R.string.phone_bind_title);
 
             // 已绑定手机信息
             boolean hasBinded = !TextUtils.isEmpty(AppGlobals.userinfo.getMobile_number());
@@ -65,7 +65,7 @@ public class PhoneBindActivity extends BaseActivity {
             }
 
         } else if (TYPE_SWITCH_ACCOUNT == bindType) {
-            setPageTitle("账户切换");
+            setTitleText("账户切换");
             showUnbindFragment();
 
         } else {
@@ -103,4 +103,32 @@ public class PhoneBindActivity extends BaseActivity {
         fragmentTransaction.commitAllowingStateLoss();
     }
 
+    /** "Done" of the task flow: back to the task with the phone bound. */
+    static class PhoneBindClickListener implements View.OnClickListener {
+        private final PhoneBindActivity activity;
+
+        PhoneBindClickListener(PhoneBindActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (TextUtils.isEmpty(AppGlobals.userinfo.getMobile_number())) {
+                activity.showToast(R.string.phone_bind_title);
+            } else {
+                activity.finish();
+            }
+        }
+    }
+
+    /** Shows the bound number, with a button to bind another one. */
+    public static class PhoneBindFragment extends me.garbevo.money.lib.BaseFragment {
+        @Override
+        public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+            View view = inflater.inflate(R.layout.phone_bind_fragment, container, false);
+            ((android.widget.TextView) view.findViewById(R.id.value)).setText(AppGlobals.userinfo.getMobile_number());
+            view.findViewById(R.id.btn_change).setOnClickListener(v -> ((PhoneBindActivity) activity).showUnbindFragment());
+            return view;
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package me.garbevo.money.biz.setting;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -15,9 +16,16 @@ import android.widget.TextView;
 
 import me.garbevo.money.AppGlobals;
 import me.garbevo.money.R;
+import me.garbevo.money.biz.common.entity.AlertDialogBean;
 import me.garbevo.money.biz.common.entity.BizMessageBean;
+import me.garbevo.money.biz.common.entity.DefaultBaseEntity;
+import me.garbevo.money.biz.event.PhoneChangedEvent;
+import me.garbevo.money.lib.BaseAsyncTask;
 import me.garbevo.money.lib.BaseFragment;
-import me.garbevo.money.utils.CommonUtils;
+import me.garbevo.money.util.CommonUtils;
+import me.garbevo.money.util.DialogUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * <p/>
@@ -39,7 +47,7 @@ public class PhoneUnbindFragment extends BaseFragment implements View.OnClickLis
     String phoneNumber;
     String verifyCode;
 
-    private PhoneUnbindFragment$PhoneBindTask bindTask;
+    private PhoneBindTask bindTask;
 
     /**
      * Reset to 60 on every code request, before the handler gets message 1.
@@ -99,7 +107,7 @@ public class PhoneUnbindFragment extends BaseFragment implements View.OnClickLis
                     getCodeButton.setBackgroundResource(R.drawable.button_gray_style);
                     countdown = 60;
                     handler.sendEmptyMessage(1);
-                    new PhoneUnbindFragment$GetVerifyTask(this).execute();
+                    new GetVerifyTask(this).execute();
                 }
                 break;
             case R.id.btn_submit:
@@ -146,7 +154,7 @@ public class PhoneUnbindFragment extends BaseFragment implements View.OnClickLis
                 // A new bind starts only when there is no task or the last one reports it is not
                 // running, so submits during a bind are ignored.
                 if ((bindTask == null || !bindTask.isRunning())) {
-                    bindTask = new PhoneUnbindFragment$PhoneBindTask(this);
+                    bindTask = new PhoneBindTask(this);
                     bindTask.execute();
                 }
             }
@@ -168,5 +176,133 @@ public class PhoneUnbindFragment extends BaseFragment implements View.OnClickLis
         }
 
         return isHandled;
+    }
+
+    /**
+     * Requests a code for fragment.phoneNumber, which validatePhone() must have set before execute().
+     */
+    static class GetVerifyTask extends BaseAsyncTask<Void, Void, DefaultBaseEntity> {
+        final PhoneUnbindFragment fragment;
+
+        GetVerifyTask(PhoneUnbindFragment phoneUnbindFragment) {
+            this.fragment = phoneUnbindFragment;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            this.fragment.activity.showProgress("验证码获取中，请稍候...", this);
+        }
+
+        @Override
+        protected me.garbevo.money.biz.common.entity.DefaultBaseEntity doInBackground(java.lang.Void... params) {
+            return this.fragment.app.getApi().requestVerifyCode(this.fragment.activity, this.fragment.phoneNumber);
+        }
+
+        @Override
+        protected void onPostExecute(me.garbevo.money.biz.common.entity.DefaultBaseEntity result) {
+            super.onPostExecute(result);
+            this.fragment.activity.dismissProgress();
+            // On success the user is told the code arrives by incoming call; on failure the server
+            // error is shown, and a fallback text is passed to getError.
+            if (result.isOk()) {
+                this.fragment.activity.showToast("您将收到来电，请接听并记下验证码");
+            } else {
+                this.fragment.activity.showToast(result.getError("验证码发送失败，请稍后再试"));
+            }
+        }
+    }
+
+    static class PhoneBindTask extends BaseAsyncTask<Void, Void, AlertDialogBean> {
+        final PhoneUnbindFragment fragment;
+
+        PhoneBindTask(PhoneUnbindFragment phoneUnbindFragment) {
+            this.fragment = phoneUnbindFragment;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            // 1 is the account switch; every other type is treated as binding.
+            String msg = this.fragment.bindType == 1 ? "账户切换中，请稍候..." : "手机绑定中，请稍候...";
+            this.fragment.activity.showProgress(msg, this);
+        }
+
+        @Override
+        protected AlertDialogBean doInBackground(Void... params) {
+            // bindType 1 is sent to bindMobile as 2; the binding types 2 and 3 are sent as 1.
+            AlertDialogBean bean = this.fragment.app.getApi().bindMobile(this.fragment.activity, this.fragment.phoneNumber, this.fragment.verifyCode, this.fragment.bindType == 1 ? 2 : 1);
+            if (bean.isOk() && this.fragment.bindType == 1) {
+                // This runs off the main thread, so between these two assignments any other reader
+                // sees AppGlobals.userinfo as null.
+                AppGlobals.userinfo = null;
+                AppGlobals.userinfo = this.fragment.app.getApi().getUserInfo(this.fragment.activity);
+            }
+            return bean;
+        }
+
+        @Override
+        protected void onPostExecute(AlertDialogBean result) {
+            super.onPostExecute(result);
+            this.fragment.activity.dismissProgress();
+            if (result.isOk()) {
+                String message = "";
+                if (this.fragment.bindType == PhoneBindActivity.TYPE_PHONE_BIND_FROM_USER || this.fragment.bindType == PhoneBindActivity.TYPE_PHONE_BIND_FROM_TASK) {
+                    message = "手机绑定成功";
+                    // The stored number is the one the user typed, not a value returned by the server.
+                    AppGlobals.userinfo.setMobile_number(this.fragment.phoneNumber);
+                    AppGlobals.refreshLocalUserInfo(this.fragment.activity);
+                    EventBus.getDefault().post(new PhoneChangedEvent());
+                } else if (this.fragment.bindType == 1) {
+                    message = "账户切换成功";
+                    // Account state is cleared and the app's start screen opened before the result
+                    // dialog is shown on this activity.
+                    this.fragment.app.getAccountManager().clear();
+                    this.fragment.activity.startActivity(this.fragment.activity.getPackageManager().getLaunchIntentForPackage(this.fragment.activity.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+                }
+                DialogUtils.showWarningDialog(this.fragment.activity, "", message, this.fragment.getString(R.string.confirm), new BindResultListener(this));
+            } else {
+                // The failure dialog has no listener, so the user stays on the form to try again.
+                DialogUtils.showWarningDialog(this.fragment.activity, result.getTitle(), result.getError(), this.fragment.getString(R.string.confirm), null);
+            }
+        }
+    }
+
+    /** Counts the seconds until another code may be asked for, on the code button. */
+    static class CountdownHandler extends Handler {
+        private final PhoneUnbindFragment fragment;
+
+        CountdownHandler(PhoneUnbindFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            Button button = fragment.getCodeButton;
+            if (fragment.countdown > 0) {
+                button.setText(fragment.countdown + "秒后重新获取");
+                fragment.countdown--;
+                sendEmptyMessageDelayed(1, 1000);
+            } else {
+                button.setText(R.string.get_verify_code);
+                button.setClickable(true);
+                button.setEnabled(true);
+                button.setBackgroundResource(R.drawable.button_orange_style);
+            }
+        }
+    }
+
+    /** Closes the page once the user has read the binding result. */
+    static class BindResultListener implements android.content.DialogInterface.OnClickListener {
+        private final PhoneBindTask task;
+
+        BindResultListener(PhoneBindTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            task.fragment.activity.finish();
+        }
     }
 }

@@ -13,7 +13,9 @@ import me.garbevo.money.biz.event.PhoneChangedEvent;
 import me.garbevo.money.biz.user.TranscriptActivity;
 import me.garbevo.money.lib.BaseActivity;
 import me.garbevo.money.lib.widget.CircleImageView;
-import me.garbevo.money.utils.DialogUtils;
+import me.garbevo.money.util.DialogUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * <p/>
@@ -29,9 +31,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Paired with c(this) in onDestroy.
-        b.a.a.c_2.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.setting_activity);
-        setPageTitle(R.string.setting_title);
+        setTitleText(R.string.setting_title);
 
         // Every row reuses the child ids title, value and arrow, so each child is looked up inside
         // its row, never on the activity.
@@ -46,7 +48,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         nicknameView.setText(AppGlobals.userinfo.getNickname());
 
         avatarView = (CircleImageView) findViewById(R.id.avatar);
-        ApiManager.getImageLoader().displayImage(avatarView, AppGlobals.userinfo.getAbsolute(), R.drawable.common_default_portrait_bg);
+        app.getImageLoader().displayImage(avatarView, AppGlobals.userinfo.getAbsolute(), R.drawable.common_default_portrait_bg);
 
         findViewById(R.id.personal_info).setOnClickListener(this);
 
@@ -120,7 +122,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b.a.a.c_2.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void onEvent(AvatarChangedEvent event) {
@@ -136,5 +138,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void onEvent(PhoneChangedEvent event) {
         // Unlike UserDetailInfoActivity, this screen also follows phone number changes.
         PhoneChangedEvent.changePhoneNun(mobileView, event);
+    }
+
+    /** Confirmed account switch: the switch is done by binding the other account's phone. */
+    static class SwitchAccountListener implements android.content.DialogInterface.OnClickListener {
+        private final SettingActivity activity;
+
+        SwitchAccountListener(SettingActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(android.content.DialogInterface dialog, int which) {
+            PhoneBindActivity.showPage(activity, PhoneBindActivity.TYPE_SWITCH_ACCOUNT);
+        }
     }
 }

@@ -14,8 +14,6 @@ import java.util.Date;
 
 import me.garbevo.money.AppGlobals;
 import me.garbevo.money.R;
-import me.garbevo.money.biz.common.ProfileField;
-import me.garbevo.money.biz.common.ProfileUpdateCallback;
 import me.garbevo.money.biz.common.entity.ConditionBean;
 import me.garbevo.money.biz.common.entity.DefaultBaseEntity;
 import me.garbevo.money.biz.event.AvatarChangedEvent;
@@ -23,7 +21,11 @@ import me.garbevo.money.biz.event.NicknameChangedEvent;
 import me.garbevo.money.biz.task.BindMobileActivity;
 import me.garbevo.money.lib.BaseActivity;
 import me.garbevo.money.lib.widget.CircleImageView;
-import me.garbevo.money.utils.DialogUtils;
+import me.garbevo.money.task.PostUserInfoCallback;
+import me.garbevo.money.task.TaskType;
+import me.garbevo.money.util.DialogUtils;
+
+import de.greenrobot.event.EventBus;
 
 /**
  * <p/>
@@ -31,7 +33,7 @@ import me.garbevo.money.utils.DialogUtils;
  * Description: 	显示用户详细信息页面
  */
 public class UserDetailInfoActivity extends BaseActivity implements
-        View.OnClickListener, ProfileUpdateCallback, BindMobileActivity {
+        View.OnClickListener, PostUserInfoCallback, BindMobileActivity {
     private TextView nicknameView;
     private CircleImageView avatarView;
     private TextView genderView;
@@ -53,7 +55,7 @@ public class UserDetailInfoActivity extends BaseActivity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        b.a.a.c_2.getDefault().a(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.user_detail_info_layout);
 
         // getExtras() is null when the page starts with no extras; title and row visibility then
@@ -66,7 +68,7 @@ public class UserDetailInfoActivity extends BaseActivity implements
             pageLabel = bundle.getString("page_label", getString(R.string.personal_info));
             isFromTaskList = bundle.getBoolean("is_from_task_list", false);
         }
-        setPageTitle(pageLabel);
+        setTitleText(pageLabel);
 
         // 用户昵称
         nicknameView = addInfoRow(R.id.user_nickname_input, R.string.nick_name);
@@ -90,7 +92,7 @@ public class UserDetailInfoActivity extends BaseActivity implements
         // 初始用户信息
         nicknameView.setText(AppGlobals.userinfo.getNickname());
         birthdayView.setText(AppGlobals.userinfo.getUser_birthday());
-        ApiManager.getImageLoader().displayImage(avatarView, AppGlobals.userinfo.getAbsolute(), R.drawable.common_default_portrait_bg);
+        app.getImageLoader().displayImage(avatarView, AppGlobals.userinfo.getAbsolute(), R.drawable.common_default_portrait_bg);
         genderView.setText(AppGlobals.userinfo.getUser_gender());
         professionView.setText(AppGlobals.userinfo.getUser_profession());
         mobileView.setText(AppGlobals.userinfo.getMobile_number());
@@ -181,12 +183,12 @@ public class UserDetailInfoActivity extends BaseActivity implements
     @Override
     protected void onDestroy() {
         // Paired with a(this) in onCreate.
-        b.a.a.c_2.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
     @Override
-    public void onInfoUpdated(DefaultBaseEntity result, ProfileField field, String profileValue) {
+    public void onUserInfoPosted(DefaultBaseEntity result, TaskType field, String profileValue) {
         // The global user and the row are updated first, so refreshLocalUserInfo runs with the new
         // value already in AppGlobals.userinfo.
         if (result.isOk()) {
@@ -217,6 +219,45 @@ public class UserDetailInfoActivity extends BaseActivity implements
                     result.getError("资料更新失败，请稍后再试"),
                     getString(R.string.confirm),
                     null);
+        }
+    }
+
+    /** Saves a chosen profile value; the result comes back to onUserInfoPosted. */
+    static class ProfileSelectListener implements DialogUtils.OnConditionSelectCallback, DialogUtils.OnDatePickerWheelCallback {
+        private final UserDetailInfoActivity activity;
+        private final TaskType field;
+
+        ProfileSelectListener(UserDetailInfoActivity activity, TaskType field) {
+            this.activity = activity;
+            this.field = field;
+        }
+
+        @Override
+        public void onConditionSelected(ConditionBean condition) {
+            onSelectedDate(condition.getCondition());
+        }
+
+        @Override
+        public void onSelectedDate(String value) {
+            new me.garbevo.money.task.PostUserInfoTask(activity, field, true).execute(value);
+        }
+    }
+
+    static class GenderSelectListener extends ProfileSelectListener {
+        GenderSelectListener(UserDetailInfoActivity activity) {
+            super(activity, TaskType.GENDER);
+        }
+    }
+
+    static class BirthdaySelectListener extends ProfileSelectListener {
+        BirthdaySelectListener(UserDetailInfoActivity activity) {
+            super(activity, TaskType.BIRTHDAY);
+        }
+    }
+
+    static class ProfessionSelectListener extends ProfileSelectListener {
+        ProfessionSelectListener(UserDetailInfoActivity activity) {
+            super(activity, TaskType.PROFESSION);
         }
     }
 }

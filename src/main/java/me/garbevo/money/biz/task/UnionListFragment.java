@@ -67,8 +67,8 @@ public class UnionListFragment extends BaseListFragment<TaskBean> {
     protected void afterView2() {
 	LogUtils.d(tag, "-->afterView()");
 	// Set up before loadTasks, which may set the cache time text straight away.
-	pullToRefreshView.initHeaderView();
-	pullToRefreshView.initFooterView();
+	pullToRefreshView.initHeaderRefresh();
+	pullToRefreshView.initFooterRefresh();
 	loadTasks();
     }
 
@@ -99,7 +99,7 @@ public class UnionListFragment extends BaseListFragment<TaskBean> {
 		needLoad = true;
 	    } else {
 	        adapter.setData(tasks);
-		pullToRefreshView.setCacheTimeText(cacheData.getCacheTimeStr());
+		pullToRefreshView.onHeaderRefreshComplete(cacheData.getCacheTimeStr());
 	    }
 	}
 
@@ -150,7 +150,7 @@ public class UnionListFragment extends BaseListFragment<TaskBean> {
 		if (CollectionUtils.isEmpty(f.tasks)) {
 		    f.showEmptyView(R.drawable.ic_error_remove);
 		} else {
-		    f.pullToRefreshView.stopRefreshing();
+		    f.pullToRefreshView.onHeaderRefreshComplete();
 		}
 	    } else {
 		f.tasks = lists;
@@ -169,8 +169,8 @@ public class UnionListFragment extends BaseListFragment<TaskBean> {
 		    }
 		}
 
-		DataCacheUtils.cacheString(f.activity, TAG, JsonUtils.toJSONString(lists));
-		f.pullToRefreshView.setRefreshText(MoneyUtils.getDefaultRefreshText());
+		DataCacheUtils.cacheString(f.activity, f.tag, JsonUtils.toJSONString(lists));
+		f.pullToRefreshView.onHeaderRefreshComplete(MoneyUtils.getDefaultRefreshText());
 		f.adapter.setData(f.tasks);
 	    }
 	}

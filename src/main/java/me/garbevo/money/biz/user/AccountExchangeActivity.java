@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import me.garbevo.money.biz.common.DefaultBrowserActivity;
 import me.garbevo.money.biz.user.entity.ExtraItemBean;
 import me.garbevo.money.biz.user.entity.YouhuiquanUrlBean;
-import me.garbevo.money.helper.ExtraItemViews;
+import me.garbevo.money.offerwall.ExtraItemViews;
 import me.garbevo.money.lib.BaseAsyncTask;
 import me.garbevo.money.lib.BaseListActivity;
 import me.garbevo.money.lib.BaseListAdapter;
@@ -25,7 +25,7 @@ public class AccountExchangeActivity extends BaseListActivity<ExtraItemBean> {
 	@Override
 	protected void setupListOptions() {
 		useCache = true;
-		setHeaderTitle("兑换");
+		setTitleText("兑换");
 	}
 
 	@Override

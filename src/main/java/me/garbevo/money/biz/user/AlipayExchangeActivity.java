@@ -14,8 +14,8 @@ import me.garbevo.money.biz.common.UserInfoTask;
 import me.garbevo.money.biz.common.entity.ConditionBean;
 import me.garbevo.money.biz.user.entity.ExchangeConditionBean;
 import me.garbevo.money.biz.user.entity.UserInfoEntity;
-import me.garbevo.money.helper.CommonUtils;
-import me.garbevo.money.helper.DialogUtils;
+import me.garbevo.money.util.CommonUtils;
+import me.garbevo.money.util.DialogUtils;
 import me.garbevo.money.lib.BaseActivity;
 import me.garbevo.money.lib.BaseAsyncTask;
 import me.garbevo.money.lib.util.CollectionUtils;
@@ -40,7 +40,7 @@ public class AlipayExchangeActivity extends BaseActivity implements View.OnClick
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_comman_alipay_exchange);
-		setHeaderTitle(R.string.user_money);
+		setTitleText(R.string.user_money);
 		submitButton = (Button) findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 		accountEdit = (EditText) findViewById(R.id.et_account);
@@ -193,6 +193,21 @@ public class AlipayExchangeActivity extends BaseActivity implements View.OnClick
 			} else {
 				owner.conditions = result;
 			}
+		}
+	}
+
+	/** Keeps the chosen amount and shows it. */
+	static class AlipayConditionSelectListener implements DialogUtils.OnConditionSelectCallback {
+		final AlipayExchangeActivity owner;
+
+		AlipayConditionSelectListener(AlipayExchangeActivity activity) {
+			owner = activity;
+		}
+
+		@Override
+		public void onConditionSelected(ConditionBean condition) {
+			owner.selectedCondition = owner.conditions.get(condition.getPosition());
+			owner.conditionView.setText(condition.getCondition());
 		}
 	}
 }

@@ -35,7 +35,7 @@ public class LogDetailActivity extends BaseActivity implements OnPageChangeListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_log_detail);
-		setHeaderTitle(R.string.user_log_detail);
+		setTitleText(R.string.user_log_detail);
 
 		firstTabView = (TextView) findViewById(R.id.tv1);
 		secondTabView = (TextView) findViewById(R.id.tv2);
@@ -141,6 +141,58 @@ public class LogDetailActivity extends BaseActivity implements OnPageChangeListe
 
 			// 切换到新的tab
 			pager.setCurrentItem(showIndex);
+		}
+	}
+
+	/** The four log tabs, one list each. */
+	static class LogPagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
+		LogPagerAdapter(LogDetailActivity activity, android.support.v4.app.FragmentManager fm) {
+			super(fm);
+		}
+
+		@Override
+		public android.support.v4.app.Fragment getItem(int position) {
+			LogListFragment fragment = new LogListFragment();
+			Bundle args = new Bundle();
+			args.putInt("type", position);
+			fragment.setArguments(args);
+			return fragment;
+		}
+
+		@Override
+		public int getCount() {
+			return 4;
+		}
+	}
+
+	/** One tab's log entries, loaded from the server when the tab is made. */
+	public static class LogListFragment extends me.garbevo.money.lib.BaseFragment {
+		private android.widget.ArrayAdapter<String> adapter;
+
+		@Override
+		public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container, Bundle savedInstanceState) {
+			android.widget.ListView list = new android.widget.ListView(activity);
+			adapter = new android.widget.ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1);
+			list.setAdapter(adapter);
+			final int type = getArguments().getInt("type");
+			new me.garbevo.money.lib.BaseAsyncTask<Void, Void, java.util.ArrayList<me.garbevo.money.biz.common.entity.TitleContentBean>>() {
+				@Override
+				protected java.util.ArrayList<me.garbevo.money.biz.common.entity.TitleContentBean> doInBackground(Void... params) {
+					return app.getApi().getLogList(activity, type);
+				}
+
+				@Override
+				protected void onPostExecute(java.util.ArrayList<me.garbevo.money.biz.common.entity.TitleContentBean> result) {
+					if (result == null) {
+						activity.showToast(R.string.load_failure_sorry);
+						return;
+					}
+					for (me.garbevo.money.biz.common.entity.TitleContentBean entry : result) {
+						adapter.add(entry.getTitle() + "    " + entry.getContent());
+					}
+				}
+			}.execute();
+			return list;
 		}
 	}
 }

@@ -14,8 +14,8 @@ import me.garbevo.money.biz.common.UserInfoTask;
 import me.garbevo.money.biz.common.entity.ConditionBean;
 import me.garbevo.money.biz.user.entity.ExchangeConditionBean;
 import me.garbevo.money.biz.user.entity.UserInfoEntity;
-import me.garbevo.money.helper.CommonUtils;
-import me.garbevo.money.helper.DialogUtils;
+import me.garbevo.money.util.CommonUtils;
+import me.garbevo.money.util.DialogUtils;
 import me.garbevo.money.lib.BaseActivity;
 import me.garbevo.money.lib.BaseAsyncTask;
 
@@ -37,7 +37,7 @@ public class MobelFeeExchangeActivity extends BaseActivity implements View.OnCli
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.user_comman_mobel_fee_exchange);
-		setHeaderTitle(R.string.user_mobel_fee);
+		setTitleText(R.string.user_mobel_fee);
 		submitButton = (Button) findViewById(R.id.btn_submit);
 		submitButton.setOnClickListener(this);
 		phoneEdit = (EditText) findViewById(R.id.et_phone);
@@ -141,6 +141,7 @@ public class MobelFeeExchangeActivity extends BaseActivity implements View.OnCli
 			// An empty or null list closes the screen with the default message.
 			if (result == null || result.isEmpty()) {
 				owner.finishWithDefaultMessage();
+				return;
 			}
 			owner.conditions = result;
 		}
@@ -185,4 +186,35 @@ public class MobelFeeExchangeActivity extends BaseActivity implements View.OnCli
 		}
 	}
 
+	/** Keeps the chosen amount and shows it. */
+	static class MobelFeeConditionSelectListener implements DialogUtils.OnConditionSelectCallback {
+		final MobelFeeExchangeActivity owner;
+
+		MobelFeeConditionSelectListener(MobelFeeExchangeActivity activity) {
+			owner = activity;
+		}
+
+		@Override
+		public void onConditionSelected(ConditionBean condition) {
+			owner.selectedCondition = owner.conditions.get(condition.getPosition());
+			owner.conditionView.setText(condition.getCondition());
+		}
+	}
+
+	/** The user confirmed the exchange: it is sent unless one is already on its way. */
+	static class MobelFeeExchangeConfirmListener implements android.content.DialogInterface.OnClickListener {
+		final MobelFeeExchangeActivity owner;
+
+		MobelFeeExchangeConfirmListener(MobelFeeExchangeActivity activity) {
+			owner = activity;
+		}
+
+		@Override
+		public void onClick(android.content.DialogInterface dialog, int which) {
+			if (owner.exchangeTask == null || !owner.exchangeTask.isRunning()) {
+				owner.exchangeTask = new MobileExchagneTask(owner);
+				owner.exchangeTask.execute();
+			}
+		}
+	}
 }

@@ -13,7 +13,7 @@ import me.garbevo.money.AppGlobals;
 import me.garbevo.money.R;
 import me.garbevo.money.biz.user.entity.LevelInfoBean;
 import me.garbevo.money.biz.user.entity.LevelInfoEntity;
-import me.garbevo.money.helper.CommonUtils;
+import me.garbevo.money.util.CommonUtils;
 import me.garbevo.money.lib.BaseListActivity;
 import me.garbevo.money.lib.BaseListAdapter;
 import me.garbevo.money.lib.util.CollectionUtils;
@@ -24,7 +24,7 @@ public class NewLevelActivity extends BaseListActivity<LevelInfoBean> {
 
 	@Override
 	protected void setupListOptions() {
-		setHeaderTitle("等级详情");
+		setTitleText("等级详情");
 		// Dividers are removed. Spacing between rows comes from the per-row padding set in
 		// getItemView.
 		listView.setCacheColorHint(0);

@@ -1,10 +1,17 @@
 package me.garbevo.money.biz.user;
 
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.View;
 import android.widget.TextView;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.net.URLConnection;
 
 import me.garbevo.money.AppGlobals;
 import me.garbevo.money.R;
@@ -54,7 +61,7 @@ public class PromoteActivity extends AbsSnsHelperActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_promote);
-        setTitleRes(R.string.promote);
+        setTitleText(R.string.promote);
 
         initViews();
         initHandlers();
@@ -89,10 +96,10 @@ public class PromoteActivity extends AbsSnsHelperActivity implements
      */
     private void initViews() {
         refreshView = (PullToRefreshView) findViewById(R.id.promote_refresh_view);
-        refreshView.setupHeader();
-        refreshView.setupFooter();
-        refreshView.setupRefreshState();
-        refreshView.setOnHeaderRefreshListener(this);
+        refreshView.initHeaderRefresh();
+        refreshView.initFooterRefresh();
+        refreshView.onHeaderRefreshComplete();
+        refreshView.setOnFooterRefreshListener(this);
 
         View item = findViewById(R.id.promote_apprentice);
         TextView typeTv = (TextView) item.findViewById(R.id.promote_item_txt_one);
@@ -177,7 +184,7 @@ public class PromoteActivity extends AbsSnsHelperActivity implements
                 shareMsgTask.execute();
             }
             // Progress shows for both a new task and one already running.
-            showProgressForTasks(new BaseAsyncTask[]{shareMsgTask});
+            showProgress(new BaseAsyncTask[]{shareMsgTask});
             pendingView = v;
             return;
         }
@@ -259,4 +266,80 @@ public class PromoteActivity extends AbsSnsHelperActivity implements
 
     }
 
+    /**
+     * Loads disciple info off the main thread. On success it binds the views, stamps the refresh time
+     * and caches the JSON under the activity's className. On failure the pull view shows the failure.
+     */
+    static class DiscipleInfoTask extends BaseAsyncTask<Void, Void, DiscipleInfoEntity> {
+        final PromoteActivity activity;
+
+        DiscipleInfoTask(final PromoteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected DiscipleInfoEntity doInBackground(Void... params) {
+            return activity.app.getApi().getDiscipleInfo(activity.activity);
+        }
+
+        @Override
+        protected void onPostExecute(DiscipleInfoEntity result) {
+            super.onPostExecute(result);
+            activity.activity.dismissProgress();
+            if (result.isOk()) {
+                activity.discipleInfo = result;
+                activity.bindDiscipleInfo();
+                activity.refreshView.onHeaderRefreshComplete((CharSequence) MoneyUtils.getDefaultRefreshText());
+                DataCacheUtils.cacheString(activity.activity, activity.className, JsonUtils.toJSONString(result));
+            }else {
+                activity.refreshView.onHeaderRefreshComplete();
+            }
+            // Runs after both outcomes, so share data loads even when the info fetch fails.
+            activity.shareMsgTask = new SNSShareMsgTask(activity);
+            activity.shareMsgTask.execute();
+        }
+    }
+
+    /**
+     * Fetches the share text, then downloads its icon so that getImg() is set before onClick will
+     * share.
+     */
+    static class SNSShareMsgTask extends BaseAsyncTask<Void, Void, ShareMsgEntity> {
+
+        final PromoteActivity activity;
+
+        SNSShareMsgTask(final PromoteActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        protected ShareMsgEntity doInBackground(Void... params) {
+            final ShareMsgEntity shareMsgEntity=activity.app.getApi().getShareMsg(
+                    activity.activity);
+            // Any download or decode error is only printed, and the entity comes back without an
+            // image, which onClick treats as not loaded. A null entity from getShareMsg also fails
+            // here and is returned as null.
+            try {
+                final URL url = new URL(shareMsgEntity.getIcon_url());
+                URLConnection urlConnection = url.openConnection();
+                InputStream in = urlConnection.getInputStream();
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                shareMsgEntity.setImg(new BitmapDrawable(activity.activity.getResources(), bitmap));
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return shareMsgEntity;
+        }
+
+        @Override
+        protected void onPostExecute(ShareMsgEntity result) {
+            activity.dismissProgress();
+            activity.shareMsg = result;
+            // The replayed click finds shareMsg set. If getImg() is still null, it starts another
+            // fetch and keeps the view pending.
+            if(activity.pendingView != null) {
+                activity.onClick(activity.pendingView);
+            }
+        }
+    }
 }

@@ -18,7 +18,7 @@ import com.tencent.tauth.Tencent;
 import java.util.ArrayList;
 
 import me.garbevo.money.R;
-import me.garbevo.money.common.DialogUtils;
+import me.garbevo.money.util.DialogUtils;
 import me.garbevo.money.lib.BaseActivity;
 import me.garbevo.money.lib.BaseListAdapter;
 import me.garbevo.money.lib.sns.handler.AbsSnsShareHandler;

@@ -10,6 +10,7 @@ import java.util.Date;
 
 import me.garbevo.money.AppGlobals;
 import me.garbevo.money.lib.BaseEntity;
+import me.garbevo.money.util.CommonUtil;
 
 public class DataCacheUtils {
 	/**
@@ -101,7 +102,7 @@ public class DataCacheUtils {
 	public static File getCacheFile(Context context, Class<?> clazz) {
 		// The name is hashed here and again in getCacheFile(String), so the file name is the hash
 		// of the hash.
-		return getCacheFile(context, Md5Utils.Md5(clazz.getSimpleName()));
+		return getCacheFile(context, CommonUtil.getMD5(clazz.getSimpleName()));
 	}
 
 	/**
@@ -110,10 +111,10 @@ public class DataCacheUtils {
 	 * @param cacheFileName 缓存数据文件名
 	 */
 	public static File getCacheFile(Context context, String cacheFileName) {
-		if (TextUtils.isEmpty(AppGlobals.DEFAULT_CACHE_PATH)) {
-			AppGlobals.DEFAULT_CACHE_PATH = FileUtils.getCachePath(context);
+		if (TextUtils.isEmpty(AppGlobals.DEFAULT_JSON_CACHE_PATH)) {
+			AppGlobals.DEFAULT_JSON_CACHE_PATH = FileUtils.getCachePath(context) + File.separator + "json";
 		}
-		return new File(AppGlobals.DEFAULT_JSON_CACHE_PATH + File.separator + Md5Utils.Md5(cacheFileName));
+		return new File(AppGlobals.DEFAULT_JSON_CACHE_PATH + File.separator + CommonUtil.getMD5(cacheFileName));
 	}
 
 	/**

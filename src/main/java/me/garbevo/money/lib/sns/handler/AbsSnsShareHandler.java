@@ -55,7 +55,7 @@ public abstract class AbsSnsShareHandler {
 
 		@Override
 		protected Void doInBackground(String... params) {
-			activity.shareTimesHelper.getApi().postShareTimes(activity, shareId);
+			activity.app.getApi().postShareTimes(activity, shareId);
 
 			return null;
 		}

@@ -73,7 +73,7 @@ public class AdScoreService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 
-		wallInfo = (WallInfo) intent.getExtras().getSerializable("wallInfo");
+		wallInfo = (WallInfo) intent.getExtras().getParcelable("wallInfo");
 		elapsed = 0;
 		running = true;
 		maxElapsed = wallInfo.delay_time * 60;

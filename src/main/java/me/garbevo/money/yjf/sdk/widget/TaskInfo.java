@@ -36,6 +36,27 @@ public class TaskInfo implements Parcelable{
 		parcel.writeString(startTaskTime);
 	}
 	
-	public static final Parcelable.Creator CREATOR = new c_2();
+	public static final Parcelable.Creator CREATOR = new Parcelable.Creator<TaskInfo>() {
+		@Override
+		public TaskInfo createFromParcel(Parcel parcel) {
+			TaskInfo info = new TaskInfo();
+			info.id = parcel.readInt();
+			info.signDay = parcel.readInt();
+			info.signDelay = parcel.readInt();
+			info.isFinish = parcel.readInt();
+			info.canDo = parcel.readInt();
+			info.taskDesc = parcel.readString();
+			info.taskScore = parcel.readInt();
+			info.step = parcel.readInt();
+			info.taskType = parcel.readInt();
+			info.startTaskTime = parcel.readString();
+			return info;
+		}
+
+		@Override
+		public TaskInfo[] newArray(int size) {
+			return new TaskInfo[size];
+		}
+	};
 
 }

@@ -1,0 +1,23 @@
+package me.garbevo.money.lib.util;
+
+import android.util.SparseArray;
+import android.view.View;
+
+/** Child views of a list row, found once and kept in the row's tag. */
+public class ViewHolderUtils {
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T get(View row, int id) {
+		SparseArray<View> holder = (SparseArray<View>) row.getTag();
+		if (holder == null) {
+			holder = new SparseArray<View>();
+			row.setTag(holder);
+		}
+		View child = holder.get(id);
+		if (child == null) {
+			child = row.findViewById(id);
+			holder.put(id, child);
+		}
+		return (T) child;
+	}
+}

@@ -1,0 +1,5 @@
+package me.garbevo.money.lib.widget;
+
+public interface OnFooterRefreshListener {
+	void onFooterRefresh(PullToRefreshView view);
+}
