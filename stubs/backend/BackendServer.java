@@ -104,6 +104,7 @@ public final class BackendServer {
     public static BackendServer start() throws IOException {
         BackendServer server = new BackendServer();
         ApiRoutes.register(server);
+        OldApiRoutes.register(server);
         server.http.start();
         return server;
     }
