@@ -1,0 +1,104 @@
+package me.garbevo.money.biz.task;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static me.garbevo.money.biz.OldApi.waitUntil;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebView;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.BackendServer;
+import me.garbevo.money.R;
+import me.garbevo.money.biz.OldApi;
+import me.garbevo.money.ui.DianruOfferwallActivity;
+import me.garbevo.money.win.offers.OffersActivity;
+import me.garbevo.money.yjf.sdk.view.DetailActivity;
+import me.garbevo.money.yjf.sdk.view.WallActivity;
+import me.garbevo.money.yjf.sdk.view.WebActivity;
+import me.garbevo.money.yjf.sdk.widget.WallInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfferWallsTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = OldApi.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    @Test
+    public void taskListOpensTheBundledWalls() {
+        UnionTaskActivity activity = Robolectric.buildActivity(UnionTaskActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.list_content);
+        waitUntil(() -> list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
+        int first = list.getHeaderViewsCount();
+        list.performItemClick(null, first, 0);
+        assertEquals(OffersActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        list.performItemClick(null, first + 1, 0);
+        Intent wall = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallActivity.class.getName(), wall.getComponent().getClassName());
+        assertEquals("file:///android_asset/yjf/wall.html", wall.getStringExtra("url"));
+    }
+
+    @Test
+    public void winadsWallAsksForAdsAndTellsThereAreNone() {
+        OffersActivity activity = Robolectric.buildActivity(OffersActivity.class).setup().get();
+        activity.callBack("{\"type\":\"page\",\"data\":\"1\",\"data3\":\"first\"}");
+        waitUntil(() -> "暂无可做的任务".equals(ShadowToast.getTextOfLatestToast()));
+        activity.callBack("{\"type\":\"closed\"}");
+        waitUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void yijifenWallLoadsItsPageAndBackCloses() {
+        Intent intent = new Intent().putExtra("url", "file:///android_asset/yjf/wall.html");
+        WallActivity activity = Robolectric.buildActivity(WallActivity.class, intent).setup().get();
+        assertEquals("file:///android_asset/yjf/wall.html", shadowOf(webView(activity)).getLastLoadedUrl());
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void yijifenOfferPagesOpen() {
+        WallInfo offer = new WallInfo();
+        offer.id = 7;
+        offer.ad_url = "file:///android_asset/yjf/wall.html";
+        me.garbevo.money.yjf.sdk.AppConfig.currentWallInfo = offer;
+        WebActivity page = Robolectric.buildActivity(WebActivity.class).setup().get();
+        assertEquals(offer.ad_url, shadowOf((WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content))
+                .getChildAt(0)).getLastLoadedUrl());
+
+        Intent intent = new Intent().putExtra("wallInfo", offer);
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
+        waitUntil(detail::isFinishing);
+        assertEquals("服务器忙..稍后再试", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void dianruWallWithoutAWallCloses() {
+        DianruOfferwallActivity activity = Robolectric.buildActivity(DianruOfferwallActivity.class).setup().get();
+        waitUntil(activity::isFinishing);
+        assertEquals("积分墙获取失败，请检查网络", ShadowToast.getTextOfLatestToast());
+    }
+
+    private static WebView webView(WallActivity activity) {
+        android.view.ViewGroup content = activity.findViewById(android.R.id.content);
+        return (WebView) ((android.view.ViewGroup) content.getChildAt(0)).getChildAt(0);
+    }
+}

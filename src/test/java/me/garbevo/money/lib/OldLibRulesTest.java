@@ -1,0 +1,83 @@
+package me.garbevo.money.lib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+
+import me.garbevo.money.biz.common.entity.BizMessageBean;
+import me.garbevo.money.biz.setting.FeedbackActivity;
+import me.garbevo.money.lib.util.DataCacheUtils;
+import me.garbevo.money.lib.util.FileUtils;
+import me.garbevo.money.lib.util.JsonUtils;
+import me.garbevo.money.util.CommonUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class OldLibRulesTest {
+
+    @Test
+    public void cacheIsReadBackUntilItIsAWeekOld() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DataCacheUtils.cacheString(context, "tasks", "[1,2]");
+        assertEquals("[1,2]", DataCacheUtils.getCacheString(context, "tasks").getCacheString());
+
+        File file = DataCacheUtils.getCacheFile(context, "tasks");
+        assertTrue(file.isAbsolute() && file.getParentFile().getName().equals("json"));
+        DataCacheUtils.CacheDataBean old = new DataCacheUtils.CacheDataBean();
+        old.setCacheString("[1,2]");
+        old.setCacheTime(System.currentTimeMillis() / 1000 - DataCacheUtils.CACHE_EXPIRATATION_TIME - 1);
+        FileUtils.writeFile(file, JsonUtils.toJSONString(old));
+        assertNull(DataCacheUtils.getCacheString(context, "tasks"));
+        assertFalse(file.exists());
+    }
+
+    @Test
+    public void serverNoticesAreReadUnderTheirUpperCaseNames() {
+        BizMessageBean notices = JsonUtils.parseObject("{\"info\":1,\"UNION_LIST_NOTICE\":\"做任务前请先绑定手机\"}", BizMessageBean.class);
+        assertEquals("做任务前请先绑定手机", notices.getUnion_list_notice());
+        assertTrue(notices.isOk());
+    }
+
+    @Test
+    public void closingTheProgressDialogCancelsItsTasks() throws Exception {
+        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        CountDownLatch release = new CountDownLatch(1);
+        BaseAsyncTask<Void, Void, Void> task = new BaseAsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return null;
+            }
+        };
+        task.execute();
+        activity.showProgress(task);
+        assertTrue(task.isRunning());
+        ShadowAlertDialog.getLatestAlertDialog().cancel();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(task.isCancelled());
+        release.countDown();
+    }
+
+    @Test
+    public void onlyMainlandMobileNumbersPass() {
+        assertTrue(CommonUtils.isCorrectPhoneNum("13800138000"));
+        assertFalse(CommonUtils.isCorrectPhoneNum("12800138000"));
+        assertFalse(CommonUtils.isCorrectPhoneNum("1380013800"));
+    }
+}
