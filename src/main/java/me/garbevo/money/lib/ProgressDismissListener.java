@@ -2,7 +2,10 @@ package me.garbevo.money.lib;
 
 import android.content.DialogInterface;
 
-/** Closing the progress dialog cancels the tasks it was shown for that still run. */
+/**
+ * When the progress dialog goes with its screen, the tasks it was shown for that still run are cancelled, so
+ * none reports to a closed screen; otherwise the finished ones are dropped from the list.
+ */
 class ProgressDismissListener implements DialogInterface.OnDismissListener {
 	private final BaseActivity activity;
 
@@ -15,11 +18,15 @@ class ProgressDismissListener implements DialogInterface.OnDismissListener {
 		if (activity.pendingTasks == null) {
 			return;
 		}
-		for (BaseAsyncTask task : activity.pendingTasks) {
-			if (task != null && task.isRunning()) {
+		java.util.Iterator<BaseAsyncTask> tasks = activity.pendingTasks.iterator();
+		while (tasks.hasNext()) {
+			BaseAsyncTask task = tasks.next();
+			if (task == null || !task.isRunning()) {
+				tasks.remove();
+			} else if (activity.isFinishing()) {
 				task.cancel(true);
+				tasks.remove();
 			}
 		}
-		activity.pendingTasks.clear();
 	}
 }

@@ -4,7 +4,10 @@ import android.content.DialogInterface;
 
 import me.garbevo.money.lib.BaseAsyncTask;
 
-/** Closing the progress dialog cancels the tasks it was shown for that still run. */
+/**
+ * When the progress dialog goes with its screen, the tasks it was shown for that still run are cancelled, so
+ * none reports to a closed screen; otherwise the finished ones are dropped from the list.
+ */
 class DialogDismissListener implements DialogInterface.OnDismissListener {
 	private final BaseActivity activity;
 
@@ -17,11 +20,15 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 		if (activity.pendingTasks == null) {
 			return;
 		}
-		for (BaseAsyncTask task : activity.pendingTasks) {
-			if (task != null && task.isRunning()) {
+		java.util.Iterator<BaseAsyncTask> tasks = activity.pendingTasks.iterator();
+		while (tasks.hasNext()) {
+			BaseAsyncTask task = tasks.next();
+			if (task == null || !task.isRunning()) {
+				tasks.remove();
+			} else if (activity.isFinishing()) {
 				task.cancel(true);
+				tasks.remove();
 			}
 		}
-		activity.pendingTasks.clear();
 	}
 }

@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -51,8 +55,9 @@ public class OldLibRulesTest {
     }
 
     @Test
-    public void closingTheProgressDialogCancelsItsTasks() throws Exception {
-        FeedbackActivity activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+    public void closingAScreenCancelsTheTasksItWaitsFor() throws Exception {
+        ActivityController<FeedbackActivity> controller = Robolectric.buildActivity(FeedbackActivity.class).setup();
+        FeedbackActivity activity = controller.get();
         CountDownLatch release = new CountDownLatch(1);
         BaseAsyncTask<Void, Void, Void> task = new BaseAsyncTask<Void, Void, Void>() {
             @Override
@@ -67,9 +72,12 @@ public class OldLibRulesTest {
         };
         task.execute();
         activity.showProgress(task);
-        assertTrue(task.isRunning());
         ShadowAlertDialog.getLatestAlertDialog().cancel();
-        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(task.isCancelled());
+        activity.showProgress(task);
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(task.isCancelled());
         release.countDown();
     }
