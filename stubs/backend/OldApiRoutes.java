@@ -1,8 +1,8 @@
 // Part of the stand-in backend (see BackendServer): the old API that the older screens call under
 // "/zq_api/" (accounts and profiles, phone binding, help, exchanges, levels, income log, promotion,
 // offer-wall list). Each device (header X-QK-DEVICE) has an account, made on its first call from
-// "new_user" in old-api.json; the lists and texts come from that file, with "{base}" replaced by this
-// server's address. Accounts, codes, exchanges and feedback live as long as the server.
+// "new_user" in old-api.json; the lists, notices and texts come from that file, with "{base}" replaced by
+// this server's address. Accounts, codes, exchanges and feedback live as long as the server.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -51,6 +51,7 @@ public final class OldApiRoutes {
         server.route(API + "help.contact", call -> list(data(call).getAsJsonArray("contact")));
         server.route(API + "help.feedback", api::feedback);
         server.route(API + "app.version", call -> ok(data(call).getAsJsonObject("version")));
+        server.route(API + "app.messages", call -> ok(data(call).getAsJsonObject("messages")));
         server.route(API + "exchange.items", call -> list(data(call).getAsJsonArray("exchange_items")));
         server.route(API + "exchange.couponUrl", call -> ok(object("url", data(call).get("coupon_url").getAsString())));
         server.route(API + "exchange.conditions", call -> list(conditions(call)));

@@ -13,6 +13,7 @@ import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import me.garbevo.money.biz.common.entity.AlertDialogBean;
+import me.garbevo.money.biz.common.entity.BizMessageBean;
 import me.garbevo.money.biz.common.entity.DefaultBaseEntity;
 import me.garbevo.money.biz.common.entity.TitleContentBean;
 import me.garbevo.money.biz.common.entity.VersionBean;
@@ -109,6 +110,11 @@ public class ApiClient {
 
 	private <T extends BaseEntity> T entity(Context context, String method, Class<T> type, String... keyValues) {
 		return entity(context, method, type, form(keyValues));
+	}
+
+	/** The notices the screens show, e.g. why a task needs a bound phone. */
+	public BizMessageBean getBizMessages(Context context) {
+		return entity(context, "app.messages", BizMessageBean.class);
 	}
 
 	public UserInfoEntity getUserInfo(Context context) {

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static me.garbevo.money.biz.OldApi.waitUntil;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -16,11 +18,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import me.garbevo.money.R;
 import me.garbevo.money.biz.OldApi;
+import me.garbevo.money.biz.setting.PhoneBindActivity;
 import me.garbevo.money.ui.DianruOfferwallActivity;
 import me.garbevo.money.win.offers.OffersActivity;
 import me.garbevo.money.yjf.sdk.view.DetailActivity;
@@ -54,6 +58,17 @@ public class OfferWallsTest {
         Intent wall = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallActivity.class.getName(), wall.getComponent().getClassName());
         assertEquals("file:///android_asset/yjf/wall.html", wall.getStringExtra("url"));
+    }
+
+    @Test
+    public void taskNeedingAPhoneAsksToBindOne() {
+        Intent intent = new Intent().putExtra("task_check_mobile", true);
+        UnionTaskActivity activity = Robolectric.buildActivity(UnionTaskActivity.class, intent).setup().get();
+        AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("该任务需要先绑定手机才能参加", shadowOf(prompt).getMessage().toString());
+        prompt.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PhoneBindActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
