@@ -195,4 +195,17 @@ public class DampScrollView extends ScrollView {
 			}
 		}
 	}
+
+	/** The damped height: the view grows by half the finger's way down. */
+	static class DampHeightCalculator {
+		private final int initialBottom;
+
+		DampHeightCalculator(DampScrollView view, int initialLeft, int initialBottom) {
+			this.initialBottom = initialBottom;
+		}
+
+		int calculateHeight(float dy) {
+			return initialBottom + (int) (dy / 2);
+		}
+	}
 }

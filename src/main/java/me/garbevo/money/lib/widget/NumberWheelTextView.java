@@ -52,4 +52,28 @@ public final class NumberWheelTextView extends TextView {
         // separator.
         setText(String.format("%.2f", value));
     }
+
+    /** Steps the shown value towards the target, one step every 10 ms, ending exactly on it. */
+    static class WheelValueHandler extends Handler {
+        private final NumberWheelTextView view;
+
+        WheelValueHandler(NumberWheelTextView view) {
+            super(android.os.Looper.getMainLooper());
+            this.view = view;
+        }
+
+        @Override
+        public void handleMessage(android.os.Message msg) {
+            synchronized (view) {
+                view.currentStep += view.stepSize;
+                if (view.currentStep >= view.totalSteps) {
+                    view.setWheelValue(view.endValue);
+                    return;
+                }
+                view.currentValue += view.valueStep;
+                view.setWheelValue(view.currentValue);
+            }
+            sendEmptyMessageDelayed(0x1, 10);
+        }
+    }
 }
