@@ -97,7 +97,7 @@ public class AdManager {
 	public static void showAdOffers(Context context) {
 		Intent intent = new Intent(context, OffersActivity.class);
 		intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		context.startActivity(intent);
 	}
 	static String getUserID(Context context){
