@@ -37,7 +37,7 @@ public class AppGlobals {
 		if (userinfo == null) {
 			userinfo = new UserInfoEntity();
 		}
-		master_id = String.valueOf(userinfo.getMasterid());
+		master_id = userinfo.getMasterid() == null ? "" : userinfo.getMasterid();
 	}
 
 	/** Keeps the current user on the device, so the next start shows it before the server answers. */
