@@ -62,6 +62,14 @@ final class GameCentre {
 
     static void click(RecyclerView list, String game) {
         games(list);
+        // A click within a second of the last one is dropped as a double tap; tests click at once.
+        try {
+            java.lang.reflect.Field last = com.cmcm.cmgame.utils.GameLauncher.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0L);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView name = list.getChildAt(i).findViewById(R.id.cmgame_sdk_gameNameTv);
             if (name != null && game.contentEquals(name.getText())) {

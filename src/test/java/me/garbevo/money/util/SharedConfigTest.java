@@ -14,6 +14,8 @@ public class SharedConfigTest {
 
     @Test
     public void valuesWrittenThroughApiUrlsAreReadThroughAppConfig() {
+        ApiUrls.setFirstOpen(true);
+        ApiUrls.save();
         assertTrue(AppConfig.getFirstOpen());
         ApiUrls.setFirstOpen(false);
         ApiUrls.setH5Ver("rev-42");
