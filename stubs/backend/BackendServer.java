@@ -120,6 +120,13 @@ public final class BackendServer {
         routes.put(path, route);
     }
 
+    /** All requests received so far, oldest first. */
+    public List<Call> received() {
+        synchronized (received) {
+            return new ArrayList<>(received);
+        }
+    }
+
     /** The requests received so far on this path, oldest first. */
     public List<Call> received(String path) {
         List<Call> calls = new ArrayList<>();

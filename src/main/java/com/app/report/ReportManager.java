@@ -392,4 +392,25 @@ public class ReportManager {
             Logger2.logException(e);
         }
     }
+
+    /**
+     * Posts the data to baseUrl + "/c/v2/" through postData. The callback runs on whichever thread
+     * calls run.
+     */
+    static final class PostTask implements Runnable {
+        final ReportManager manager;
+        final byte[] data;
+        final UploadCallback callback;
+
+        PostTask(ReportManager connectionFactory, byte[] data, UploadCallback callback) {
+            this.manager = connectionFactory;
+            this.data = data;
+            this.callback = callback;
+        }
+
+        @Override
+        public final void run() {
+            ReportManager.postData(manager.baseUrl + "/c/v2/", data, callback);
+        }
+    }
 }
