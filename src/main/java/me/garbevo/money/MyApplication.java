@@ -89,10 +89,6 @@ public class MyApplication {
 		public void removeActivity(Activity activity) {
 			open.remove(activity);
 		}
-
-		public List<Activity> getActivities() {
-			return new ArrayList<Activity>(open);
-		}
 	}
 
 	/** The device's account data. */

@@ -25,20 +25,14 @@ public class EncryptionFactory {
             try {
                 Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 SecretKeySpec key = new SecretKeySpec(KEY, "AES");
-                if (type == IDataEncryption.HandleType.ENCRYPT) {
-                    byte[] iv = new byte[16];
-                    new SecureRandom().nextBytes(iv);
-                    cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
-                    byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
-                    byte[] all = new byte[16 + encrypted.length];
-                    System.arraycopy(iv, 0, all, 0, 16);
-                    System.arraycopy(encrypted, 0, all, 16, encrypted.length);
-                    result = Base64.encodeToString(all, Base64.NO_WRAP);
-                } else {
-                    byte[] all = Base64.decode(data, Base64.NO_WRAP);
-                    cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(all, 0, 16));
-                    result = new String(cipher.doFinal(all, 16, all.length - 16), StandardCharsets.UTF_8);
-                }
+                byte[] iv = new byte[16];
+                new SecureRandom().nextBytes(iv);
+                cipher.init(Cipher.ENCRYPT_MODE, key, new IvParameterSpec(iv));
+                byte[] encrypted = cipher.doFinal(data.getBytes(StandardCharsets.UTF_8));
+                byte[] all = new byte[16 + encrypted.length];
+                System.arraycopy(iv, 0, all, 0, 16);
+                System.arraycopy(encrypted, 0, all, 16, encrypted.length);
+                result = Base64.encodeToString(all, Base64.NO_WRAP);
             } catch (Exception e) {
                 callBack.onEncrypted(IDataEncryption.DataCallBack.Result.FAILURE, null);
                 return;

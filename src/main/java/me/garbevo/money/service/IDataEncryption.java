@@ -1,8 +1,8 @@
 package me.garbevo.money.service;
 
-/** Encrypts or decrypts a text and hands the result to a callback. */
+/** Encrypts a text and hands the result to a callback. */
 public interface IDataEncryption {
-    enum HandleType { ENCRYPT, DECRYPT }
+    enum HandleType { ENCRYPT }
 
     interface DataCallBack {
         enum Result { SUCCESS, FAILURE }

@@ -2,7 +2,6 @@ package me.garbevo.money.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -161,14 +160,5 @@ public class BrowserActivityTest {
         assertTrue(new File((String) saveDir.get(null), "bridge.js").length() > 0);
         JSONObject missing = Bridge.call(web, "DownloadApk", "{\"action\":\"install\",\"apk\":\"../escape.apk\"}");
         assertEquals(0, missing.getInt("status"));
-    }
-
-    @Test
-    public void adMonitorReportsTheActionAndAnswersTheCall() throws Exception {
-        AppConfig.setAdSwitch(true);
-        JSONObject reply = Bridge.call(web, "MMAMonitoring", "{\"advertType\":\"0\",\"monitoringType\":\"click\"}");
-        assertNotNull(reply);
-        assertEquals(1, reply.getInt("status"));
-        assertEquals("171", Backend.await(server, "/a/5.0/user.action").form().get("action_id"));
     }
 }

@@ -141,8 +141,4 @@ public class PullToRefreshView extends LinearLayout {
 		timeText = lastUpdated == null ? "" : lastUpdated;
 		onHeaderRefreshComplete();
 	}
-
-	public CharSequence getRefreshText() {
-		return headerView == null ? timeText : headerView.getText();
-	}
 }

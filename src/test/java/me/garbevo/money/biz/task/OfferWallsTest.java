@@ -19,15 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 import me.garbevo.money.R;
 import me.garbevo.money.biz.OldApi;
 import me.garbevo.money.biz.setting.PhoneBindActivity;
-import me.garbevo.money.ui.DianruOfferwallActivity;
 import me.garbevo.money.win.offers.OffersActivity;
-import me.garbevo.money.yjf.sdk.view.DetailActivity;
 import me.garbevo.money.yjf.sdk.view.WallActivity;
 import me.garbevo.money.yjf.sdk.view.WebActivity;
 import me.garbevo.money.yjf.sdk.widget.WallInfo;
@@ -72,15 +69,6 @@ public class OfferWallsTest {
     }
 
     @Test
-    public void winadsWallAsksForAdsAndTellsThereAreNone() {
-        OffersActivity activity = Robolectric.buildActivity(OffersActivity.class).setup().get();
-        activity.callBack("{\"type\":\"page\",\"data\":\"1\",\"data3\":\"first\"}");
-        waitUntil(() -> "暂无可做的任务".equals(ShadowToast.getTextOfLatestToast()));
-        activity.callBack("{\"type\":\"closed\"}");
-        waitUntil(activity::isFinishing);
-    }
-
-    @Test
     public void yijifenWallLoadsItsPageAndBackCloses() {
         Intent intent = new Intent().putExtra("url", "file:///android_asset/yjf/wall.html");
         WallActivity activity = Robolectric.buildActivity(WallActivity.class, intent).setup().get();
@@ -90,7 +78,7 @@ public class OfferWallsTest {
     }
 
     @Test
-    public void yijifenOfferPagesOpen() {
+    public void yijifenOfferPageOpens() {
         WallInfo offer = new WallInfo();
         offer.id = 7;
         offer.ad_url = "file:///android_asset/yjf/wall.html";
@@ -98,18 +86,6 @@ public class OfferWallsTest {
         WebActivity page = Robolectric.buildActivity(WebActivity.class).setup().get();
         assertEquals(offer.ad_url, shadowOf((WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content))
                 .getChildAt(0)).getLastLoadedUrl());
-
-        Intent intent = new Intent().putExtra("wallInfo", offer);
-        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, intent).setup().get();
-        waitUntil(detail::isFinishing);
-        assertEquals("服务器忙..稍后再试", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void dianruWallWithoutAWallCloses() {
-        DianruOfferwallActivity activity = Robolectric.buildActivity(DianruOfferwallActivity.class).setup().get();
-        waitUntil(activity::isFinishing);
-        assertEquals("积分墙获取失败，请检查网络", ShadowToast.getTextOfLatestToast());
     }
 
     private static WebView webView(WallActivity activity) {

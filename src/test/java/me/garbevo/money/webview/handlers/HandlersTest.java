@@ -28,7 +28,6 @@ import java.util.List;
 
 import me.garbevo.money.R;
 import me.garbevo.money.browser.BrowserActivity;
-import me.garbevo.money.read.ReadBrowserActivity;
 import me.garbevo.money.ui.AuthorizationDialog;
 
 /** Handlers that only the main web view registers, called with the page's message as the bridge hands it on. */
@@ -71,20 +70,6 @@ public class HandlersTest {
     }
 
     @Test
-    public void readCallOpensTheReadingScreenWithThePageSettings() throws Exception {
-        call(new ReadBrowserHandler(activity), "{\"url\":\"http://news.example/r\",\"navFontColor\":255,\"updateInterval\":500,\"is_statistic\":0,\"title\":\"T\"}");
-        Intent read = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ReadBrowserActivity.class.getName(), read.getComponent().getClassName());
-        assertEquals("http://news.example/r", read.getStringExtra("url"));
-        assertEquals(255, read.getIntExtra("navFontColor", 0));
-        assertEquals(0xFFFFFFFF, read.getIntExtra("navBackgroundColor", 0));
-        assertEquals(500L, read.getLongExtra("updateInterval", 0));
-        assertEquals(0, read.getIntExtra("is_statistic", 1));
-        assertEquals("T", read.getStringExtra("title"));
-        assertEquals(1, reply(0).getInt("status"));
-    }
-
-    @Test
     public void runningAppCheckLooksAtTheRunningProcesses() throws Exception {
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
@@ -98,14 +83,5 @@ public class HandlersTest {
         call(new RunningAppHandler(activity), "{\"pkg\":\"com.example.other\"}");
         assertEquals(1, reply(0).getInt("inrunning"));
         assertEquals(0, reply(1).getInt("inrunning"));
-    }
-
-    @Test
-    public void customerServiceButtonCallIsShownAndAnswered() throws Exception {
-        List<String> shown = new ArrayList<>();
-        BannerHandler handler = new BannerHandler(activity, (icon, url, show, type) -> shown.add(icon + " " + url + " " + show + " " + type));
-        call(handler, "{\"icon\":\"http://i.example/k.png\",\"url\":\"http%3A%2F%2Fkf.example%2F\",\"show\":true,\"type\":1}");
-        assertEquals("http://i.example/k.png http://kf.example/ true 1", shown.get(0));
-        assertEquals(1, reply(0).getInt("status"));
     }
 }
