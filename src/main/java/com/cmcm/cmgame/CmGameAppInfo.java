@@ -5,7 +5,9 @@ import com.cmcm.cmgame.gamedata.GameAdConfig;
 /**
  * What the host app tells the module about itself at init: its app id, the game server's address
  * (appHost, the channel) and its own ad settings. Ad ids left empty here are taken from the game
- * server's data; the three probabilities stay -1 (unset) unless the host sets them.
+ * server's data; the three probabilities stay -1 (unset) unless the host sets them. The switches
+ * turn on the module's features that are off by default: the centre's tab header and the game-data
+ * report (showReward), a game's more menu and the quit recommendation dialog.
  */
 public class CmGameAppInfo {
     private String appId = "";
@@ -16,6 +18,9 @@ public class CmGameAppInfo {
     private int maxAdCount = -1;
     private int minAdInterval = -1;
     private int adTimeout = -1;
+    private boolean showReward;
+    private boolean moreMenuEnabled;
+    private boolean quitRecommendEnabled;
 
     public CmGameAppInfo() {
     }
@@ -58,6 +63,30 @@ public class CmGameAppInfo {
     /** The interstitials' share (percent) given to the second ad source. */
     public int getAdTimeout() {
         return adTimeout;
+    }
+
+    public boolean isShowReward() {
+        return showReward;
+    }
+
+    public void setShowReward(boolean showReward) {
+        this.showReward = showReward;
+    }
+
+    public boolean isMoreMenuEnabled() {
+        return moreMenuEnabled;
+    }
+
+    public void setMoreMenuEnabled(boolean moreMenuEnabled) {
+        this.moreMenuEnabled = moreMenuEnabled;
+    }
+
+    public boolean isQuitRecommendEnabled() {
+        return quitRecommendEnabled;
+    }
+
+    public void setQuitRecommendEnabled(boolean quitRecommendEnabled) {
+        this.quitRecommendEnabled = quitRecommendEnabled;
     }
 
     public static class AdIdConfig {

@@ -36,9 +36,9 @@ public class GameSdk {
     }
 
     /**
-     * Sets the module going: context, app id, the game server (channel) and the image loader, then
-     * starts the account login and the fetch of the game data. Until that data arrives the lists
-     * read the bundled assets.
+     * Sets the module going: context, app id, the game server (channel), the image loader and the
+     * host's switches, then starts the account login and the fetch of the game data. Until that data
+     * arrives the lists read the bundled assets.
      */
     public static void initCmGameSdk(Application application, CmGameAppInfo cmGameAppInfo, ImageLoader imageLoader, boolean debug) {
         GlobalConfig.setContext(application);
@@ -48,6 +48,9 @@ public class GameSdk {
         GlobalConfig.setAppKey(cmGameAppInfo.getAppId());
         GlobalConfig.setChannel(GlobalConfig.getServerUrl(cmGameAppInfo.getAppHost()));
         GlobalConfig.setImageLoader(imageLoader);
+        GlobalConfig.setFlagFinal(cmGameAppInfo.isShowReward());
+        GlobalConfig.setFlagThis(cmGameAppInfo.isMoreMenuEnabled());
+        GlobalConfig.setFlagVoid(cmGameAppInfo.isQuitRecommendEnabled());
         GlobalConfig.setDebug(debug);
         if (debug) {
             LogcatLogger.install();

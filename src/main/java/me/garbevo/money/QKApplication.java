@@ -27,6 +27,10 @@ public class QKApplication extends Application {
         super.onCreate();
         context = this;
         OpenUdidManager.sync(this);
-        CmGameSdk.initCmGameSdk(this, new CmGameAppInfo("money", "https://xyx.example"), new GlideImageLoader(), false);
+        CmGameAppInfo gameAppInfo = new CmGameAppInfo("money", "https://xyx.example");
+        gameAppInfo.setShowReward(true);
+        gameAppInfo.setMoreMenuEnabled(true);
+        gameAppInfo.setQuitRecommendEnabled(true);
+        CmGameSdk.initCmGameSdk(this, gameAppInfo, new GlideImageLoader(), false);
     }
 }

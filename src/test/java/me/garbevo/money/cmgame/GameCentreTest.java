@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -33,7 +35,6 @@ import com.cmcm.cmgame.ads.AdDataCache;
 import com.cmcm.cmgame.gamedata.GameDataLoader;
 import com.cmcm.cmgame.utils.ConfigUtils;
 import com.cmcm.cmgame.utils.DebugUtils;
-import com.cmcm.cmgame.utils.GlobalConfig;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -42,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -111,6 +113,10 @@ public class GameCentreTest {
         rewardVideo.startRewardVideo();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:onAdShowSuccess()", shadowOf(web).getLastEvaluatedJavascript());
+
+        gameJs.setGameData("{\"level\":3}");
+        await("game-data report", () -> !server.received("/xyxjili/gamedata/report").isEmpty());
+        assertEquals(3, new JSONObject(server.received("/xyxjili/gamedata/report").get(0).bodyText()).getJSONObject("game_data").getInt("level"));
     }
 
     @Test
@@ -120,6 +126,8 @@ public class GameCentreTest {
         int reports = server.received("/xyxjili/gametime_report").size();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
         game.findViewById(R.id.cmgame_sdk_close_button_new_h).performClick();
+        ViewGroup dialog = quitDialog();
+        dialog.getChildAt(dialog.getChildCount() - 2).performClick();
 
         assertTrue(game.isFinishing());
         await("play-time report", () -> server.received("/xyxjili/gametime_report").size() > reports);
@@ -132,11 +140,22 @@ public class GameCentreTest {
     }
 
     @Test
-    public void webScreensOpenTheirPages() throws Exception {
+    public void headerTabsOpenTheClassifyAndLuckyDrawScreens() throws Exception {
+        awaitServerData();
+        CmGameActivity centre = GameCentre.open();
+        ViewGroup header = centre.findViewById(R.id.cmgame_sdk_header_view);
+        header.getChildAt(0).performClick();
+        GameClassifyActivity classify = Robolectric.buildActivity(GameClassifyActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        assertEquals("益智", ((TextView) classify.findViewById(R.id.title_tv)).getText().toString());
+        RecyclerView tab = (RecyclerView) ((ViewGroup) classify.findViewById(R.id.cmgame_sdk_classify_content)).getChildAt(0);
+        assertEquals(Arrays.asList("2048", "方块消除"), GameCentre.games(tab));
+
+        header.getChildAt(1).performClick();
         LuckyDrawActivity luckyDraw = Robolectric.buildActivity(LuckyDrawActivity.class,
-                new Intent().putExtra("source", 2)).setup().get();
+                shadowOf(centre).getNextStartedActivity()).setup().get();
         WebView luckyWeb = luckyDraw.findViewById(R.id.web_view);
-        assertEquals(base + "luckydraw?source=2", shadowOf(luckyWeb).getLastLoadedUrl());
+        assertEquals(base + "luckydraw?source=1", shadowOf(luckyWeb).getLastLoadedUrl());
 
         // The wheel page's "points" link opens the credits page in the common web screen.
         Object luckyDrawJs = shadowOf(luckyWeb).getJavascriptInterface("LuckyDrawJs");
@@ -147,45 +166,46 @@ public class GameCentreTest {
         Intent credits = shadowOf(luckyDraw).getNextStartedActivity();
         CommonWebviewActivity common = Robolectric.buildActivity(CommonWebviewActivity.class, credits).setup().get();
         assertEquals(base + "credits?source=2", shadowOf((WebView) common.findViewById(R.id.web_view)).getLastLoadedUrl());
-
-        // The game page's "more" menu (when the host turns it on) opens the feedback page.
-        GlobalConfig.setFlagThis(true);
-        try {
-            H5GameActivity game = openGame("2048");
-            game.findViewById(R.id.cmgame_sdk_refresh_button_h).performClick();
-            PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-            ((LinearLayout) menu.getContentView()).getChildAt(1).performClick();
-            Intent feedback = shadowOf(game).getNextStartedActivity();
-            FeedBackWebActivity page = Robolectric.buildActivity(FeedBackWebActivity.class, feedback).setup().get();
-            String url = shadowOf(GameCentre.webView(page, R.id.cmgame_sdk_web_view_container)).getLastLoadedUrl();
-            assertTrue(url, url.startsWith(base + "sdk/feedback/index.html?xaid="));
-            assertTrue(url, url.contains("&cn=money&game_id=2048&game_name=2048&"));
-            assertEquals("问题反馈", ((TextView) page.findViewById(R.id.cmgame_sdk_title)).getText().toString());
-        } finally {
-            GlobalConfig.setFlagThis(false);
-        }
     }
 
     @Test
-    public void classifyAndPermissionScreensOpen() throws Exception {
-        awaitServerData();
-        CmGameActivity centre = GameCentre.open();
-        GameClassifyActivity.start(centre, 0, "{}", "全部游戏");
-        GameClassifyActivity classify = Robolectric.buildActivity(GameClassifyActivity.class,
-                shadowOf(centre).getNextStartedActivity()).setup().get();
-        assertEquals("全部游戏", ((TextView) classify.findViewById(R.id.title_tv)).getText().toString());
-        RecyclerView tab = (RecyclerView) ((android.view.ViewGroup) classify.findViewById(R.id.cmgame_sdk_classify_content)).getChildAt(0);
-        assertEquals(Arrays.asList("2048", "贪吃蛇", "方块消除"), GameCentre.games(tab));
+    public void theMoreMenuOpensTheFeedbackPage() throws Exception {
+        H5GameActivity game = openGame("2048");
+        game.findViewById(R.id.cmgame_sdk_refresh_button_h).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((LinearLayout) menu.getContentView()).getChildAt(1).performClick();
+        Intent feedback = shadowOf(game).getNextStartedActivity();
+        FeedBackWebActivity page = Robolectric.buildActivity(FeedBackWebActivity.class, feedback).setup().get();
+        String url = shadowOf(GameCentre.webView(page, R.id.cmgame_sdk_web_view_container)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(base + "sdk/feedback/index.html?xaid="));
+        assertTrue(url, url.contains("&cn=money&game_id=2048&game_name=2048&"));
+        assertEquals("问题反馈", ((TextView) page.findViewById(R.id.cmgame_sdk_title)).getText().toString());
+    }
 
-        boolean[] answered = {false};
-        PermissionRequestActivity.start(centre, () -> answered[0] = true, 1);
+    @Test
+    public void backOffersTheServersRecommendationsAndOpensTheChosenGame() throws Exception {
+        H5GameActivity game = openGame("2048");
+        game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        ViewGroup dialog = quitDialog();
+        // The title, the server's one recommendation for 2048, leave and stay.
+        assertEquals(4, dialog.getChildCount());
+        assertEquals("方块消除", ((TextView) dialog.getChildAt(1)).getText().toString());
+        dialog.getChildAt(1).performClick();
+        assertTrue(game.isFinishing());
+        assertEquals("tetris", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("ext_game_id"));
+    }
+
+    @Test
+    public void aGameAsksForThePermissionsFirst() throws Exception {
+        awaitServerData();
+        GameCentre.click(GameCentre.list(GameCentre.open()), "2048");
         PermissionRequestActivity ask = Robolectric.buildActivity(PermissionRequestActivity.class,
-                shadowOf(centre).getNextStartedActivity()).setup().get();
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
         String[] asked = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
         assertTrue(Arrays.asList(asked).contains("android.permission.READ_PHONE_STATE"));
         ask.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertTrue(answered[0]);
         assertTrue(ask.isFinishing());
+        assertEquals("2048", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("ext_game_id"));
     }
 
     @Test
@@ -228,15 +248,24 @@ public class GameCentreTest {
 
     private void awaitServerData() throws InterruptedException {
         await("game data", () -> AdDataCache.getSdkInfo() != null && AdDataCache.getSdkInfo().isFromRemote()
-                && AdDataCache.getClassifyTabs() != null && AdDataCache.getClassifyTabs().isFromRemote());
+                && AdDataCache.getClassifyTabs() != null && AdDataCache.getClassifyTabs().isFromRemote()
+                && AdDataCache.getAdConfig() != null && AdDataCache.getAdConfig().isFromRemote()
+                // The bundled recommendations have one entry, the server's two.
+                && AdDataCache.getQuitRecommendList().size() == 2);
     }
 
     private H5GameActivity openGame(String name) throws Exception {
         awaitServerData();
         CmGameActivity centre = GameCentre.open();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.WRITE_EXTERNAL_STORAGE");
         GameCentre.click(GameCentre.list(centre), name);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertNotEquals(null, intent);
         return Robolectric.buildActivity(H5GameActivity.class, intent).setup().get();
+    }
+
+    /** The content of the quit recommendation dialog: title, recommended games, leave, stay. */
+    private ViewGroup quitDialog() {
+        return (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
     }
 }
