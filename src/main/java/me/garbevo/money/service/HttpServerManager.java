@@ -7,14 +7,15 @@ import me.garbevo.money.webserver.WebServerManager;
 
 /**
  * The old name of the local web server that serves the H5 site: one WebServerManager for the app,
- * on the default port, route and index the web view uses when the config names none.
+ * on the default port and route the web view uses when the config names none, with the index of the
+ * site that ships (the route's index.html).
  */
 public class HttpServerManager {
 	private static HttpServerManager instance;
 	private final WebServerManager server;
 
 	private HttpServerManager() {
-		server = new WebServerManager(QKApplication.getContext(), WebFileHelper.generatePort(), "/a3/index.html",
+		server = new WebServerManager(QKApplication.getContext(), WebFileHelper.generatePort(), "/megatron/index.html",
 				"/megatron", true, status -> LogUtils.d("HttpServerManager", String.valueOf(status)));
 	}
 

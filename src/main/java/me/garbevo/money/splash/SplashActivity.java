@@ -103,7 +103,7 @@ public class SplashActivity extends FragmentActivity implements SplashCallback {
                 builder.setNegativeButton("暂不升级", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-
+                        showSplashAd();
                     }
                 });
             }
@@ -142,7 +142,27 @@ public class SplashActivity extends FragmentActivity implements SplashCallback {
         if (advertiseType == 3) {
             SplashAdManager.getInstance(this).requestSplashAd(adContainer, this);
         } else if (advertiseType == 5) {
-            SplashAdManager.getInstance(this).attachContainer(this, adContainer, "8082119262968352", this);
+            me.garbevo.money.splash2.SplashAdManager.getInstance(this).loadAd(this, adContainer, "8082119262968352", new me.garbevo.money.splash2.SplashCallback() {
+                @Override
+                public void onReady() {
+                    onSplashShown();
+                }
+
+                @Override
+                public void onFailed() {
+                    onSplashFinished();
+                }
+
+                @Override
+                public void onDismissed() {
+                    onSplashFinished();
+                }
+
+                @Override
+                public void onClicked() {
+                    onSplashClicked();
+                }
+            });
         }
     }
 
@@ -314,7 +334,7 @@ public class SplashActivity extends FragmentActivity implements SplashCallback {
                                 ApiUrls.save();
                             }
                         }
-                        ApiUrls.setH5Ver(appInfo.getRev());
+                        ApiUrls.setConfigRev(appInfo.getRev());
                         ApiUrls.setVideoSwitch(appInfo.getAd_video_switch() != 0);
                         ApiUrls.save();
                         String injectJsBody = apiService.getWithBaseUrl("5.0/reading.injectJs", ApiUrls.getApiReadUrl()).body().string();

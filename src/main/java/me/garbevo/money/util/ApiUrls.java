@@ -10,8 +10,14 @@ import me.garbevo.money.bean.AppInfo;
  */
 public class ApiUrls extends AppConfig {
     private static List<AppInfo.AdActions> adActionsList;
+    /** The config's rev, kept apart from the rev of the site on disk that H5ResManager compares. */
+    private static String configRev;
 
     public static void setAdActionsList(List<AppInfo.AdActions> list) {
         adActionsList = list;
+    }
+
+    public static void setConfigRev(String rev) {
+        configRev = rev;
     }
 }

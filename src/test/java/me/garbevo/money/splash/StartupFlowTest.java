@@ -1,5 +1,6 @@
 package me.garbevo.money.splash;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,6 +11,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -21,15 +23,22 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import backend.BackendServer;
 import cn.jpush.android.api.JPushInterface;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.ShowMessageFromWX;
+import com.tencent.mm.opensdk.modelmsg.WXAppExtendObject;
+import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
 import me.garbevo.money.R;
 import me.garbevo.money.bean.AppInfo;
 import me.garbevo.money.bean.PushMsg;
@@ -43,8 +52,9 @@ import me.garbevo.money.util.FileHelper;
 import me.garbevo.money.util.FileIoUtil;
 import me.garbevo.money.util.PushNoticePrefs;
 import me.garbevo.money.webview.WebViewActivity;
+import me.garbevo.money.wxapi.WXEntryActivity;
 
-/** Start-up: the splash against the replacement server, the guide on first open, and push notices. */
+/** Start-up: the splash against the replacement server, the guide on first open, push notices and WeChat's callback screen. */
 @RunWith(RobolectricTestRunner.class)
 public class StartupFlowTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -105,6 +115,77 @@ public class StartupFlowTest {
 
         Intent later = awaitNextScreen(Robolectric.buildActivity(SplashActivity.class).setup());
         assertEquals(WebViewActivity.class.getName(), later.getComponent().getClassName());
+    }
+
+    @Test
+    public void laterOpenWithANewerConfigRevFetchesTheChangedIndex() throws Exception {
+        server = Backend.start();
+        ApiUrls.setFirstOpen(false);
+        awaitNextScreen(Robolectric.buildActivity(SplashActivity.class).setup());
+        File index = new File(FileHelper.createWebSiteDir(app), "megatron/index.html");
+        Files.write(index.toPath(), "old".getBytes(StandardCharsets.UTF_8));
+        Backend.config(server, "\"rev\": \"2\"", "\"rev\": \"7\"");
+        Intent next = awaitNextScreen(Robolectric.buildActivity(SplashActivity.class).setup());
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, next).setup();
+        for (int i = 0; i < 500 && !"7".equals(AppConfig.getH5Ver()); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals("7", AppConfig.getH5Ver());
+        try (InputStream served = new URL(server.baseUrl() + "files/site/index.html").openStream()) {
+            assertArrayEquals(served.readAllBytes(), Files.readAllBytes(index.toPath()));
+        }
+        web.pause().stop().destroy();
+    }
+
+    @Test
+    public void gdtSplashAdLeadsOnToTheNextScreen() throws Exception {
+        server = Backend.start();
+        Backend.config(server, "\"splash_ad_id\": \"0\"", "\"splash_ad_id\": \"5\"");
+        ApiUrls.setFirstOpen(false);
+        Intent next = awaitNextScreen(Robolectric.buildActivity(SplashActivity.class).setup());
+        assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    @Test
+    public void notUpgradingLeadsOnToTheNextScreen() throws Exception {
+        server = Backend.start();
+        Backend.config(server, "\"release_version\": 0", "\"release_version\": 2");
+        ApiUrls.setFirstOpen(false);
+        ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
+        AlertDialog dialog = null;
+        for (int i = 0; i < 500 && dialog == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+            Thread.sleep(10);
+        }
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals(WebViewActivity.class.getName(), awaitNextScreen(splash).getComponent().getClassName());
+    }
+
+    @Test
+    public void weChatShowMessageIsToastedAndTheCallbackScreenClosesAfterAShareAnswer() {
+        ShowMessageFromWX.Req show = new ShowMessageFromWX.Req();
+        WXAppExtendObject ext = new WXAppExtendObject();
+        ext.extInfo = "来自微信";
+        show.message = new WXMediaMessage(ext);
+        Bundle request = new Bundle();
+        show.toBundle(request);
+        Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(request)).setup();
+        assertEquals("来自微信", ShadowToast.getTextOfLatestToast());
+
+        Bundle answer = new Bundle();
+        new SendMessageToWX.Resp().toBundle(answer);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat(answer)).setup().get().isFinishing());
+    }
+
+    /** The intent WeChat sends to the app's callback screen, written with the WeChat SDK. */
+    private Intent fromWeChat(Bundle message) {
+        MMessageActV2.Args args = new MMessageActV2.Args();
+        args.targetPkgName = app.getPackageName();
+        args.bundle = message;
+        MMessageActV2.send(app, args);
+        return shadowOf(app).getNextStartedActivity().putExtra("wx_token_key", "com.tencent.mm.openapi.token");
     }
 
     @Test

@@ -3,8 +3,11 @@ package me.garbevo.money.testing;
 import static org.junit.Assert.fail;
 
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import backend.ApiRoutes;
 import backend.BackendServer;
 import me.garbevo.money.util.AppConfig;
 
@@ -18,6 +21,16 @@ public final class Backend {
         AppConfig.setApiUrl(server.baseUrl() + "a/");
         AppConfig.setH5Url(server.baseUrl() + "files/site/");
         return server;
+    }
+
+    /** Serves the stand-in's config with one part of its text replaced. */
+    public static void config(BackendServer server, String part, String replacement) throws IOException {
+        String info;
+        try (InputStream in = BackendServer.class.getResourceAsStream("app-info.json")) {
+            info = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace(part, replacement);
+        }
+        server.route(ApiRoutes.API + "app.getInfo", call -> BackendServer.Reply.json("{\"err_code\":0,\"payload\":"
+                + info.replace("{base}", "http://" + call.header("Host") + "/") + "}"));
     }
 
     /** Waits (running the main looper) until the server has received a request on the path. */

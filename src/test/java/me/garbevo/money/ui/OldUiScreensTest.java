@@ -4,11 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+
+import com.elteren.webserver.WebService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,11 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import me.garbevo.money.R;
 import me.garbevo.money.lib.widget.ImageNavigationBar;
 import me.garbevo.money.net.AppConfig;
 import me.garbevo.money.service.QiankaService;
+import me.garbevo.money.util.AssetUnzipper;
+import me.garbevo.money.util.FileHelper;
 import me.garbevo.money.util.PrefsUtil;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,11 +64,22 @@ public class OldUiScreensTest {
     }
 
     @Test
-    public void qiankaServiceStartsTheLocalWebServer() {
-        Intent command = new Intent(RuntimeEnvironment.getApplication(), QiankaService.class)
+    public void qiankaServiceStartsTheLocalWebServerWithTheSite() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AssetUnzipper.unZip(app, "website/website.zip", FileHelper.getDiskCacheRootDir(app), true);
+        WebService web = Robolectric.buildService(WebService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebService.class),
+                web.onBind(new Intent(app, WebService.class)));
+        Intent command = new Intent(app, QiankaService.class)
                 .putExtra("cmd_id", QiankaService.CMD_START_HTTP_SERVER);
-        Robolectric.buildService(QiankaService.class, command).create().startCommand(0, 1);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        ServiceController<QiankaService> service = Robolectric.buildService(QiankaService.class, command).create().startCommand(0, 1);
+        Intent started = shadowOf(app).getNextStartedService();
         assertEquals("com.elteren.webserver.WebService", started.getComponent().getClassName());
+        shadowOf(Looper.getMainLooper()).idle();
+        try (InputStream page = new URL("http://127.0.0.1:8000/megatron/index.html").openStream()) {
+            assertTrue(new String(page.readAllBytes(), StandardCharsets.UTF_8).contains("<title>Money</title>"));
+        } finally {
+            service.withIntent(new Intent(command).putExtra("cmd_id", QiankaService.CMD_CLOSE_SELF)).startCommand(0, 2);
+        }
     }
 }
