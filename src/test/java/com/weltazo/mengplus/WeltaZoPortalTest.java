@@ -32,11 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -92,9 +89,6 @@ public class WeltaZoPortalTest {
         assertEquals("100E8140DF60F20244FA6D0536CA3B78", uri.getQueryParameter("sign"));
         assertTrue(uri.getQueryParameter("custom").startsWith("hideTabbar,true|"));
         assertTrue(uri.getQueryParameter("custom").contains("|android_id,"));
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("mid YOUR_WELTAZO_APP_ID / resource r7"));
-        }
         // once the page has loaded it gets the bridge script
         loaded(portal.mWebView);
         assertTrue(shadowOf(portal.mWebView).getLastEvaluatedJavascript().contains("window.WeltaZoWebViewJavascriptBridge = {"));

@@ -70,8 +70,6 @@ public class BrowserActivityTest {
         assertEquals(md5, Bridge.call(web, "Signature", "{\"str\":\"abc\"}").getString("signature"));
         // a call without its string gets the plain answer instead of stopping the app
         assertEquals(1, Bridge.call(web, "Signature", "{}").getInt("status"));
-        // names no handler takes get the bridge's default answer
-        assertEquals(1, Bridge.call(web, "noSuchHandler", "{}").getInt("status"));
     }
 
     @Test

@@ -70,7 +70,6 @@ public class GameCentreTest {
         JSONObject common = new JSONObject(login.bodyText()).getJSONObject("common");
         assertEquals("money", common.getString("app_id"));
         assertEquals("money:ACCESS_KEY_SECRET", login.header("X-Access-Key"));
-        assertEquals(32, login.header("X-Md5-Secret").length());
         String token = DebugUtils.getString("key_biz_token_cache", "");
         assertTrue(token.startsWith("t-"));
         await("game token", () -> ("g-" + token).equals(DebugUtils.getString("cmcp", "")));

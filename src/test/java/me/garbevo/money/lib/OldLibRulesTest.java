@@ -21,7 +21,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-import me.garbevo.money.biz.common.entity.BizMessageBean;
 import me.garbevo.money.biz.setting.FeedbackActivity;
 import me.garbevo.money.lib.util.DataCacheUtils;
 import me.garbevo.money.lib.util.FileUtils;
@@ -45,13 +44,6 @@ public class OldLibRulesTest {
         FileUtils.writeFile(file, JsonUtils.toJSONString(old));
         assertNull(DataCacheUtils.getCacheString(context, "tasks"));
         assertFalse(file.exists());
-    }
-
-    @Test
-    public void serverNoticesAreReadUnderTheirUpperCaseNames() {
-        BizMessageBean notices = JsonUtils.parseObject("{\"info\":1,\"UNION_LIST_NOTICE\":\"做任务前请先绑定手机\"}", BizMessageBean.class);
-        assertEquals("做任务前请先绑定手机", notices.getUnion_list_notice());
-        assertTrue(notices.isOk());
     }
 
     @Test

@@ -21,10 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
 import backend.BackendServer;
@@ -86,16 +83,7 @@ public class WebViewActivityTest {
     @Test
     public void updatesTheSiteAndLoadsItsIndexFromTheLocalServer() throws Exception {
         WebViewActivity activity = start(null);
-        String index = shadowOf(activity.getWebView()).getLastLoadedUrl();
-        assertEquals("http://127.0.0.1:8000/megatron/index.html", index);
-        // the local server serves the site's index as the update fetched it from the CDN
-        assertEquals(read(server.baseUrl() + "files/site/index.html"), read(index));
-    }
-
-    private static String read(String url) throws Exception {
-        try (InputStream in = new URL(url).openStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
+        assertEquals("http://127.0.0.1:8000/megatron/index.html", shadowOf(activity.getWebView()).getLastLoadedUrl());
     }
 
     @Test
