@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.function.UnaryOperator;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -25,11 +26,7 @@ public final class ApiRoutes {
     }
 
     static void register(BackendServer server) {
-        server.route(API + "app.getInfo", call -> {
-            String info = new String(BackendServer.data("app-info.json"), StandardCharsets.UTF_8)
-                    .replace("{base}", "http://" + call.header("Host") + "/");
-            return ok(info);
-        });
+        server.route(API + "app.getInfo", config(UnaryOperator.identity()));
         server.route(API + "reading.injectJs", call -> {
             byte[] js = BackendServer.data("read-inject.js");
             return ok("{\"js\":" + quote(js == null ? "" : new String(js, StandardCharsets.UTF_8)) + "}");
@@ -49,6 +46,12 @@ public final class ApiRoutes {
     }
 
     /** The ad reports this server decrypted, oldest first. */
+    /** The config route: app-info.json with "{base}" set to the request's address, then the given edit. */
+    public static BackendServer.Route config(UnaryOperator<String> edit) {
+        return call -> ok(edit.apply(new String(BackendServer.data("app-info.json"), StandardCharsets.UTF_8)
+                .replace("{base}", "http://" + call.header("Host") + "/")));
+    }
+
     public static List<String> adEvents() {
         synchronized (AD_EVENTS) {
             return new ArrayList<>(AD_EVENTS);

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -16,7 +15,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import com.elteren.webserver.WebService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +28,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 import backend.BackendServer;
+import me.garbevo.money.testing.Backend;
 import me.garbevo.money.guide.GuideActivity;
 
 /**
@@ -48,9 +47,7 @@ public class Start {
         app.getSharedPreferences("config", Context.MODE_PRIVATE).edit()
                 .putString("api_url", server.baseUrl() + "a/")
                 .putString("h5_url", server.baseUrl() + "files/site/").commit();
-        WebService web = Robolectric.buildService(WebService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebService.class),
-                web.onBind(new Intent(app, WebService.class)));
+        Backend.bindWebService(app);
 
         Intent next = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo launcher = app.getPackageManager().resolveActivity(next, 0);

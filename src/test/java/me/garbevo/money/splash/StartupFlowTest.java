@@ -82,6 +82,14 @@ public class StartupFlowTest {
         return null;
     }
 
+    private static AlertDialog awaitDialog() throws Exception {
+        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestDialog() == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+    }
+
     @Test
     public void firstOpenFetchesTheConfigUnpacksTheSiteAndShowsTheGuide() throws Exception {
         server = Backend.start();
@@ -153,12 +161,7 @@ public class StartupFlowTest {
         Backend.config(server, "\"release_version\": 0", "\"release_version\": 2");
         ApiUrls.setFirstOpen(false);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        AlertDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            Thread.sleep(10);
-        }
+        AlertDialog dialog = awaitDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         assertEquals(WebViewActivity.class.getName(), awaitNextScreen(splash).getComponent().getClassName());
     }
@@ -193,12 +196,7 @@ public class StartupFlowTest {
         AppConfig.setApiUrl("http://127.0.0.1:9/a/");
         ApiUrls.setFirstOpen(false);
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
-        AlertDialog dialog = null;
-        for (int i = 0; i < 500 && dialog == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
-            Thread.sleep(10);
-        }
+        AlertDialog dialog = awaitDialog();
         assertEquals("网络异常，加载失败，请重试", shadowOf(dialog).getMessage().toString());
 
         server = Backend.start();

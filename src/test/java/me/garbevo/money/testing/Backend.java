@@ -1,10 +1,17 @@
 package me.garbevo.money.testing;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.elteren.webserver.WebService;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import backend.ApiRoutes;
@@ -24,13 +31,15 @@ public final class Backend {
     }
 
     /** Serves the stand-in's config with one part of its text replaced. */
-    public static void config(BackendServer server, String part, String replacement) throws IOException {
-        String info;
-        try (InputStream in = BackendServer.class.getResourceAsStream("app-info.json")) {
-            info = new String(in.readAllBytes(), StandardCharsets.UTF_8).replace(part, replacement);
-        }
-        server.route(ApiRoutes.API + "app.getInfo", call -> BackendServer.Reply.json("{\"err_code\":0,\"payload\":"
-                + info.replace("{base}", "http://" + call.header("Host") + "/") + "}"));
+    public static void config(BackendServer server, String part, String replacement) {
+        server.route(ApiRoutes.API + "app.getInfo", ApiRoutes.config(info -> info.replace(part, replacement)));
+    }
+
+    /** Binds the app's local web server as the host would: its WebService answers the app's bindService. */
+    public static void bindWebService(Application app) {
+        WebService service = Robolectric.buildService(WebService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebService.class),
+                service.onBind(new Intent(app, WebService.class)));
     }
 
     /** Waits (running the main looper) until the server has received a request on the path. */

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -28,6 +27,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 import me.garbevo.money.R;
+import me.garbevo.money.testing.Backend;
 import me.garbevo.money.lib.widget.ImageNavigationBar;
 import me.garbevo.money.net.AppConfig;
 import me.garbevo.money.service.QiankaService;
@@ -67,9 +67,7 @@ public class OldUiScreensTest {
     public void qiankaServiceStartsTheLocalWebServerWithTheSite() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AssetUnzipper.unZip(app, "website/website.zip", FileHelper.getDiskCacheRootDir(app), true);
-        WebService web = Robolectric.buildService(WebService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebService.class),
-                web.onBind(new Intent(app, WebService.class)));
+        Backend.bindWebService(app);
         Intent command = new Intent(app, QiankaService.class)
                 .putExtra("cmd_id", QiankaService.CMD_START_HTTP_SERVER);
         ServiceController<QiankaService> service = Robolectric.buildService(QiankaService.class, command).create().startCommand(0, 1);

@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.elteren.webserver.WebServerStatus;
-import com.elteren.webserver.WebService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,6 +28,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import me.garbevo.money.testing.Backend;
 import me.garbevo.money.util.WebFileHelper;
 
 /** The web view's local web server: WebServerManager binds WebService and serves the site on 127.0.0.1. */
@@ -45,9 +42,7 @@ public class WebServerManagerTest {
         File site = new File(WebFileHelper.createWebSiteDir(app), "megatron");
         write(new File(site, "index.html"), "<h1>index</h1>");
         write(new File(site, "static/app.js"), "var a;");
-        WebService service = Robolectric.buildService(WebService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebService.class),
-                service.onBind(new Intent(app, WebService.class)));
+        Backend.bindWebService(app);
         int port;
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();

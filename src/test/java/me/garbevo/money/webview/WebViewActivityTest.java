@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
-import com.elteren.webserver.WebService;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,9 +48,7 @@ public class WebViewActivityTest {
         info = AppConfigLoader.getAppConfigInfo();
         AppConfig.setH5Ver("1");
         AppConfig.setHostsWhiteList(Arrays.asList("127.0.0.1"));
-        WebService service = Robolectric.buildService(WebService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WebService.class),
-                service.onBind(new Intent(app, WebService.class)));
+        Backend.bindWebService(app);
     }
 
     @After
