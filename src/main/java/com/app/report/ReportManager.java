@@ -35,7 +35,7 @@ import java.util.zip.GZIPOutputStream;
 public class ReportManager {
 
     private String host;
-    private static ReportManager instance = null;
+    private static volatile ReportManager instance = null;
     public ThreadPoolExecutor executor;
     private final Object lock = new Object();
     /**
@@ -101,7 +101,14 @@ public class ReportManager {
 
                     // The & 0xFF keeps the length positive, so a signed -56 becomes 200.
                     byte[] resultBytes = new byte[bytelen[0] & 0xFF];
-                    inputStream.read(resultBytes);
+                    int off = 0;
+                    while (off < resultBytes.length) {
+                        int n = inputStream.read(resultBytes, off, resultBytes.length - off);
+                        if (n < 0) {
+                            break;
+                        }
+                        off += n;
+                    }
                     String result = new String(resultBytes,Charset.forName("UTF-8"));
                     Logger2.debug("result： " + result);
 
@@ -149,9 +156,10 @@ public class ReportManager {
         if (data == null) {
             return false;
         }
+        HttpURLConnection connection = null;
         try {
             URL u = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) u.openConnection();
+            connection = (HttpURLConnection) u.openConnection();
             connection.setConnectTimeout(60000);
             connection.setReadTimeout(60000);
             connection.setRequestMethod("POST");
@@ -186,6 +194,10 @@ public class ReportManager {
             }
         } catch (Exception e) {
             Logger2.logException(e);
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         if (callback != null) {
@@ -281,7 +293,10 @@ public class ReportManager {
                                             }
                                         });
                                         pause(1000L);
-                                    } else if (data.length <= estimatedEntitySize) {
+                                    } else if (data.length <= estimatedEntitySize || dataLen == 0) {
+                                        if (data.length > byteBuffer.remaining()) {
+                                            byteBuffer = ByteBuffer.allocate(data.length);
+                                        }
                                         estimatedEntitySize -= data.length;
                                         byteBuffer.put(data);
                                         dataLen += data.length;
