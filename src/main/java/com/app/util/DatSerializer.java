@@ -132,7 +132,7 @@ public final class DatSerializer {
                                 Object bitValObj = contentValues.get(colName);
                                 try {
                                     bitVal = (Boolean) bitValObj;
-                                } catch (ClassCastException e) {
+                                } catch (ClassCastException | NullPointerException e) {
                                     if (bitValObj instanceof CharSequence) {
                                         // A string counts as true when, after trimming, it is
                                         // "true" in any letter case or "1".
@@ -157,11 +157,19 @@ public final class DatSerializer {
                         }
                     } catch (Exception e) {
                         // Any failure for a field (missing column, null unboxing, wrong value
-                        // type) writes a two-byte zero in place of that field, whatever its
-                        // declared type.
+                        // type) writes a zero of the field's declared width in place of that
+                        // field, which is a zero length for string and binary.
                         Logger2.error(datFileItem.fileName + "埋点表中 " + colName + "字段类型错误，请对照kfmt.dat文件中修改相应类型");
                         try {//默认字段长度为0
-                            baos.write(ByteUtils.shortToBytes((short) 0));
+                            if ("int".equals(colType)) {
+                                baos.write(ByteUtils.intToBytes(0));
+                            } else if ("int64".equals(colType)) {
+                                baos.write(ByteUtils.longToBytes(0L));
+                            } else if ("byte".equals(colType)) {
+                                baos.write(0);
+                            } else if (!"bit".equals(colType)) {
+                                baos.write(ByteUtils.shortToBytes((short) 0));
+                            }
                         } catch (IOException ioException) {
                             ioException.printStackTrace();
                         }
