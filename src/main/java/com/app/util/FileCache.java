@@ -18,7 +18,7 @@ public final class FileCache {
      * raised by renameWithNewIndex, and shouldSend reads the millis and count back from the name.
      */
     public static boolean saveToCache(Context context, String dir, String kbe, byte[] infoc) {
-        FileOutputStream fos;
+        FileOutputStream fos = null;
         boolean isLocked;
         if (context == null || infoc == null) {
             return false;
@@ -49,6 +49,14 @@ public final class FileCache {
         } catch (IOException e) {
             Logger2.logException(e);
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    Logger2.logException(e);
+                }
+            }
         }
     }
 
@@ -58,25 +66,29 @@ public final class FileCache {
      */
     public static byte[] readFile(File file) throws IOException {
         FileInputStream fis = new FileInputStream(file);
-        long size = (long) fis.available();
-        if (size > ((long) 1024)) {
-            size = 1024;
-        }
-        if (size <= 0) {
-            fis.close();
-            return null;
-        }
-        byte[] buffer = new byte[((int) size)];
-        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        while (true) {
-            int num = fis.read(buffer);
-            if (num == -1) {
-                break;
+        try {
+            long size = (long) fis.available();
+            if (size > ((long) 1024)) {
+                size = 1024;
             }
-            baos.write(buffer, 0, num);
+            if (size <= 0) {
+                fis.close();
+                return null;
+            }
+            byte[] buffer = new byte[((int) size)];
+            ByteArrayOutputStream baos = new ByteArrayOutputStream();
+            while (true) {
+                int num = fis.read(buffer);
+                if (num == -1) {
+                    break;
+                }
+                baos.write(buffer, 0, num);
+            }
+            fis.close();
+            return baos.toByteArray();
+        } finally {
+            fis.close();
         }
-        fis.close();
-        return baos.toByteArray();
     }
 
     /**
