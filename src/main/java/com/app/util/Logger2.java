@@ -51,7 +51,7 @@ public final class Logger2 {
     public static void logException(final Exception ex) {
         StringWriter sw = new StringWriter();
         PrintWriter pw = new PrintWriter(sw);
-        ex.fillInStackTrace().printStackTrace(pw);
+        ex.printStackTrace(pw);
         String logMessage = sw.toString();
         reportError(logMessage);
         try {
