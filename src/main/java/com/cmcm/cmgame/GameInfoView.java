@@ -96,6 +96,13 @@ public class GameInfoView extends RecyclerView {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
+        getViewTreeObserver().addOnScrollChangedListener(scrollListener);
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         getViewTreeObserver().removeOnScrollChangedListener(scrollListener);
         HomeTracker.getInstance().clear();
