@@ -43,6 +43,7 @@ public class GameView extends View {
     private GameUISettingInfo gameUISettingInfo = new GameUISettingInfo();
     private WeakReference<View> contentRef;
     private BroadcastReceiver networkReceiver;
+    private boolean receiverPausedByDetach;
     /**
      * Static, so the last known network state is shared by all GameView instances and outlives any
      * one of them.
@@ -208,6 +209,23 @@ public class GameView extends View {
         contentRef = new WeakReference<>(view);
         NativeCardAdManager.getInstance().loadAd();
         registerNetworkReceiver();
+        view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                if (receiverPausedByDetach) {
+                    receiverPausedByDetach = false;
+                    registerNetworkReceiver();
+                }
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                if (networkReceiver != null) {
+                    receiverPausedByDetach = true;
+                    unregisterNetworkReceiver();
+                }
+            }
+        });
     }
 
     private void showInterstitialAd(Activity activity) {
