@@ -39,7 +39,7 @@ import org.json.JSONObject;
 public class GameDataSync {
     /**
      * A new latch replaces this one on every refreshGameList call. Both fetch tasks count down
-     * whichever instance is current when they finish.
+     * the instance that was current when they were started.
      */
     private static CountDownLatch loadLatch;
     /**
@@ -71,7 +71,7 @@ public class GameDataSync {
     public static void refreshGameList(final boolean isForce) {
         // The count of 2 matches the two fetches started below. Each fetch counts down exactly
         // once, in its finally block, so await returns even when a request fails or throws.
-        loadLatch = new CountDownLatch(2);
+        final CountDownLatch latch = new CountDownLatch(2);
         TimeoutRunner.runWithDefaultTimeout(
                 new TimeoutRunner.NamedRunnable() {
                     @Override
@@ -85,13 +85,23 @@ public class GameDataSync {
                             // Both fetches run on their own runners, so they may finish in either
                             // order. The await below blocks this outer task until both have
                             // finished.
-                            fetchGameInfo();
-                            fetchClassifyTabs();
-                            loadLatch.await();
+                            synchronized (GameDataSync.class) {
+                                loadLatch = latch;
+                                fetchGameInfo();
+                                fetchClassifyTabs();
+                            }
+                            latch.await();
+
+                            boolean changed;
+                            synchronized (GameDataSync.class) {
+                                changed = gameInfoChanged || classifyChanged;
+                                gameInfoChanged = false;
+                                classifyChanged = false;
+                            }
 
                             // With isForce the refresh broadcast is sent even when neither data
                             // set changed.
-                            if (isForce || gameInfoChanged || classifyChanged) {
+                            if (isForce || changed) {
                                 LogDispatcher.info("gamesdk_GameData", "requestGameListConfig");
                                 LocalBroadcastManager.getInstance(GlobalConfig.getContext())
                                         .sendBroadcast(new Intent("action_refresh_game_list"));
@@ -107,6 +117,7 @@ public class GameDataSync {
      * 请求游戏列表
      */
     private static void fetchGameInfo() {
+        final CountDownLatch latch = loadLatch;
         TimeoutRunner.runWithDefaultTimeout(
                 new TimeoutRunner.NamedRunnable() {
                     @Override
@@ -156,7 +167,9 @@ public class GameDataSync {
                                                     new Gson().toJson(newData));
                                         }
 
-                                        gameInfoChanged = true;
+                                        synchronized (GameDataSync.class) {
+                                            gameInfoChanged = true;
+                                        }
                                     } else {
                                         LogDispatcher.info("gamesdk_GameData",
                                                 "getGameData success and net data is equal to local data");
@@ -173,7 +186,7 @@ public class GameDataSync {
                             // The finally block still releases the latch.
                             LogDispatcher.error("gamesdk_GameData", "GetGameData error", e);
                         } finally {
-                            loadLatch.countDown();
+                            latch.countDown();
                         }
                     }
                 });
@@ -183,6 +196,7 @@ public class GameDataSync {
      * 获取游戏分类
      */
     private static void fetchClassifyTabs() {
+        final CountDownLatch latch = loadLatch;
         TimeoutRunner.runWithDefaultTimeout(
                 new TimeoutRunner.NamedRunnable() {
                     @Override
@@ -222,7 +236,9 @@ public class GameDataSync {
                                                     new Gson().toJson(newData));
                                         }
 
-                                        classifyChanged = true;
+                                        synchronized (GameDataSync.class) {
+                                            classifyChanged = true;
+                                        }
                                     } else {
                                         LogDispatcher.info("gamesdk_GameData",
                                                 "getGameClassifyData success and net data is equal to local data");
@@ -239,7 +255,7 @@ public class GameDataSync {
                         } finally {
                             // This must run on every path, or the refresh task would wait on the
                             // latch forever.
-                            loadLatch.countDown();
+                            latch.countDown();
                         }
                     }
                 });
