@@ -133,6 +133,9 @@ public class GameTokenManager {
                                             + isTempGameToken
                                             + " expire_time: " + expireTime);
                                     saveGameToken(newGameToken);
+                                    synchronized (GameTokenManager.class) {
+                                        retryCount = 0;
+                                    }
 
                                     // This is updated only on success, so after a failure the next
                                     // getGameToken call requests again.
@@ -167,11 +170,13 @@ public class GameTokenManager {
     }
 
     private static void retryRequest() {
-        if (retryCount < 3) {
-            retryCount++;
+        boolean retry;
+        synchronized (GameTokenManager.class) {
+            retry = retryCount < 3;
+            retryCount = retry ? retryCount + 1 : 0;
+        }
+        if (retry) {
             requestGameToken();
-        } else {
-            retryCount = 0;
         }
     }
 
