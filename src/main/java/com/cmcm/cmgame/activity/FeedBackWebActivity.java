@@ -183,7 +183,7 @@ public class FeedBackWebActivity extends BaseActivity {
         webSettings.setDatabaseEnabled(true);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         webSettings.setDefaultTextEncodingName("UTF-8");
@@ -386,6 +386,9 @@ public class FeedBackWebActivity extends BaseActivity {
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 LogDispatcher.info("gamesdk_webview", "onReceivedError error: " + error.getErrorCode() + " des: " + error.getDescription());
+            }
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && request != null && !request.isForMainFrame()) {
+                return;
             }
             errorOccurred = true;
             setProgressVisible(false);
