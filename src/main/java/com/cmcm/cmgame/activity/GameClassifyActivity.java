@@ -36,11 +36,13 @@ public class GameClassifyActivity extends FragmentActivity {
         int position = intent.getIntExtra("position", 0);
         String info = intent.getStringExtra("info");
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        Fragment fragment = GameListFragmentFactory.create(position, info);
-        transaction.add(R.id.cmgame_sdk_classify_content, fragment);
-        transaction.show(fragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            Fragment fragment = GameListFragmentFactory.create(position, info);
+            transaction.add(R.id.cmgame_sdk_classify_content, fragment);
+            transaction.show(fragment);
+            transaction.commit();
+        }
 
         setupViews();
     }
