@@ -472,6 +472,7 @@ public class H5GameActivity extends BaseActivity {
             }
 
             gameUrl = url;
+            gameType = intent.getStringExtra("gametype");
             gameName = intent.getStringExtra("ext_name");
             loadingImageUrl = intent.getStringExtra("ext_game_loading_img");
             gameId = intent.getStringExtra("ext_game_id");
@@ -483,6 +484,7 @@ public class H5GameActivity extends BaseActivity {
                 reportEvent = intent.getParcelableExtra("ext_game_report_bean");
             }
 
+            quitRecommendList.clear();
             parseQuitRecommend();
 
             if (h5GameVersion == null) {
@@ -789,7 +791,7 @@ public class H5GameActivity extends BaseActivity {
     /**
      * Builds the quit-dialog list for gameId, so gameId must already be read. It returns early,
      * leaving the list as it is, when either quit switch is off or the cache has no entries. It
-     * appends to quitRecommendList and never clears it.
+     * appends to quitRecommendList, which onNewIntent clears first.
      */
     private void parseQuitRecommend() {
 
