@@ -188,7 +188,7 @@ public class NativeBannerAd {
         try {
             // Reset for each new ad, so only the first onAdShow of this ad is reported.
             showReported = false;
-            TTNativeAd ttNativeAd = adList.get(0);
+            TTNativeAd ttNativeAd = adList.remove(0);
             if (ttNativeAd.getImageMode() == 3) {
                 setImageWidth(wideImageWidth);
             } else {
@@ -200,8 +200,6 @@ public class NativeBannerAd {
             adTitle=ttNativeAd.getTitle();
             titleText.setText(adTitle);
             descText.setText(ttNativeAd.getDescription());
-
-            adList.remove(0);
 
             List<View> clickViews = new ArrayList<>();
             clickViews.add(bannerView);
