@@ -125,7 +125,7 @@ public class TtNativeAdLoader {
                 ads.addAll(ad);
                 // Binds with the container and ids last given to loadAndShowAd or bindAd; a plain
                 // loadAd only fills the queue.
-                if (needShowIfLoaded) {
+                if (needShowIfLoaded && parentView != null) {
                     bindAd(parentView, posId, pageId);
                 }
             }
@@ -193,22 +193,21 @@ public class TtNativeAdLoader {
         } else {
             try {
                 LogDispatcher.debug("gamesdk_ttNativeAd","bindAd showAd");
-                startCountDown();
-                TTNativeAd ttNativeAd = ads.get(0);
+                // The shown ad leaves the queue so it is never shown twice.
+                TTNativeAd ttNativeAd = ads.remove(0);
                 ImageLoader.loadImage(GlobalConfig.getContext(),
                     ttNativeAd.getImageList().get(0).getImageUrl(), adImageView);
                 adTitle = ttNativeAd.getTitle();
                 titleView.setText("[" + adTitle + "]");
                 descView.setText(ttNativeAd.getDescription());
                 logoView.setImageBitmap(ttNativeAd.getAdLogo());
-                // The shown ad leaves the queue so it is never shown twice.
-                ads.remove(0);
 
                 // 可以被点击的 view
                 List<View> clickViews = new ArrayList<>();
                 clickViews.add(adContainer);
                 clickViews.add(titleLayout);
 
+                startCountDown();
                 loadingView.setVisibility(View.VISIBLE);
                 // Removing first keeps addView from failing when the card is already attached to
                 // this parent.
