@@ -205,6 +205,7 @@ public class ExpressInteractionAd {
         state = STATE_SHOWING;
         //调用展示模板插屏广告
         expressAd.showInteractionExpressAd(activity);
+        expressAd = null;
 
         // Starts the next load right after showing, so expressAd is replaced when that load
         // arrives.
