@@ -205,6 +205,7 @@ public class FullScreenVideoAd {
     }
 
     fullScreenVideoAd.showFullScreenVideoAd(activity);
+    fullScreenVideoAd = null;
 
     // Cleared right after showing so the reload in onAdClose can pass canLoad().
     hasAd = false;
