@@ -64,7 +64,8 @@ public class AdDataCache {
     }
 
     public static synchronized void setQuitRecommend(CmQuitRecommendInfo cmQuitRecommendInfo) {
-        if (cmQuitRecommendInfo == null) {
+        if (cmQuitRecommendInfo == null || (cmQuitRecommendInfo.getQuitGameList() == null
+                || cmQuitRecommendInfo.getQuitGameList().size() == 0)) {
             return;
         }
 
@@ -82,6 +83,9 @@ public class AdDataCache {
             CmQuitRecommendInfo cmQuitRecommendInfo = new CmQuitRecommendInfo();
             cmQuitRecommendInfo.setQuitGameList(quitGameList);
             AdDataCache.setQuitRecommend(cmQuitRecommendInfo);
+            if (AdDataCache.quitRecommend == null) {
+                return quitGameList;
+            }
         }
         return AdDataCache.quitRecommend.getQuitGameList();
     }
