@@ -114,7 +114,7 @@ public class ExpressFeedAd {
                     // one leaves the queue as it was.
                     ads.clear();
                     ads.addAll(list);
-                    if (isShow) {
+                    if (isShow && container != null) {
                         showAd(container, source, pageTag);
                     }
                 }
@@ -174,8 +174,10 @@ public class ExpressFeedAd {
                         LogDispatcher.debug("gamesdk_ttExpressFeedAd", "onRenderSuccess and mCodeId: " + codeId);
                         // Replaces the previous ad view, then preloads the next ad for the
                         // following showAd.
-                        adContainer.removeAllViews();
-                        adContainer.addView(view);
+                        if (adContainer != null) {
+                            adContainer.removeAllViews();
+                            adContainer.addView(view);
+                        }
                         loadAd();
                     }
                 });
