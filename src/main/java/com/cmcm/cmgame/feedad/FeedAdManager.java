@@ -188,7 +188,7 @@ public class FeedAdManager {
                         + " and type: " + feedAd.getInteractionType()
                         + " title: " + feedAd.getTitle()
                         + " desc: " + feedAd.getDescription()
-                        + " url: " + feedAd.getImageList().get(0).getImageUrl()
+                        + " url: " + (feedAd.getImageList() != null ? feedAd.getImageList().get(0).getImageUrl() : null)
                 );
 
                 // Preloads the next ad without showing it, so the following showAd finds one
