@@ -128,12 +128,17 @@ public class FeedAdManager2 {
             @Override
             public void onFeedAdLoad(List<TTFeedAd> list) {
                 loading = false;
-                tryCount = 0;
                 if (list == null || list.size() == 0) {
                     LogDispatcher.debug("gamesdk_ttListFeedAdM", "loadAd onFeedAdLoad empty ad");
-                    loadAd();
+                    if (tryCount < 1) {
+                        tryCount ++;
+                        loadAd();
+                    } else {
+                        tryCount = 0;
+                    }
                     return;
                 }
+                tryCount = 0;
                 feedAds.addAll(list);
                 LogDispatcher.debug("gamesdk_ttListFeedAdM", "loadAd onFeedAdLoad size: "
                         + list.size() + " total: " + feedAds.size());
