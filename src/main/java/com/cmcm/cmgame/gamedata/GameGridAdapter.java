@@ -92,6 +92,7 @@ public class GameGridAdapter extends RecyclerView.Adapter {
             // recycled view from launching its previous game.
             if (game.getType() == 0) {
                 onlineNumView.setVisibility(View.GONE);
+                nameView.setText(game.getName());
 
                 iconView.setImageResource(R.drawable.cmgame_sdk_stay_tuned);
 
