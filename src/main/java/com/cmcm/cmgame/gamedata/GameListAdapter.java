@@ -166,11 +166,12 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 GameClassifyManager copy = gameListSource.deepCopy();
                 if (copy != null) {
                     List<GameClassifyNode> newGameList = copy.refreshLastPlayed(recentPlayGames);
-                    if (newGameList == null || newGameList.size() == 0) {
-                        return;
+                    if (newGameList != null && newGameList.size() > 0) {
+                        gameList = newGameList;
+                        gameListSource = copy;
+                        previousGameList.clear();
+                        previousGameList.addAll(copy.getClassifyNodes());
                     }
-                    gameList = newGameList;
-                    gameListSource = copy;
                 }
             }
         }
