@@ -8,6 +8,7 @@ import com.cmcm.cmgame.log.LogManager.LogFilter.LogLevel;
 
 import java.io.File;
 import java.io.FileReader;
+import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 
@@ -74,7 +75,12 @@ public class LogSettings implements LogFilter {
             }
 
             reader.setContentHandler(new SettingsHandler());
-            reader.parse(new InputSource(new FileReader(configFile)));
+            FileReader fileReader = new FileReader(configFile);
+            try {
+                reader.parse(new InputSource(fileReader));
+            } finally {
+                fileReader.close();
+            }
         } catch (Exception e) {
             LogManager.configAvailable = false;
             e.printStackTrace();
@@ -157,7 +163,7 @@ public class LogSettings implements LogFilter {
             }
 
             try {
-                LogLevel level = LogLevel.valueOf(levelString.toUpperCase());
+                LogLevel level = LogLevel.valueOf(levelString.toUpperCase(Locale.ENGLISH));
                 return level;
             } catch (Exception e) {
                 e.printStackTrace();
