@@ -95,12 +95,14 @@ public class HttpUtils {
                             }
 
                             LogDispatcher.error("gamesdk_HttpUtil", "failure " + response.message());
+                            response.close();
                             return;
                         }
 
                         if (callback != null && response.body() != null) {
                             callback.onSuccess(response.body().string());
                         }
+                        response.close();
 
                     }
                 });
@@ -142,6 +144,7 @@ public class HttpUtils {
             }
 
         } else {
+            response.close();
             throw new RuntimeException("Request failed. Http code = " + response.code());
         }
         return null;
