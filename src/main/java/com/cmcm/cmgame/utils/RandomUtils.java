@@ -13,7 +13,7 @@ public class RandomUtils {
     public static int randomInRange(int floor, int ceil) {
         int out = 0;
         if (floor >= 0) {
-            if (floor > ceil) {
+            if (floor >= ceil) {
                 return 0;
             }
             out = floor + new Random().nextInt(ceil - floor);
