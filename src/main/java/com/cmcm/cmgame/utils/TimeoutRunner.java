@@ -79,6 +79,7 @@ public class TimeoutRunner {
     }
 
     private static void handleError(Throwable inner) {
+        LogDispatcher.error("gamesdk_ThreadPool", "run error: " + inner);
     }
 
 }
