@@ -104,9 +104,9 @@ public class CmGameHeaderView extends LinearLayout {
             int lastIndex = size - 1;
             // Outer tabs get one gap and inner tabs two, so 2*size-4 gaps fill the space. At
             // density 1, size 5 and width 360: edgeMargin 15, gap (360-152-30)/6 = 29, widths
-            // 67+96+96+67. The divisor is 0 when size is 2, and integer division then throws
-            // ArithmeticException.
-            int gap = ((totalWidth - (lastIndex * iconWidth)) - (edgeMargin * 2)) / ((size * 2) - 4);
+            // 67+96+96+67. A single tab (size 2) has no inner gaps, so the divisor is held at
+            // 1 there.
+            int gap = ((totalWidth - (lastIndex * iconWidth)) - (edgeMargin * 2)) / Math.max(1, (size * 2) - 4);
             LayoutParams layoutParams = (LayoutParams) tabView.getLayoutParams();
             if (index == 1) {
                 // 3, 5 and 17 are LEFT, RIGHT and CENTER. Outer tabs hug the edges; inner ones
