@@ -19,6 +19,10 @@ public class CmGameTopView extends FrameLayout {
         return touchHandler;
     }
 
+    public void setTouchHandler(TouchHandler touchHandler) {
+        this.touchHandler = touchHandler;
+    }
+
     public interface TouchHandler {
         void handleTouchEvent(MotionEvent event);
     }
