@@ -25,7 +25,7 @@ public class SslCertManager {
     private X509Certificate certificate;
     private SSLContext sslContext;
 
-    private static SslCertManager instance;
+    private static volatile SslCertManager instance;
 
     public static SslCertManager getInstance() {
         if (instance == null) {
