@@ -27,6 +27,7 @@ final class CuccResultListener implements ResultListener {
             // optString gives "" for a missing key, which falls to the failure branch.
             owner.accessCode = jsonObject.optString("accessCode");
         } catch (Exception e) {
+            owner.accessCode = null;
             e.printStackTrace();
         }
         if (!TextUtils.isEmpty(owner.accessCode)) {
