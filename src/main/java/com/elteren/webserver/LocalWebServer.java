@@ -128,7 +128,7 @@ public class LocalWebServer extends SimpleWebServer {
     private boolean canServeUri(String uri, File homeDir) {
         boolean canServeUri;
         File f = new File(homeDir, uri);
-        canServeUri = f.exists() && isInsideDir(homeDir, f);
+        canServeUri = f.isFile() && isInsideDir(homeDir, f);
         return canServeUri;
     }
 
