@@ -65,7 +65,11 @@ public final class EventQueue<E> {
               // The consumer runs outside the lock, so enqueue is not blocked while an item is
               // processed.
               if (consumer != null) {
-                consumer.accept(nextCmd);
+                try {
+                  consumer.accept(nextCmd);
+                } catch (RuntimeException e) {
+                  e.printStackTrace();
+                }
               }
             }
           }
