@@ -36,6 +36,7 @@ public final class PointTableLoader {
             br = new BufferedReader(new InputStreamReader(in));
             parseTable(br);
         } catch (IOException e) {
+            Logger2.logException(e);
             table = null;
         } finally {
             try {
