@@ -132,8 +132,11 @@ public class AppConfig {
             }
         }
 
-        // This runs on every init call, so calling init twice adds a second SessionTracker.
-        context.registerActivityLifecycleCallbacks(new SessionTracker());
+        // The SessionTracker is registered only on the first init call.
+        if (!initialized) {
+            context.registerActivityLifecycleCallbacks(new SessionTracker());
+        }
+        initialized = true;
     }
 
     /**
