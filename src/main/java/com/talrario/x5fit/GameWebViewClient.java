@@ -163,7 +163,7 @@ public class GameWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         if (this.packetManager != null && this.packetManager.isReady()) {
             String url = webResourceRequest.getUrl().toString();
-            String str = url.matches("(?:.+).html(\\?.*)?") ? "text/html" : url.endsWith(".js") ? "application/javascript" : url.endsWith(".css") ? "text/css" : (url.endsWith(".png") || url.endsWith(".jpg")) ? "image/jpeg" : "*";
+            String str = url.matches("(?:.+).html(\\?.*)?") ? "text/html" : url.endsWith(".js") ? "application/javascript" : url.endsWith(".css") ? "text/css" : url.endsWith(".png") ? "image/png" : url.endsWith(".jpg") ? "image/jpeg" : "*";
             FileInputStream stream = this.packetManager.openCachedFile(url);
             if (stream != null) {
                 return new WebResourceResponse(str, "utf-8", stream);
