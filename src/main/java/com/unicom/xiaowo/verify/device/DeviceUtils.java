@@ -500,6 +500,8 @@ public final class DeviceUtils {
 		String result = "";
 		try {
 			byte[] signbytes = getSignatureBytes(context,packname);
+			if (signbytes == null)
+				return result;
 			
 			String md5sign = md5Bytes(signbytes);
 			Logger2.debug("md5sign:"+md5sign);
