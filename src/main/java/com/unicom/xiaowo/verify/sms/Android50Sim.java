@@ -58,7 +58,7 @@ public class Android50Sim implements ISim {
 				// Fields are read reflectively with fallbacks. The -1000 fallbacks make verify()
 				// drop entries lacking subId or slotId.
 				localSimInfo.slotId = (Integer) ReflectHelper.getFieldValue(subInfo, "slotId", -1000);
-				localSimInfo.subId = (Long) ReflectHelper.getFieldValue(subInfo, "subId", -1000);
+				localSimInfo.subId = (Long) ReflectHelper.getFieldValue(subInfo, "subId", -1000L);
 				localSimInfo.slotId = (Integer) ReflectHelper.getFieldValue(subInfo, "slotId", -1000);
 				localSimInfo.mcc = (Integer) ReflectHelper.getFieldValue(subInfo, "mcc", 0);
 				localSimInfo.mnc = (Integer) ReflectHelper.getFieldValue(subInfo, "mnc", 0);
@@ -120,7 +120,7 @@ public class Android50Sim implements ISim {
 			}
 			long subId = getSubId(simid);
 			return (String) ReflectHelper.callMethod(getTelephonyManager(), 
-											"getSimOperatorName", 
+											"getSimOperator", 
 											new Class<?>[]{long.class},
 											new Object[]{Long.valueOf(subId)});
 		} catch(Exception e) {
@@ -200,7 +200,7 @@ public class Android50Sim implements ISim {
 			long subId = getSubId(simid);
 			int dataState = (Integer)ReflectHelper.callMethod(getTelephonyManager(), 
 															"getDataState", 
-															new Class<?>[]{Long.class}, 
+															new Class<?>[]{long.class}, 
 															new Object[]{Long.valueOf(subId)});
 			if(dataState == TelephonyManager.DATA_CONNECTED) {
 				return true;
