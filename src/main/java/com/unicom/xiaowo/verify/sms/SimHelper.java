@@ -15,6 +15,7 @@ import com.unicom.xiaowo.verify.device.Logger2;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 /**
  * Process-wide entry point. It routes each SIM query to the first ISim implementation that answers
@@ -224,6 +225,7 @@ public class SimHelper {
     SmsSendListener _smsSendListener;
     MyBroadcastReceiver _smsSendReceiver;
     private String _smsSendAction;
+    private String _smsSendToken;
 
     /**
      * The single completion path for the receiver, the timer and a failed send call. It
@@ -289,9 +291,12 @@ public class SimHelper {
         _countDownTimer.start();
 
         Intent intent=new Intent(action);
+        intent.setPackage(this._context.getPackageName());
+        _smsSendToken = UUID.randomUUID().toString();
+        intent.putExtra("sms_send_token", _smsSendToken);
         // The receiver registered below listens for exactly this action, so the sent broadcast
         // reaches it by action name.
-        PendingIntent sentPI = PendingIntent.getBroadcast(this._context,0, intent,PendingIntent.FLAG_ONE_SHOT);
+        PendingIntent sentPI = PendingIntent.getBroadcast(this._context,0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         this._smsSendReceiver = new MyBroadcastReceiver();
         IntentFilter smsSendFilter = new IntentFilter(action);
@@ -337,7 +342,10 @@ public class SimHelper {
         _countDownTimer.start();
 
         Intent intent = new Intent(action);
-        PendingIntent sentPI = PendingIntent.getBroadcast(this._context,0, intent,PendingIntent.FLAG_ONE_SHOT);
+        intent.setPackage(this._context.getPackageName());
+        _smsSendToken = UUID.randomUUID().toString();
+        intent.putExtra("sms_send_token", _smsSendToken);
+        PendingIntent sentPI = PendingIntent.getBroadcast(this._context,0, intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         this._smsSendReceiver = new MyBroadcastReceiver();
         IntentFilter smsSendFilter = new IntentFilter(action);
@@ -419,6 +427,10 @@ public class SimHelper {
             }
 
             Logger2.info("sms:" + intent.getAction() + " result:" + getResultCode());
+
+            if (!TextUtils.equals(_smsSendToken, intent.getStringExtra("sms_send_token"))) {
+                return;
+            }
 
             if ((intent.getAction().equals(_smsSendAction))) {
                 // Any result code other than RESULT_OK counts as failure.
