@@ -75,7 +75,7 @@ public class Vivo44Sim implements ISim {
 
                 LocalSimInfo localSimInfo = new LocalSimInfo();
 
-                localSimInfo.mSimId  = (Long)ReflectHelper.getFieldValue(simInfo, "mSimId", -1);
+                localSimInfo.mSimId  = (Long)ReflectHelper.getFieldValue(simInfo, "mSimId", -1L);
                 localSimInfo.mSlot   = (Integer)ReflectHelper.getFieldValue(simInfo, "mSlot", -1);
 
                 Logger2.info("[SUBINFO] " + localSimInfo);
@@ -149,7 +149,7 @@ public class Vivo44Sim implements ISim {
             checkInited();
 
             Object telephonyEx = getTelephonyManagerEx();
-            return (String)ReflectHelper.callMethod(telephonyEx, "getSimOperatorName", new Class[]{ int.class }, new Object[]{ slotId });
+            return (String)ReflectHelper.callMethod(telephonyEx, "getSimOperator", new Class[]{ int.class }, new Object[]{ slotId });
 
         } catch (Exception e) {
 
@@ -225,7 +225,7 @@ public class Vivo44Sim implements ISim {
 
                 long subId = getSubId(slotId);
                 Object telephonyEx = getTelephonyManagerEx();
-                int state = (int) ReflectHelper.callMethod(telephonyEx, "getDataState", new Class[]{ Long.class }, new Object[]{ subId });
+                int state = (int) ReflectHelper.callMethod(telephonyEx, "getDataState", new Class[]{ long.class }, new Object[]{ subId });
                 if (state == TelephonyManager.DATA_CONNECTED) {
                     return true;
                 }
