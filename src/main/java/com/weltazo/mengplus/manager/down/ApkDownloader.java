@@ -27,6 +27,7 @@ public class ApkDownloader {
     private static HashMap<Long, DownloadCallback> listeners = new HashMap<>();
     private static HashMap<Long, Long> downloadIds = new HashMap<>();
     private ApkInstallReceiver apkInstallReceiver = new ApkInstallReceiver();
+    private boolean receiverRegistered;
     private DownloadObserver observer;
 
     private ApkDownloader() {
@@ -66,9 +67,13 @@ public class ApkDownloader {
             observer = new DownloadObserver(context, downloadId, taskId);
             // 注册content观察者
             context.getContentResolver().registerContentObserver(DOWNLOADS_URI, true, observer);
-            context.getApplicationContext().registerReceiver(apkInstallReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            if (!receiverRegistered) {
+                context.getApplicationContext().registerReceiver(apkInstallReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+                receiverRegistered = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            listeners.remove(taskId);
         }
     }
 
@@ -126,7 +131,7 @@ public class ApkDownloader {
                 int status = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_STATUS));
                 int total = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_TOTAL_SIZE_BYTES));
                 int current = cursor.getInt(cursor.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
-                int percent = Math.round((float) current / total * 100);
+                int percent = total > 0 ? Math.round((float) current / total * 100) : 0;
                 DownloadCallback callback = listeners.get(taskKey);
                 if (callback != null) {
                     callback.onProgress(percent);
@@ -153,17 +158,24 @@ public class ApkDownloader {
                         appContext.getContentResolver().unregisterContentObserver(this);
                         break;
                     case DownloadManager.STATUS_PAUSED:
-                        if (callback != null) {
-                            callback.onDownLoadFail();
+                        if (reason != DownloadManager.PAUSED_WAITING_TO_RETRY
+                                && reason != DownloadManager.PAUSED_WAITING_FOR_NETWORK
+                                && reason != DownloadManager.PAUSED_QUEUED_FOR_WIFI) {
+                            if (callback != null) {
+                                callback.onDownLoadFail();
+                            }
+                            showDownloadError(reason);
+                            listeners.remove(taskKey);
+                            downloadIds.remove(taskKey);
+                            downloadManager.remove(downloadId);
+                            cursor.close();
+                            appContext.getContentResolver().unregisterContentObserver(this);
                         }
-                        showDownloadError(reason);
-                        listeners.remove(taskKey);
-                        downloadIds.remove(taskKey);
-                        downloadManager.remove(downloadId);
-                        cursor.close();
-                        appContext.getContentResolver().unregisterContentObserver(this);
                         break;
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         }
 
