@@ -22,7 +22,7 @@ public class ErrorDataResult {
     private static final String TAG = "ErrorDataResult";
 
     /**
-     * 在主线程中处理网络异常：超时、连接失败、未知主机时输出日志。
+     * 在主线程中处理网络异常：超时、连接失败、未知主机及服务器返回错误时输出日志。
      */
     public static void processError(Throwable throwable) {
         z.just(throwable).a(a.mainThread()).i(new g<Throwable>() {
@@ -37,6 +37,7 @@ public class ErrorDataResult {
                         LogUtils.e(TAG, "onError: UnknownHostException-----");
                     } else if (throwable instanceof WeltaZoResultException) { //服务器返回的错误
                         WeltaZoResultException resultException = (WeltaZoResultException) throwable;
+                        LogUtils.e(TAG, "onError: WeltaZoResultException-----" + resultException.getMessage());
                     }
                 }
             }
