@@ -225,7 +225,7 @@ public class WeltaZoApiManager {
                     .a("Content-Type", "multipart/form-data; boundary=" + newRequestBody.d())
                     .d();
         } else if (requestBody != null) {
-            if (request.b().equals("POST")) {
+            if (request.b().equals("POST") && params != null && params.size() > 0) {
                 s.a newFormBody = new s.a();
                 if (params != null && params.size() > 0) {
                     Set<Map.Entry<String, String>> entrys = params.entrySet();
