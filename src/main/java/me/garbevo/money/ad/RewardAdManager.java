@@ -321,6 +321,7 @@ public class RewardAdManager implements RewardVideoCallback {
                 if (RewardAdManager.this.progressBar != null && RewardAdManager.this.progressBar.getVisibility() == View.VISIBLE) {
                     // The cast requires context to be an Activity.
                     rewardVideoAd.showRewardVideoAd((Activity) context);
+                    adCached = false;
                 }
                 // 当前广告的加载完成
                 reportEvent(3, 1, 1, "onRewardVideoCached");
@@ -347,8 +348,10 @@ public class RewardAdManager implements RewardVideoCallback {
     public void showRewardVideo() {
         if (rewardVideoAd == null) {
             loadRewardVideo(adType, adId);
-        }
-        if (adCached) {
+            if (RewardAdManager.this.progressBar != null) {
+                RewardAdManager.this.progressBar.setVisibility(View.VISIBLE);
+            }
+        } else if (adCached) {
             rewardVideoAd.showRewardVideoAd((Activity) context);
             adCached = false;
         } else {
