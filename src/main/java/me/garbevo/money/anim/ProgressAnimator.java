@@ -17,6 +17,6 @@ public class ProgressAnimator {
 	}
 
 	public void stop() {
-		animator.cancel();
+		animator.end();
 	}
 }
