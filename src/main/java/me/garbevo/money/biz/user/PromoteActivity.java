@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -77,6 +78,7 @@ public class PromoteActivity extends AbsSnsHelperActivity implements
         if (null != dataCacheInfo) {
             discipleInfo = JsonUtils.parseObject(dataCacheInfo.getCacheString(), DiscipleInfoEntity.class);
             if (null != discipleInfo) {
+                bindDiscipleInfo();
                 refreshView.onHeaderRefreshComplete(dataCacheInfo.getCacheTimeStr());
             } else {
                 discipleInfoTask = new DiscipleInfoTask(this);
@@ -323,8 +325,15 @@ public class PromoteActivity extends AbsSnsHelperActivity implements
                 final URL url = new URL(shareMsgEntity.getIcon_url());
                 URLConnection urlConnection = url.openConnection();
                 InputStream in = urlConnection.getInputStream();
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                shareMsgEntity.setImg(new BitmapDrawable(activity.activity.getResources(), bitmap));
+                try {
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    shareMsgEntity.setImg(new BitmapDrawable(activity.activity.getResources(), bitmap));
+                } finally {
+                    in.close();
+                    if (urlConnection instanceof HttpURLConnection) {
+                        ((HttpURLConnection) urlConnection).disconnect();
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -335,10 +344,14 @@ public class PromoteActivity extends AbsSnsHelperActivity implements
         protected void onPostExecute(ShareMsgEntity result) {
             activity.dismissProgress();
             activity.shareMsg = result;
-            // The replayed click finds shareMsg set. If getImg() is still null, it starts another
-            // fetch and keeps the view pending.
+            // The click is replayed only when the image loaded; otherwise the pending view is
+            // dropped so that a later click fetches again.
             if(activity.pendingView != null) {
-                activity.onClick(activity.pendingView);
+                if (result != null && result.getImg() != null) {
+                    activity.onClick(activity.pendingView);
+                } else {
+                    activity.pendingView = null;
+                }
             }
         }
     }
