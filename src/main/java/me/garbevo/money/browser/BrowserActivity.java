@@ -117,7 +117,7 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
         final WebSettings webSettings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= 21) {
             webSettings.setMixedContentMode(
-                    WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                    WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         webSettings.setUserAgentString(webSettings.getUserAgentString() + " QKAndroid/" + AppConfigLoader.getAppVersion());
         this.messageDispatcher = new MessageDispatcher();
@@ -423,8 +423,10 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
                     inputStream = urlConnection.getInputStream();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return super.shouldInterceptRequest(view, url);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return super.shouldInterceptRequest(view, url);
                 }
                 String mimeType = urlConnection.getContentType();
                 return new WebResourceResponse(mimeType, "UTF-8", inputStream);
@@ -474,8 +476,10 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
                     inputStream = urlConnection.getInputStream();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return super.shouldInterceptRequest(view, request);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return super.shouldInterceptRequest(view, request);
                 }
                 String mimeType = urlConnection.getContentType();
                 return new WebResourceResponse(mimeType, "UTF-8", inputStream);
