@@ -65,9 +65,11 @@ public class CmGameActivity extends AppCompatActivity {
 
         SoftInputAssist.assistActivity(this);
 
-        // Below API 21 only a toast is shown; the activity still goes on to load the game.
+        // Below API 21 a toast is shown and the activity closes without loading the game.
         if (Build.VERSION.SDK_INT < 21) {
             Toast.makeText(this, "不支持低版本，仅支持android 5.0或以上版本!", Toast.LENGTH_LONG).show();
+            finish();
+            return;
         }
 
         // There is no progress bar and enabled is false, so this manager is only used for event
