@@ -200,6 +200,14 @@ public class H5ResAssetManager {
 			// Any failure stops the import, but rows inserted before it stay.
 			e.printStackTrace();
             AppLog.d(TAG,">>>>>>>>读取配置信息异常>>>>>");
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 	}
 	/**
