@@ -54,8 +54,13 @@ public class H5AssetManager {
         try {
             AssetManager assetManager = context.getAssets();
             InputStream is = assetManager.open(versionJsonPath);
-            byte[] data = new byte[is.available()];
-            is.read(data);
+            byte[] data;
+            try {
+                data = new byte[is.available()];
+                is.read(data);
+            } finally {
+                is.close();
+            }
             String result = new String(data, "utf8");
             AppLog.d(TAG, ">>>>>>>>读取配置信息内容>>>>>" + result);
             JSONObject obj = new JSONObject(result);
