@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
@@ -96,6 +97,7 @@ public abstract class BaseActivity extends FragmentActivity {
 				}
 			}
 		} catch (Exception e) {
+			Log.w(className, "bind mobile check skipped", e);
 		}
 		/* 绑定手机检查和提示 */
 	}
