@@ -113,6 +113,8 @@ public abstract class BaseImageView extends ImageView {
 				canvas.drawBitmap(bmp, 0, 0, paint);
 			} catch (Exception e) {
 				System.gc();
+			} catch (OutOfMemoryError e) {
+				System.gc();
 			} finally {
 				canvas.restoreToCount(saveCount);
 			}
