@@ -185,14 +185,19 @@ public class DampScrollView extends ScrollView {
 
 			if (released) {
 
-				// This compares the absolute height, not the stretch, with DAMP_MAX_DY. Layout
-				// params are only rewritten while the height is above 350.
+				// This compares the absolute height, not the stretch, with DAMP_MAX_DY. While the
+				// animation runs, layout params are only rewritten while the height is above 350.
 				if (nextHeight > DAMP_MAX_DY) {
 					ViewGroup.LayoutParams layoutParams = dampView.getLayoutParams();
 					layoutParams.height = nextHeight;
 					dampView.setLayoutParams(layoutParams);
 				}
 			}
+		} else if (released) {
+			// The final frame always writes the recovered height into the layout params.
+			ViewGroup.LayoutParams layoutParams = dampView.getLayoutParams();
+			layoutParams.height = nextHeight;
+			dampView.setLayoutParams(layoutParams);
 		}
 	}
 
