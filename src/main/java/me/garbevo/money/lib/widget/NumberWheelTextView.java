@@ -44,6 +44,7 @@ public final class NumberWheelTextView extends TextView {
         valueStep = (endValue - startValue) / (totalSteps / stepSize);
         currentValue = startValue;
         setWheelValue(startValue);
+        handler.removeMessages(0x1);
         handler.sendEmptyMessage(0x1);
     }
 
