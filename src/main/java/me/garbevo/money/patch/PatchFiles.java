@@ -123,28 +123,43 @@ public class PatchFiles {
                 try {
                     URL rUrl = new URL(urlPath);
                     HttpURLConnection conn = (HttpURLConnection) rUrl.openConnection();
-                    conn.setReadTimeout(5 * 1000);
-                    conn.setConnectTimeout(5 * 1000);
-                    conn.setRequestProperty("Charset", "UTF-8");
-                    conn.setRequestMethod("GET");
-                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)//判断请求Url是否成功
-                    {
+                    try {
+                        conn.setReadTimeout(5 * 1000);
+                        conn.setConnectTimeout(5 * 1000);
+                        conn.setRequestProperty("Charset", "UTF-8");
+                        conn.setRequestMethod("GET");
+                        if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)//判断请求Url是否成功
+                        {
 
-                        InputStream is = conn.getInputStream();
-                        FileOutputStream fs = null;
-                        if (is != null) {
-                            fs = new FileOutputStream(createFile(PATCH_PATH, fileName));
-                            byte[] buffer = new byte[1024];
-                            int len = 0;
-                            while ((len = is.read(buffer)) != -1) {
-                                fs.write(buffer, 0, len);
+                            InputStream is = conn.getInputStream();
+                            FileOutputStream fs = null;
+                            try {
+                                if (is != null) {
+                                    fs = new FileOutputStream(createFile(PATCH_PATH, fileName));
+                                    byte[] buffer = new byte[1024];
+                                    int len = 0;
+                                    while ((len = is.read(buffer)) != -1) {
+                                        fs.write(buffer, 0, len);
+                                    }
+                                }
+                                if (fs != null) {
+                                    fs.flush();
+                                }
+                            } finally {
+                                try {
+                                    if (fs != null) {
+                                        fs.close();
+                                    }
+                                } finally {
+                                    if (is != null) {
+                                        is.close();
+                                    }
+                                }
                             }
+                            done=true;
                         }
-                        if (fs != null) {
-                            fs.flush();
-                            fs.close();
-                        }
-                        done=true;
+                    } finally {
+                        conn.disconnect();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
