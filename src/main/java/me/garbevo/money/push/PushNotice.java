@@ -38,6 +38,9 @@ public class PushNotice {
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		Date start;
 		Date end;
+		if (notic.getStartTime() == null || notic.getEndTime() == null) {
+			return false;
+		}
 		try {
 			start = simpleDateFormat.parse(notic.getStartTime());
 			end = simpleDateFormat.parse(notic.getEndTime());
