@@ -104,7 +104,11 @@ public class QumiExitAd extends Dialog {
 
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                bitmap = BitmapFactory.decodeStream(fis);
+                try {
+                    bitmap = BitmapFactory.decodeStream(fis);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception e) {
             bitmap = null;
@@ -209,6 +213,7 @@ public class QumiExitAd extends Dialog {
                 e.printStackTrace();
             }
 
+            if (bitmapUrlc != null) {
             this.imageView = new ImageView(this.context);
             Bitmap adImg = loadBitmap(bitmapUrlc);
 
@@ -221,6 +226,7 @@ public class QumiExitAd extends Dialog {
             }
 
             this.imageView.setImageBitmap(adImg);
+            }
         }
 
         this.imageView.setId(1789535535);
