@@ -6,6 +6,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 
+import java.net.URLEncoder;
+
 public class Zdown {
     Context context;
 
@@ -31,7 +33,8 @@ public class Zdown {
 
         try {
             CommCallManager.request("http://exp.qumi.com/api/sdk/cloud/stat/clicked?", Bota.buildParams()
-                    + "&ad_id=" + adId + "&track_id=" + adTitle
+                    + "&ad_id=" + URLEncoder.encode(String.valueOf(adId), "UTF-8")
+                    + "&track_id=" + URLEncoder.encode(String.valueOf(adTitle), "UTF-8")
                     + "&from=wallboard&");
         } catch (Exception e1) {
             e1.printStackTrace();
