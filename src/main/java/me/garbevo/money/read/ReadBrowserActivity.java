@@ -147,7 +147,7 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
             WebSettings settings = mWebView.getSettings();
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
             settings.setUserAgentString(settings.getUserAgentString() + " QKAndroid/" + AppConfigLoader.getAppVersion());
             settings.setJavaScriptEnabled(true);
@@ -174,7 +174,7 @@ public class ReadBrowserActivity extends BaseWebViewActivity implements WebViewT
             settings.setLoadWithOverviewMode(true);
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
 
             this.mDispatcher = new MessageDispatcher();
