@@ -12,7 +12,6 @@ import java.util.concurrent.LinkedBlockingDeque;
 
 import me.garbevo.money.network.ApiService;
 import me.garbevo.money.network.OkHttpApiService;
-import me.garbevo.money.util.StringSearch;
 import me.garbevo.money.util.ApiUrls;
 import me.garbevo.money.util.BackgroundTasks;
 
@@ -29,6 +28,8 @@ public class ReadDataCollectorImpl extends Service {
     private LinkedBlockingDeque<ReadMonitorEvent> queue;
     private Gson gson;
     private ApiService api;
+    private volatile boolean destroyed;
+    private volatile Thread queueThread;
     public ReadDataCollectorImpl() {
     }
 
@@ -58,6 +59,11 @@ public class ReadDataCollectorImpl extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        destroyed = true;
+        Thread t = queueThread;
+        if (t != null) {
+            t.interrupt();
+        }
         try {
             EventBus.getDefault().unregister(this);
         } catch (Exception e) {
@@ -116,7 +122,7 @@ public class ReadDataCollectorImpl extends Service {
         }catch (Exception e){
             // The event is logged and dropped, with no retry.
             e.printStackTrace();
-            StringSearch.indexOf(TAG,">>>>请求发生异常>>>>");
+            Log.e(TAG,">>>>请求发生异常>>>>"+e);
         }
 
 
@@ -143,15 +149,18 @@ public class ReadDataCollectorImpl extends Service {
         @Override
         public void run() {
 
-            // The queue worker never leaves this loop. take() blocks while the queue is empty, and
+            // The queue worker stays in this loop until the service is destroyed. take() blocks while the queue is empty, and
             // a failing item does not stop later ones.
             if (isQueueThread) {
-                while (true) {
+                queueThread = Thread.currentThread();
+                while (!destroyed) {
                     try {
                         ReadMonitorEvent r = queue.take();
                         if (r != null) {
                             sendData(r);
                         }
+                    } catch (InterruptedException e) {
+                        return;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
