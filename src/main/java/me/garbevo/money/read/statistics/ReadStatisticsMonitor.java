@@ -47,8 +47,8 @@ public class ReadStatisticsMonitor implements IReadStatistics {
      */
     private boolean isLoadding = false;  //是否加载中
     /**
-     * When false, actions and lifecycle calls return at once, but a timer already running keeps
-     * sending heartbeats.
+     * When false, actions and lifecycle calls return at once, and a timer already running is
+     * cancelled.
      */
     private boolean isStatistics = true;  //是否统计
 
@@ -131,6 +131,9 @@ public class ReadStatisticsMonitor implements IReadStatistics {
     @Override
     public void setReadStatistics(boolean isStatistics) {
         this.isStatistics = isStatistics;
+        if (!isStatistics){
+            cancelTimer();
+        }
     }
 
     @Override
