@@ -40,8 +40,11 @@ public class ImageSaver {
     public void saveBase64(String base64Str, String path) throws Exception {
         byte[] decode = Base64.decode(base64Str, Base64.DEFAULT);
         FileOutputStream fos = new FileOutputStream(path);
-        fos.write(decode);
-        fos.close();
+        try {
+            fos.write(decode);
+        } finally {
+            fos.close();
+        }
     }
 
     public void scanSavedFile(final String path) {
@@ -98,9 +101,10 @@ public class ImageSaver {
 
             } else {
                 // 图片URL
-                final Request request = new Request.Builder().url(imageSource).build();
                 try {
+                    final Request request = new Request.Builder().url(imageSource).build();
                     final Response response = client.newCall(request).execute();
+                    try {
                     if (!response.isSuccessful()) {
                         throw new IOException("下载文件失败");
                     }
@@ -109,11 +113,15 @@ public class ImageSaver {
                     final File file = new File(AppDirectory.getAppDataDir(), fileName);
                     InputStream in = response.body().byteStream();
                     FileOutputStream fout = new FileOutputStream(file);
+                    try {
 
                     byte[] buff = new byte[1024];
                     int len;
                     while ((len = in.read(buff)) != -1) {
                         fout.write(buff, 0, len);
+                    }
+                    } finally {
+                        fout.close();
                     }
                     final String filePath = file.getAbsolutePath();
                     final Uri fileUri = Uri.fromFile(file);
@@ -135,6 +143,9 @@ public class ImageSaver {
                         }
                     });
 
+                    } finally {
+                        response.close();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     activity.runOnUiThread(new Runnable() {
