@@ -50,26 +50,39 @@ public class DownloadManager implements Handler.Callback {
             HttpURLConnection conn = (HttpURLConnection) _url.openConnection();
             conn.setConnectTimeout(5000);
             int fileLength = conn.getContentLength();
-            InputStream is = conn.getInputStream();
-            File file = new File(Environment.getExternalStorageDirectory(),
-                    new File(url).getName());
-            FileOutputStream fos = new FileOutputStream(file);
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int lengthTotal = 0;
-            int numread = 0;
-            int progress = 0;
-            while ((numread = bis.read(buffer)) != -1) {
-                fos.write(buffer, 0, numread);
-                lengthTotal += numread;
-                progress = (int) (((float) lengthTotal / fileLength) * 100);
-                Message msg = handler.obtainMessage(MSG_PROGRESS, progress);
-                handler.sendMessage(msg);
+            InputStream is = null;
+            FileOutputStream fos = null;
+            BufferedInputStream bis = null;
+            try {
+                is = conn.getInputStream();
+                File file = new File(Environment.getExternalStorageDirectory(),
+                        new File(url).getName());
+                fos = new FileOutputStream(file);
+                bis = new BufferedInputStream(is);
+                byte[] buffer = new byte[1024];
+                int lengthTotal = 0;
+                int numread = 0;
+                int progress = 0;
+                while ((numread = bis.read(buffer)) != -1) {
+                    fos.write(buffer, 0, numread);
+                    lengthTotal += numread;
+                    progress = (int) (((float) lengthTotal / fileLength) * 100);
+                    Message msg = handler.obtainMessage(MSG_PROGRESS, progress);
+                    handler.sendMessage(msg);
+                }
+                return file;
+            } finally {
+                try {
+                    if (fos != null) fos.close();
+                } finally {
+                    try {
+                        if (bis != null) bis.close();
+                        else if (is != null) is.close();
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
             }
-            fos.close();
-            bis.close();
-            is.close();
-            return file;
         } else {
             return null;
         }
@@ -94,11 +107,11 @@ public class DownloadManager implements Handler.Callback {
                             Uri uri = Uri.parse(downloadUrl);
                             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                             context.startActivity(intent);
-                            if (listener != null) {
-                                listener.onDownloadDismissed();
-                            }
                         } catch (Exception e) {
                             e.printStackTrace();
+                        }
+                        if (listener != null) {
+                            listener.onDownloadDismissed();
                         }
                     }
                 }).create().show();
