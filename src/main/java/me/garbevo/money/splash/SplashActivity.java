@@ -182,6 +182,7 @@ public class SplashActivity extends FragmentActivity implements SplashCallback {
             public void accept(Boolean aBoolean) throws Exception {
                 new PatchExecutor(QKApplication.getContext(),
                         new PatchFetcher(PatchFiles.getPatchName(fileName)), new RobustCallBack() {
+                    // checkUpgrade runs once on the main thread after the executor finishes, see run() below
                     @Override
                     public void onPatchListFetched(boolean c1, boolean c2, List<Patch> list) {
                     }
@@ -197,7 +198,6 @@ public class SplashActivity extends FragmentActivity implements SplashCallback {
                             PatchFiles.deleteOtherFile(PatchFiles.PATCH_PATH, fileName);
                             ApiUrls.setPathFileName(PatchFiles.getPatchName(fileName));
                         }
-                        checkUpgrade();
                     }
 
                     @Override
@@ -209,7 +209,16 @@ public class SplashActivity extends FragmentActivity implements SplashCallback {
                     public void exceptionNotify(Throwable throwable, String s) {
 
                     }
-                }).start();
+                }) {
+                    @Override
+                    public void run() {
+                        try {
+                            super.run();
+                        } finally {
+                            runOnUiThread(() -> checkUpgrade());
+                        }
+                    }
+                }.start();
             }
         });
     }
