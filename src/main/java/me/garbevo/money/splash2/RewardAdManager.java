@@ -348,6 +348,7 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
                 // Activity or the cast throws.
                 if (progressBar != null && progressBar.getVisibility() == View.VISIBLE) {
                     csjRewardAd.showRewardVideoAd((Activity) context);
+                    csjVideoCached = false;
                 }
                 reportAdEvent(AD_TYPE_CSJ,AD_TYPE,EVENT_ID_GETAD_SUCCESSFUL,"onRewardVideoCached");
                 VersionUtil.d("AdHelp","CSJ：rewardVideoAd video cached");
@@ -365,7 +366,8 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
             csjRewardAd.showRewardVideoAd((Activity) context);
             csjVideoCached = false;
         } else {
-            loadCsjAd(adMode);
+            if (csjRewardAd != null)
+                loadCsjAd(adMode);
             // Marks the pending show that onRewardVideoCached checks.
             if (progressBar != null)
                 progressBar.setVisibility(View.VISIBLE);
@@ -406,6 +408,7 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
         } else {
             gdtRewardAd.checkValidity();
             gdtRewardAd.showAD();
+            gdtAdLoaded = false;
         }
     }
 
@@ -462,9 +465,8 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
         final String message = String.format(Locale.getDefault(), "onError, error code: %d, error msg: %s",
                 error.getErrorCode(), error.getErrorMsg());
         LogUtils.e(TAG,message);
-        // The advertiser code comes from adMode, the mode set by the last load or switchAdMode
-        // call.
-        reportAdEvent(adMode,AD_TYPE,EVENT_ID_GETAD_ERROR,message);
+        // This listener only receives GDT errors, so they are reported under the GDT code.
+        reportAdEvent(AD_TYPE_GDT,AD_TYPE,EVENT_ID_GETAD_ERROR,message);
 
     }
 
