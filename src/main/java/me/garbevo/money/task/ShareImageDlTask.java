@@ -43,6 +43,7 @@ public class ShareImageDlTask extends BaseAsyncTask<Void, Void, Void> {
 			URLConnection conn = url.openConnection();
 			is = conn.getInputStream();
 			Bitmap bm = BitmapFactory.decodeStream(is);
+			if (bm == null) throw new IllegalStateException("image not decodable");
 			mBean.setBitmap(bm);
 		} catch (Exception e) {
 			// 下载失败时使用默认分享图
