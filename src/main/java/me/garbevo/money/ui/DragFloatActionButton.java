@@ -153,7 +153,9 @@ public class DragFloatActionButton extends LinearLayout {
         }
         // While dragging, events are consumed without calling super, so releasing after a drag
         // does not fire a click.
-        return isDrag || super.onTouchEvent(event);
+        boolean handled = isDrag || super.onTouchEvent(event);
+        // Keep the gesture on ACTION_DOWN even when not clickable, so the button can still be dragged.
+        return handled || (ea & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN;
     }
 
     public DragFloatActionButton(@NonNull Context context, @Nullable AttributeSet attrs) {
