@@ -124,7 +124,11 @@ public class ReadWebViewToolBarImpl extends LinearLayout implements IReadWebView
                     // A title in this query parameter wins over the host name.
                     String title = mUri.getQueryParameter("s36cd38");
                     if (!TextUtils.isEmpty(title)) {
-                        title = URLDecoder.decode(title,"UTF-8");
+                        try {
+                            title = URLDecoder.decode(title,"UTF-8");
+                        } catch (IllegalArgumentException e) {
+                            // The value is already decoded by the URI; it is shown as is.
+                        }
                         title_host_tv.setText("来自 " + title);
                     } else {
                         String mHost = mUri.getHost();
