@@ -81,6 +81,12 @@ public class UserDetailInfoActivity extends BaseActivity implements View.OnClick
           });
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        nicknameView.setText(AppGlobals.userinfo.getNickname());
+    }
+
     private TextView createRow(int rowId, int labelRes) {
         View row = findViewById(rowId);
         ((TextView) row.findViewById(R.id.label)).setText(labelRes);
