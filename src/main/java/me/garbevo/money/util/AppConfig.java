@@ -234,7 +234,7 @@ public class AppConfig {
         if (PatchProxy.proxy(new Object[]{new Byte(visible ? (byte) 1 : 0)}, null, changeQuickRedirect, true, 684, new Class[]{Boolean.TYPE}, Void.TYPE).isSupported) {
             return;
         }
-        editor.putBoolean(AD_SWITCH, visible);
+        editor.putBoolean(AD_SWITCH, visible).commit();
     }
 
     public static boolean getAdSwitch() {
