@@ -25,6 +25,7 @@ public class AppDirectory {
             if (dir.exists() || dir.mkdir()) {
                 return dir;
             }
+            dir = null;
             throw new IOException("创建目录失败");
         }
         return dir;
