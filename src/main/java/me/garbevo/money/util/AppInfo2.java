@@ -102,6 +102,9 @@ public class AppInfo2 {
                 if (ssid.length() > 2 && ssid.charAt(0) == '\"' && ssid.charAt(ssid.length() - 1) == '\"') {
                     return ssid.substring(1, ssid.length() - 1);
                 }
+                if (!WifiManager.UNKNOWN_SSID.equals(ssid)) {
+                    return ssid;
+                }
             }
         }
         return "";
