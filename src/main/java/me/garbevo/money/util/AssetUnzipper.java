@@ -64,14 +64,20 @@ public class AssetUnzipper
                         }
                         file.createNewFile();
                         FileOutputStream output = new FileOutputStream(file);
-                        int readLen = 0;
-                        // read returns -1 at the end of the current entry, so this copies one
-                        // entry, not the rest of the archive.
-                        while ((readLen = zipInputStream.read(buffer)) > 0)
+                        try
                         {
-                            output.write(buffer, 0, readLen);
+                            int readLen = 0;
+                            // read returns -1 at the end of the current entry, so this copies one
+                            // entry, not the rest of the archive.
+                            while ((readLen = zipInputStream.read(buffer)) > 0)
+                            {
+                                output.write(buffer, 0, readLen);
+                            }
                         }
-                        output.close();
+                        finally
+                        {
+                            output.close();
+                        }
                         output = null;
                     }
                 }
