@@ -150,7 +150,7 @@ public class DeviceIdUtils {
                 }, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Log.e("err", throwable.getMessage());
+                        Log.e("err", String.valueOf(throwable.getMessage()));
                     }
                 });
         // Returned at once, without waiting for the post to finish.
