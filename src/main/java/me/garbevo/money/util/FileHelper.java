@@ -73,7 +73,8 @@ public class FileHelper {
         if (url.length() <= 7) {
             return fileName;
         }
-        int index = url.indexOf("/", 7);
+        int schemeEnd = url.indexOf("://");
+        int index = url.indexOf("/", schemeEnd == -1 ? 7 : schemeEnd + 3);
         if (index == -1) {
             return fileName;
         }
