@@ -14,9 +14,8 @@ public class FileIoUtil {
      */
     public static String readFileData(String fileName, Context ctx) {
         String result = "";
-        try {
-            //获得手机本地文件的输入流，参数1：本地文件名
-            FileInputStream fis = ctx.openFileInput(fileName);
+        //获得手机本地文件的输入流，参数1：本地文件名
+        try (FileInputStream fis = ctx.openFileInput(fileName)) {
             //建立一个字节数组
             byte buffers[] = new byte[fis.available()];
             //将数据读取到buffers字节数组中
@@ -33,9 +32,8 @@ public class FileIoUtil {
      * MODE_PRIVATE replaces any existing contents. Failures are only printed.
      */
     public static void writeFileData(String fileName, String message, Context ctx) {
-        try {
-            //打开手机本地文件的输出流，参数1：指定文件名，参数2：输出方式
-            FileOutputStream fos = ctx.openFileOutput(fileName, Context.MODE_PRIVATE);
+        //打开手机本地文件的输出流，参数1：指定文件名，参数2：输出方式
+        try (FileOutputStream fos = ctx.openFileOutput(fileName, Context.MODE_PRIVATE)) {
             //向文件输出字符串
             fos.write(message.getBytes());
             //关闭输出流
