@@ -79,6 +79,9 @@ public class KaDunSdkHelper {
      * only when kdSw is exactly "1", and false when the config is null or the task fails.
      */
     public static boolean preCheckSubmitStatus() {
+        if (pool.isShutdown()) {
+            pool = Executors.newFixedThreadPool(2);
+        }
         Future<AppInfo> future = pool.submit(new Callable<AppInfo>() {
             @Override
             public AppInfo call() throws Exception {
