@@ -25,9 +25,9 @@ public class PropertiesUtil {
         if (PatchProxy.proxy(new Object[]{sourceName, key, value}, (Object) null, changeQuickRedirect, true, 488, new Class[]{String.class, String.class, String.class}, Void.TYPE).isSupported) {
             return;
         }
-        // store truncates the file, so afterwards it holds only this one key and all other entries
-        // are gone.
-        Properties properties = new Properties();
+        // store truncates the file, so the existing entries are loaded first and written back
+        // together with this key.
+        Properties properties = load(sourceName);
         properties.setProperty(key, value);
         store(sourceName, properties);
     }
