@@ -53,6 +53,7 @@ public class TimeTaskCtrl {
         if (instance == null) {
             instance = new TimeTaskCtrl(act);
         }
+        instance.activity = act;
         return instance;
     }
 
@@ -236,7 +237,7 @@ public class TimeTaskCtrl {
             } else {
                 packageCheck = 0;
             }
-            if (!task.getApkUrl().startsWith("http://")) {
+            if (!task.getApkUrl().startsWith("http://") && !task.getApkUrl().startsWith("https://")) {
                 msg = "下载地址错误：" + task.getApkUrl();
             } else {
                 validationResult = packageCheck;
@@ -249,7 +250,7 @@ public class TimeTaskCtrl {
                 LogUtils.d(logTag, "Apk file : " + apkFile.getAbsolutePath());
 
                 // check apk file
-                if (apkFile.exists() && apkFile.getTotalSpace() > 1024 * 1024) {
+                if (apkFile.exists() && apkFile.length() > 1024 * 1024) {
                     task.setProgress(100);
                     AppUtils.installApp(activity, apkFile);
 
@@ -402,6 +403,18 @@ public class TimeTaskCtrl {
                   }
               });
             return null;
+        }
+
+        @Override
+        protected void onPostExecute(Void result) {
+            super.onPostExecute(result);
+
+            if (tempApkFile != null && tempApkFile.exists() && ctrl.apkFile != null
+              && tempApkFile.renameTo(ctrl.apkFile)) {
+                ctrl.task.setProgress(100);
+                AppUtils.installApp(ctrl.activity, ctrl.apkFile);
+                ctrl.handler.sendEmptyMessageDelayed(ctrl.MSG_CHECK_INSTALL, 10000);
+            }
         }
 
     }
