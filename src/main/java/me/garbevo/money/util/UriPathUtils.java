@@ -24,10 +24,20 @@ public class UriPathUtils {
                 case "com.android.externalstorage.documents":
                     return Environment.getExternalStorageDirectory() + "/" + (id.length > 1 ? id[1] : "");
                 case "com.android.providers.downloads.documents":
-                    return column(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                            Long.parseLong(id[id.length - 1])), null, null);
+                    if ("raw".equals(id[0]) && id.length > 1) {
+                        return DocumentsContract.getDocumentId(uri).substring(4);
+                    }
+                    try {
+                        return column(context, ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                                Long.parseLong(id[id.length - 1])), null, null);
+                    } catch (NumberFormatException e) {
+                        return column(context, uri, null, null);
+                    }
                 case "com.android.providers.media.documents":
-                    return column(context, MediaStore.Images.Media.EXTERNAL_CONTENT_URI, MediaStore.Images.Media._ID + "=?",
+                    Uri table = "video".equals(id[0]) ? MediaStore.Video.Media.EXTERNAL_CONTENT_URI
+                            : "audio".equals(id[0]) ? MediaStore.Audio.Media.EXTERNAL_CONTENT_URI
+                            : MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+                    return column(context, table, MediaStore.Images.Media._ID + "=?",
                             new String[]{id[id.length - 1]});
                 default:
                     return null;
