@@ -191,7 +191,8 @@ public class WebFileHelper {
 
     public static String generateLibFileName(String main_url) {
         if (!TextUtils.isEmpty(main_url) && main_url.length() > "http://".length()) {
-            int index = main_url.indexOf("/", "http://".length());
+            int schemeEnd = main_url.indexOf("://");
+            int index = main_url.indexOf("/", schemeEnd == -1 ? "http://".length() : schemeEnd + "://".length());
             if (index != -1) {
                 return "lib" + main_url.substring(index);
             } else {
