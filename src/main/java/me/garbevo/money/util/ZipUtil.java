@@ -49,12 +49,15 @@ public class ZipUtil {
                         destFile.createNewFile();
 
                         FileOutputStream fos = new FileOutputStream(destFile);
-                        // read() returns -1 at the end of the current entry, so each file receives
-                        // only its own bytes.
-                        while ((count = zipInputStream.read(buffer)) > 0) {
-                            fos.write(buffer, 0, count);
+                        try {
+                            // read() returns -1 at the end of the current entry, so each file receives
+                            // only its own bytes.
+                            while ((count = zipInputStream.read(buffer)) > 0) {
+                                fos.write(buffer, 0, count);
+                            }
+                        } finally {
+                            fos.close();
                         }
-                        fos.close();
                     }
 
                 }
