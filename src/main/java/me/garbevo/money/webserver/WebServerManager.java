@@ -102,9 +102,13 @@ public class WebServerManager {
             context.startService(serviceIntent);
             context.bindService(serviceIntent, connection, Context.BIND_AUTO_CREATE);
             // Set once the bind request is issued, not when the connection arrives. If any call
-            // above throws, the exception is swallowed and bound stays false.
+            // above throws, bound stays false and a non-null callback receives START/FAIL.
             bound = true;
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            if (callBack != null) {
+                callBack.callBack(new WebServerStatus(WebServerStatus.StatusType.START, WebServerStatus.StatusResult.FAIL, String.valueOf(e.getMessage())));
+            }
+        }
     }
 
     public void stop() {
