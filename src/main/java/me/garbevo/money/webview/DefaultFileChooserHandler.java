@@ -101,12 +101,11 @@ public class DefaultFileChooserHandler implements FileChooserHandler {
                             openCamera();
                             break;
                         case PackageManager.PERMISSION_DENIED:
-                            // If a rationale can still be shown, the request is repeated.
-                            // Otherwise the permission is treated as blocked: a toast shows and
-                            // the page gets null.
+                            // If a rationale can still be shown, the page gets null and the
+                            // user can choose again later. Otherwise the permission is treated as
+                            // blocked: a toast shows and the page gets null.
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this.activity, Manifest.permission.CAMERA )) {
-                                // 再次执行申请权限
-                                ActivityCompat.requestPermissions(this.activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION);
+                                resetCallback();
                             } else {
                                 Toast.makeText(this.activity, "拍照权限被禁用，请在权限管理修改", Toast.LENGTH_SHORT).show();
                                 resetCallback();
@@ -222,9 +221,9 @@ public class DefaultFileChooserHandler implements FileChooserHandler {
 
             File file=new File(UriPathUtils.getPath(this.activity,uri));
             Uri img=Uri.fromFile(file);
-            // Above SDK 18 the callback receives Uri[], as in onShowFileChooser; otherwise it
+            // Above SDK 20 the callback receives Uri[], as in onShowFileChooser; otherwise it
             // receives a single Uri, as in the openFileChooser overloads.
-            if (Build.VERSION.SDK_INT>18) {//Build.VERSION_CODES.JELLY_BEAN_MR2
+            if (Build.VERSION.SDK_INT>20) {//Build.VERSION_CODES.KITKAT_WATCH
                 this.filePathCallback.onReceiveValue(new Uri[]{img});
             } else {
                 this.filePathCallback.onReceiveValue(img);
@@ -243,7 +242,7 @@ public class DefaultFileChooserHandler implements FileChooserHandler {
         // A cancelled or failed capture answers null and clears the callback.
         if (resultCode == Activity.RESULT_OK) {
             Uri img = Uri.fromFile(cameraFile);
-            if (android.os.Build.VERSION.SDK_INT >18) {//Build.VERSION_CODES.JELLY_BEAN_MR2
+            if (android.os.Build.VERSION.SDK_INT >20) {//Build.VERSION_CODES.KITKAT_WATCH
                 this.filePathCallback.onReceiveValue(new Uri[]{img});
             } else {
                 this.filePathCallback.onReceiveValue(img);
