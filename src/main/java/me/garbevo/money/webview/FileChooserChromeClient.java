@@ -24,7 +24,6 @@ public class FileChooserChromeClient extends WebChromeClient {
         webViewFileHandler.handleFileChooser(uploadMsg);
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
         webViewFileHandler.handleFileChooser(uploadMsg);
     }
