@@ -148,6 +148,10 @@ public class H5ResDownloader {
 
                 try {
 
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code: " + response.code());
+                    }
+
                     File file = resolveInBaseDir(baseDir, backupfilePath);
                     InputStream is = response.body().byteStream();
                     // A parent folder is created only when "/" appears after the first character,
@@ -164,13 +168,16 @@ public class H5ResDownloader {
                     }
 
                     FileOutputStream fos = new FileOutputStream(file);
-                    byte[] buf = new byte[2048];
-                    int len = 0;
-                    while ((len = is.read(buf)) != -1) {
-                        fos.write(buf, 0, len);
+                    try {
+                        byte[] buf = new byte[2048];
+                        int len = 0;
+                        while ((len = is.read(buf)) != -1) {
+                            fos.write(buf, 0, len);
+                        }
+                        fos.flush();
+                    } finally {
+                        fos.close();
                     }
-                    fos.flush();
-                    fos.close();
 
                     Message msg = new Message();
                     msg.what = TASK_ITEM_SUCCESS;
@@ -179,6 +186,7 @@ public class H5ResDownloader {
 
                     // 完成后就不用再下载了，直接从待下载列表中移除
                     pendingFiles.remove(0);
+                    finishedFiles.add(backupf);
 
                     addTaskCount(-1);
 
@@ -193,6 +201,8 @@ public class H5ResDownloader {
                     }
                     msg.obj = backupf;
                     handler.sendMessage(msg);
+                } finally {
+                    response.body().close();
                 }
             }
         });
