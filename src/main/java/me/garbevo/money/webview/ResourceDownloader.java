@@ -117,12 +117,17 @@ public class ResourceDownloader {
                     } catch (Exception e2) {
                     }
                     msg.obj = currentFile;
+                    changeTaskCount(-1);
                     handler.sendMessage(msg);
                 }
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    boolean taskReleased = false;
                     try {
+                        if (!response.isSuccessful()) {
+                            throw new IOException("Unexpected response code: " + response.code());
+                        }
                         InputStream inputStream = response.body().byteStream();
                         File file = resolveFile(fileName);
                         // Creates parent folders only when "/" appears after index 0; a name
@@ -135,21 +140,27 @@ public class ResourceDownloader {
                             }
                         }
                         FileOutputStream fos = new FileOutputStream(file);
-                        byte[] buf = new byte[2048];
-                        int len = 0;
-                        while ((len = inputStream.read(buf)) != -1) {
-                            fos.write(buf, 0, len);
+                        try {
+                            byte[] buf = new byte[2048];
+                            int len = 0;
+                            while ((len = inputStream.read(buf)) != -1) {
+                                fos.write(buf, 0, len);
+                            }
+                            fos.flush();
+                        } finally {
+                            fos.close();
                         }
-                        fos.flush();
-                        fos.close();
                         Message m = new Message();
                         m.what = TASK_ITEM_SUCCESS;
                         m.obj = currentFile;
                         handler.sendMessage(m);
-                        // The head is removed only after ITEM_SUCCESS has been posted, then the
-                        // next file is started.
-                        pendingFiles.remove(0);
+                        // The downloaded file is removed only after ITEM_SUCCESS has been posted,
+                        // then the next file is started.
+                        if (pendingFiles.remove(currentFile)) {
+                            completedFiles.add(currentFile);
+                        }
                         changeTaskCount(-1);
+                        taskReleased = true;
                         startDownload();
                     } catch (Exception e) {
                         Message msg = new Message();
@@ -159,7 +170,12 @@ public class ResourceDownloader {
                         } catch (Exception e2) {
                         }
                         msg.obj = currentFile;
+                        if (!taskReleased) {
+                            changeTaskCount(-1);
+                        }
                         handler.sendMessage(msg);
+                    } finally {
+                        response.body().close();
                     }
                 }
             });
