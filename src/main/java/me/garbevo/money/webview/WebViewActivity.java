@@ -591,7 +591,7 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
         webViewErrorHelper = new WebErrorHandler(webView, errorView);
         WebSettings settings = webView.getSettings();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         settings.setUserAgentString(settings.getUserAgentString() + " QKAndroid/" + AppInfo2.getAppVersion());
         // Init message dispatcher
@@ -1103,8 +1103,10 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
                     inputStream = urlConnection.getInputStream();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 String encoding = "UTF-8";
                 String mimeType = urlConnection.getContentType();
@@ -1137,8 +1139,10 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
                     inputStream = urlConnection.getInputStream();
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
+                    return null;
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return null;
                 }
                 String encoding = "UTF-8";
                 String mimeType = urlConnection.getContentType();
