@@ -270,8 +270,8 @@ public class WebViewFileHandler2 implements WebViewFileHandler {
                 String imageFilePath = UriPathUtils.getPath(activity, pickResultUri);
                 File file = new File(imageFilePath);
                 Uri imgUri = Uri.fromFile(file);
-                // From API 19 on, the callback is given a Uri array; below that, a single Uri.
-                if (Build.VERSION.SDK_INT > 18) {
+                // From API 21 on, the callback is given a Uri array; below that, a single Uri.
+                if (Build.VERSION.SDK_INT > 20) {
                     filePathCallback.onReceiveValue(new Uri[]{imgUri});
                 } else {
                     filePathCallback.onReceiveValue(imgUri);
@@ -291,7 +291,7 @@ public class WebViewFileHandler2 implements WebViewFileHandler {
         if (filePathCallback != null) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri result = Uri.fromFile(cameraImageFile);
-                if (Build.VERSION.SDK_INT > 18) {
+                if (Build.VERSION.SDK_INT > 20) {
                     filePathCallback.onReceiveValue(new Uri[]{result});
                 } else {
                     filePathCallback.onReceiveValue(result);
@@ -323,11 +323,12 @@ public class WebViewFileHandler2 implements WebViewFileHandler {
                         takePhoto();
                         break;
                     case PackageManager.PERMISSION_DENIED:
-                        // While a rationale can still be shown, the permission is asked again.
+                        // While a rationale can still be shown, the callback is answered with
+                        // null so the user can choose again later.
                         // Once further prompts are blocked, a toast points to settings and the
                         // callback is answered with null.
                         if (ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.CAMERA)) {
-                            ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.CAMERA}, REQUEST_CODE_PERMISSION);
+                            cancelFileCallback();
                         } else {
                             Toast.makeText(activity, "拍照权限被禁用，请在权限管理修改", Toast.LENGTH_SHORT).show();
                             cancelFileCallback();
