@@ -104,7 +104,12 @@ public class ImageActionHandler implements ActionHandler {
     public boolean handleHitTest(WebView.HitTestResult result) {
         if (result != null && context != null) {
             Log.e("DownloadThread","actionHandle");
-            showImageMenu(result.getExtra());
+            String url = result.getExtra();
+            if (TextUtils.isEmpty(url)
+                    || !(Patterns.WEB_URL.matcher(url).matches() || url.indexOf(BASE64_IMG) >= 0)) {
+                return false;
+            }
+            showImageMenu(url);
             return true;
         }
         return false;
