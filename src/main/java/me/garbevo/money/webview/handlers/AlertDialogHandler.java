@@ -26,6 +26,9 @@ public class AlertDialogHandler extends BaseMessageHandler implements MessageHan
     public void handle(JSONObject message, final Callback callback) {
         JSONObject data = getData(message);
         final String callbackId = getStringValueByField(message, "callbackId");
+        String title = "提示";
+        String content = "";
+        String okButtonText = "确定";
 
         if (data.has("title")) {
             title = getStringValueByField(data, "title");
