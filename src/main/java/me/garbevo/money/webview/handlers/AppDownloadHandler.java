@@ -21,6 +21,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import me.garbevo.money.bean.AppDownload;
 import me.garbevo.money.util.CommonUtil;
@@ -37,7 +38,7 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
     private static final String SAVE_PATH = Environment.getExternalStorageDirectory() + "/qianka/downloads/";
 
     private Activity activity;
-    private List<AppDownload> downloads = new ArrayList<>();
+    private List<AppDownload> downloads = new CopyOnWriteArrayList<>();
 
     private List<Call> activeCalls = new ArrayList<>();
 
@@ -74,6 +75,11 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
 
                 if (download == null || AppDownload.STATUS_DOWNLOADING != download.getStatus()) {
                     final long offset = getPartialDownloadSize(url);
+                    if (download == null) {
+                        download = new AppDownload(url);
+                        downloads.add(download);
+                    }
+                    download.setStatus(AppDownload.STATUS_DOWNLOADING);
                     final AppDownload finalDownload = download;
                     new Thread(new Runnable() {
                         @Override
@@ -190,7 +196,7 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
 
         AppDownload download;
         if (existing != null && downloads.contains(existing)) {
-            existing.setStatus(AppDownload.STATUS_NOT_STARTED);
+            existing.setStatus(AppDownload.STATUS_DOWNLOADING);
             download = existing;
         } else {
             download = new AppDownload(url);
@@ -210,6 +216,7 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
             @Override
             public void onFailure(Call call, IOException e) {
                 updateStatus(downloadId, AppDownload.STATUS_FAIL);
+                activeCalls.remove(call);
 
                 callback.onCallback(makeErrorResponse(callbackId, "应用下载失败"));
             }
@@ -226,8 +233,11 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
                         callback.onCallback(status);
 
                         // 内容总长度
-                        long total = response.body().contentLength() + offset;
-                        long current = offset;
+                        boolean resumed = offset > 0 && response.code() == 206;
+                        long start = resumed ? offset : 0;
+                        long length = response.body().contentLength();
+                        long total = length + start;
+                        long current = start;
                         AppLog.d(TAG, ">>>>>>"+total+">>>>>>>"+current);
 
                         InputStream is = response.body().byteStream();
@@ -242,16 +252,21 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
                             throw new IOException("invalid file name: " + tmpFileName);
                         }
 
-                        FileOutputStream os = new FileOutputStream(partFile, true);
+                        FileOutputStream os = new FileOutputStream(partFile, resumed);
                         byte[] buffer = new byte[2048];//缓冲数组2kB
                         int len;
-                        while ((len = is.read(buffer)) != -1) {
-                            os.write(buffer, 0, len);
-                            current += len;
-                            updateProgress(downloadId, (int) (current * 1.0f / total * 100));
+                        try {
+                            while ((len = is.read(buffer)) != -1) {
+                                os.write(buffer, 0, len);
+                                current += len;
+                                if (length >= 0) {
+                                    updateProgress(downloadId, (int) (current * 1.0f / total * 100));
+                                }
+                            }
+                        } finally {
+                            os.close();
                         }
                         response.body().close();
-                        os.close();
                         partFile.renameTo(saveFile);
 
                         updateStatus(downloadId, AppDownload.STATUS_DOWNLOADED);
@@ -267,6 +282,8 @@ public class AppDownloadHandler extends BaseMessageHandler implements MessageHan
 
                     String status = makeErrorResponse(callbackId, "应用下载失败");
                     callback.onCallback(status);
+                } finally {
+                    response.body().close();
                 }
 
 
