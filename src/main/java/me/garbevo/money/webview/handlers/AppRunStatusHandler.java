@@ -66,10 +66,12 @@ public class AppRunStatusHandler extends BaseMessageHandler implements MessageHa
         final String callbackId = getStringValueByField(json, "callbackId");
         // 需要判断权限
         if (!data.has("action")) {
-            callback.onCallback(makeResponseWithResults(callbackId,
-                    "status", 0,
-                    "err_msg", "缺少 action 字段"
-            ));
+            if (callback != null) {
+                callback.onCallback(makeResponseWithResults(callbackId,
+                        "status", 0,
+                        "err_msg", "缺少 action 字段"
+                ));
+            }
             return;
         }
         final String action = getStringValueByField(data, "action");
@@ -123,6 +125,11 @@ public class AppRunStatusHandler extends BaseMessageHandler implements MessageHa
                     }
                 }
             });
+        } else if (callback != null) {
+            callback.onCallback(makeResponseWithResults(callbackId,
+                    "status", 0,
+                    "err_msg", "不支持的 action"
+            ));
         }
     }
 }
