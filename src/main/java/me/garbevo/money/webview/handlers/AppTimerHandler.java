@@ -99,6 +99,9 @@ public class AppTimerHandler extends BaseMessageHandler implements MessageHandle
             return (Integer) result.result;
         }
         TimerEntry rspObj = this.timers.get(package_name);
+        if (rspObj == null) {
+            return 0;
+        }
         if (AppUsageUtils.getAppRunningTime(package_name) >= rspObj.getRunningTime()) {
             this.activity.runOnUiThread(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
