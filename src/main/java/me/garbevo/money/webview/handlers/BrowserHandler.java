@@ -58,6 +58,7 @@ public class BrowserHandler extends BaseMessageHandler implements MessageHandler
         JSONObject data = getData(message);
         String callbackId = getStringValueByField(message, "callbackId");
 
+        url = null;
         title = "";
         if (data.has("url")) {
             url = getStringValueByField(data, "url");
@@ -67,7 +68,9 @@ public class BrowserHandler extends BaseMessageHandler implements MessageHandler
             title = getStringValueByField(data, "title");
         }
 
-        openBrowserWithTitle(url, title);
+        if (!TextUtils.isEmpty(url)) {
+            openBrowserWithTitle(url, title);
+        }
 
         // back to JS
         if (callback != null) {
