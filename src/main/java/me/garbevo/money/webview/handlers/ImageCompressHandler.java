@@ -64,6 +64,8 @@ public class ImageCompressHandler extends BaseMessageHandler implements MessageH
                             }
                         });
             }
+        } else {
+            sendResult(callback, callbackId, null);
         }
     }
 
