@@ -61,7 +61,10 @@ public class NotificationSettingsHandler extends BaseMessageHandler implements M
                 });
                 
             } else {
-                return;
+                cbStr = makeResponseWithResults(cbId, new Object[]{
+                        "status", 0,
+                        "err_msg", "不支持的 action"
+                });
             }
             
         } else {
@@ -72,7 +75,9 @@ public class NotificationSettingsHandler extends BaseMessageHandler implements M
         }
         
         
-        callback.onCallback(cbStr);
+        if (callback != null) {
+            callback.onCallback(cbStr);
+        }
     }
     
     public boolean isNotificationEnabled() {
