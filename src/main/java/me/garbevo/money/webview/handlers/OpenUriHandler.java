@@ -32,6 +32,7 @@ public class OpenUriHandler extends BaseMessageHandler implements MessageHandler
         String cbId = getStringValueByField(msg, "callbackId");
         
         
+        status = 0;
         if (data.has("uri")) {
             String uri = getStringValueByField(data, "uri");
     
