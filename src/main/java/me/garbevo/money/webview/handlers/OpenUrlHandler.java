@@ -31,13 +31,16 @@ public class OpenUrlHandler extends BaseMessageHandler implements MessageHandler
         JSONObject arg = getData(data);
         String callbackId = getStringValueByField(data, "callbackId");
         title = "";
+        url = null;
         if (arg.has("url")) {
             url = getStringValueByField(arg, "url");
         }
         if (arg.has("title")) {
             title = getStringValueByField(arg, "title");
         }
-        openBrowserWithTitle(url, title);
+        if (!TextUtils.isEmpty(url)) {
+            openBrowserWithTitle(url, title);
+        }
 
         if (callback != null) {
             String rspObj = makeResponse(callbackId);
