@@ -32,7 +32,9 @@ public class PermissionStatusHandler extends BaseMessageHandler implements Messa
         final JSONObject raw = getData(data);
         final String callbackId = getStringValueByField(data, "callbackId");
         if (!raw.has("action")) {
-            callback.onCallback(makeResponseWithResults(callbackId, new Object[] { "status", 0, "err_msg", "缺少 action 字段" }));
+            if (null != callback) {
+                callback.onCallback(makeResponseWithResults(callbackId, new Object[] { "status", 0, "err_msg", "缺少 action 字段" }));
+            }
             return;
         }
 
@@ -89,6 +91,8 @@ public class PermissionStatusHandler extends BaseMessageHandler implements Messa
                     }
                 }})
             ;
+        } else if (null != callback) {
+            callback.onCallback(makeResponseWithResults(callbackId, new Object[] { "status", 0, "err_msg", "不支持的 action" }));
         }
     }
 
