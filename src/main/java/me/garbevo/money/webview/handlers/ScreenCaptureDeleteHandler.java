@@ -84,7 +84,7 @@ public class ScreenCaptureDeleteHandler extends BaseMessageHandler implements Me
     }
 
     private void captureScreen() {
-        String capturedAt = DateFormat.format("yyyy-MM-dd_hh-mm-ss", new java.util.Date()).toString();
+        String capturedAt = DateFormat.format("yyyy-MM-dd_HH-mm-ss", new java.util.Date()).toString();
 
         try {
             String pathOfBmp = BitmapUtil.getImagePath() + "/" + capturedAt + ".jpg";
@@ -107,9 +107,12 @@ public class ScreenCaptureDeleteHandler extends BaseMessageHandler implements Me
 
             File file = new File(pathOfBmp);
             FileOutputStream fos = new FileOutputStream(file);
-            finallyBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                finallyBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             saveAndNotify(file);
         } catch (Exception e) {
             Log.i(TAG, "截图失败");
