@@ -83,7 +83,7 @@ public class ScreenCaptureHandler extends BaseMessageHandler implements MessageH
     }
 
     private void captureScreen() {
-        String capturedAt = DateFormat.format("yyyy-MM-dd_hh-mm-ss", new java.util.Date()).toString();
+        String capturedAt = DateFormat.format("yyyy-MM-dd_HH-mm-ss", new java.util.Date()).toString();
 
         try {
             String pathOfBmp = BitmapUtil.getImagePath() + "/" + capturedAt + ".jpg";
@@ -97,7 +97,7 @@ public class ScreenCaptureHandler extends BaseMessageHandler implements MessageH
 
             int reCropX = Math.round(cropX * ratio);
             // y is shifted up by half of the status bar, navigation bar and 51dp heights
-            int reCropY = Math.round(cropY * ratio - getStatusBarHeight() / 2 - getNavigationBarHeight() / 2 - CommonUtil.dip2px(activity, 51.0F) / 2);
+            int reCropY = Math.max(0, Math.round(cropY * ratio - getStatusBarHeight() / 2 - getNavigationBarHeight() / 2 - CommonUtil.dip2px(activity, 51.0F) / 2));
             int reCropWidth = Math.round(cropWidth * ratio);
             int reCropHeight = Math.round(cropHeight * ratio);
 
@@ -106,9 +106,12 @@ public class ScreenCaptureHandler extends BaseMessageHandler implements MessageH
 
             File file = new File(pathOfBmp);
             FileOutputStream fos = new FileOutputStream(file);
-            finallyBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                finallyBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             saveAndNotify(file);
         } catch (Exception e) {
             Log.i(TAG, "截图失败");
