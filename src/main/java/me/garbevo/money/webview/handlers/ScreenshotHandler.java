@@ -116,7 +116,7 @@ public class ScreenshotHandler extends BaseMessageHandler implements MessageHand
     }
 
     private void captureScreenshot() {
-        String timestamp = DateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date()).toString();
+        String timestamp = DateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()).toString();
 
         try {
             String fileName = BitmapUtil.getImagePath() + "/" + timestamp + ".jpg";
@@ -138,9 +138,12 @@ public class ScreenshotHandler extends BaseMessageHandler implements MessageHand
             v.setDrawingCacheEnabled(false);
             File file = new File(fileName);
             FileOutputStream fos = new FileOutputStream(file);
-            resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.flush();
-            fos.close();
+            try {
+                resizedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                fos.flush();
+            } finally {
+                fos.close();
+            }
             saveAndNotify(file);
         } catch (Exception e) {
             Log.i(TAG, "截图失败");
