@@ -103,7 +103,7 @@ public class ScreenshotMessageHandler extends BaseMessageHandler implements Mess
     }
 
     private void captureScreenshot() {
-        String time = DateFormat.format("yyyy-MM-dd_hh-mm-ss", new Date()).toString();
+        String time = DateFormat.format("yyyy-MM-dd_HH-mm-ss", new Date()).toString();
         try {
             File file;
             String imgPath = BitmapUtil.getImagePath() + "/" + time + ".jpg";
@@ -111,16 +111,19 @@ public class ScreenshotMessageHandler extends BaseMessageHandler implements Mess
             view.setDrawingCacheEnabled(true);
             float scale = (float) view.getDrawingCache().getWidth() / screenWidth;
             int left = Math.round(x * scale);
-            int top = Math.round(y * scale - getStatusBarHeight() / 2 - getNavigationBarHeight() / 2 - AppUtils.dip2px(activity, 51.0F) / 2);
+            int top = Math.max(0, Math.round(y * scale - getStatusBarHeight() / 2 - getNavigationBarHeight() / 2 - AppUtils.dip2px(activity, 51.0F) / 2));
             int cropWidth = Math.round(width * scale);
             int cropHeight = Math.round(scale * height);
             Bitmap bitmap = Bitmap.createBitmap(view.getDrawingCache(), left, top, cropWidth, cropHeight);
             view.setDrawingCacheEnabled(false);
             file = new File(imgPath);
             FileOutputStream output = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
-            output.flush();
-            output.close();
+            try {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
+                output.flush();
+            } finally {
+                output.close();
+            }
             saveAndNotify(file);
         } catch (Exception ex) {
             Log.i(TAG, "截图失败");
