@@ -36,7 +36,7 @@ public class SignatureHandler extends BaseMessageHandler implements MessageHandl
         }
 
         String signature = str == null ? null : md5(str);
-        Log.i(this.logTag, signature);
+        Log.i(this.logTag, String.valueOf(signature));
         String rspObj;
         if (callback == null || signature == null || signature.equals("")) {
             rspObj = this.makeResponse(callbackId);
