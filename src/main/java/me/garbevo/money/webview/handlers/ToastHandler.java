@@ -47,6 +47,9 @@ public class ToastHandler extends BaseMessageHandler implements MessageHandler {
             pkg = getStringValueByField(arg, "pkg");
         }
         if (message == null || message.equals("")) {
+            if (callback != null) {
+                callback.onCallback(makeResponse(callbackId));
+            }
             return;
         }
 
