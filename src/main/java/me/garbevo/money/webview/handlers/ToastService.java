@@ -91,11 +91,15 @@ public class ToastService extends Service {
             return;
         }
 
-        Timer timer = new Timer();
+        final Timer timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                showToastIfForeground(content);
+                try {
+                    showToastIfForeground(content);
+                } finally {
+                    timer.cancel();
+                }
             }
         }, content.time);
     }
