@@ -281,7 +281,7 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 		requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setProgressBarIndeterminateVisibility(true);
 		loading = true;
-		appContext = this;
+		appContext = getApplicationContext();
 		if (SdkPrefs.isNetworkAvailable(this)) {
 			try {
 				SdkInitializer.init(this);
@@ -379,10 +379,12 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
             extraData = JsonUtil.getString(call, "data4");
             pageValue = data;
             if ("2".equals(pageValue) && "second".equals(pageStage)) {
-                if (cacheReady) {
-                    handler.sendEmptyMessage(10);
-                } else {
-                    setListener(new CachedPageListener(this));
+                synchronized (this) {
+                    if (cacheReady) {
+                        handler.sendEmptyMessage(10);
+                    } else {
+                        setListener(new CachedPageListener(this));
+                    }
                 }
             } else {
                 handler.sendEmptyMessage(10);
@@ -449,6 +451,7 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
                 AdItem localAdItem = new AdItem();
                 localAdItem.setShowIds(data);
                 EventReporter.submit(this, "", EventType.SHOW.getCode(), localAdItem, handler,"", null);
+                shownIds.put(JsonUtil.getString(call, "data2"), data);
             }
         } else if (type.equals("getpn")) {
             handler.sendEmptyMessage(10008);
@@ -494,8 +497,10 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	              System.out.println("cache: " + cacheState);
 	              cacheState = (2 + cacheState);
 	              SdkPrefs.writePref(OffersActivity.appContext, "offerscache","adjson", content);
-	              if (listener != null) listener.onCached(nextPageStartValue);
-	              cacheReady = true;
+	              synchronized (this) {
+	                  if (listener != null) listener.onCached(nextPageStartValue);
+	                  cacheReady = true;
+	              }
 	          }
 	      }
 	  }
