@@ -44,7 +44,7 @@ public class DetailSDK {
 	}
 
 	public void downloadAd() {
-		if (this.wallInfo.state == 2) {
+		if ((this.wallInfo != null) && (this.wallInfo.state == 2)) {
 			this.wallInfo.state = 0;
 			AppCache.downloadMap.remove(String.valueOf(this.wallInfo.id));
 		}
@@ -72,7 +72,7 @@ public class DetailSDK {
 			AppConfig.currentWallInfo = wallInfo;
 			Intent intent = new Intent();
 			intent.setClass(cxt, WebActivity.class);
-			context.startActivity(intent);
+			cxt.startActivity(intent);
 		}
 
 	}
