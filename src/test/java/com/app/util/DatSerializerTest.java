@@ -26,4 +26,17 @@ public class DatSerializerTest {
 
         assertArrayEquals(new byte[]{12, 0, 0b1011}, DatSerializer.serialize(item, values));
     }
+
+    @Test
+    public void missingValuesKeepTheLaterFieldsInPlace() {
+        DatItem item = new DatItem();
+        item.fileName = "ev";
+        item.rawFields = "ev:12 a:bit b:int c:short";
+        ContentValues values = new ContentValues();
+        values.put("c", 7);
+        values.put("x", 1);
+        values.put("y", 2);
+
+        assertArrayEquals(new byte[]{12, 0, 0, 0, 0, 0, 0, 7, 0}, DatSerializer.serialize(item, values));
+    }
 }
