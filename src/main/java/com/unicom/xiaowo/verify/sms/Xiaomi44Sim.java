@@ -101,7 +101,7 @@ public class Xiaomi44Sim implements ISim {
 	public String getSimOperator(int slot) {
 		try {
             checkInited();
-            Object ret = ReflectHelper.callMethod(getTelephonyManagerEx(), "getSimOperatorName", new Class<?>[]{int.class}, new Object[]{slot});
+            Object ret = ReflectHelper.callMethod(getTelephonyManagerEx(), "getSimOperator", new Class<?>[]{int.class}, new Object[]{slot});
 			return (String)ret;
 		} catch (Exception ex) {
 			throw new UnsupportedException("Exception: " + ex);
@@ -169,7 +169,7 @@ public class Xiaomi44Sim implements ISim {
             // on unchanged.
             long subId = getSubId(slot);
             Object phoneConstants_DataStateObj= ReflectHelper.callMethod(getTelephonyManagerEx(), "getDataState", 
-                            new Class<?>[]{Long.class}, new Object[]{subId});
+                            new Class<?>[]{long.class}, new Object[]{subId});
             int ret = (Integer)phoneConstants_DataStateObj;
             if (ret == 2/*DATA_CONNECTED*/) {
                 return true;
