@@ -204,7 +204,7 @@ public class Android51Sim implements ISim {
             }
             int subId = (int) getSubId(simId);
             return (String) ReflectHelper.callMethod(
-                    getTelephonyManager(), "getSimOperatorNameForSubscription",
+                    getTelephonyManager(), "getSimOperator",
                     new Class[] { int.class }, new Object[] { subId });
         }
         catch (Exception e) {
