@@ -87,7 +87,7 @@ public class Android70Sim implements ISim {
 
     /**
      * Probes only methods declared directly on each class, and one missing method fails
-     * everything. The calls below use getNetworkOperator(int), getSimOperatorName(int),
+     * everything. The calls below use getNetworkOperator(int), getSimOperator(int),
      * getDataEnabled, getSimState(int) and getDeviceId(int), none of which are probed, so their
      * absence shows only at call time.
      */
@@ -202,7 +202,7 @@ public class Android70Sim implements ISim {
             }
             int subId = (int) getSubId(simId);
             return (String) ReflectHelper.callMethod(
-                    getTelephonyManager(), "getSimOperatorName",
+                    getTelephonyManager(), "getSimOperator",
                     new Class[] { int.class }, new Object[] { subId });
         }
         catch (Exception e) {
