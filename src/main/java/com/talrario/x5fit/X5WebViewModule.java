@@ -155,7 +155,7 @@ public class X5WebViewModule implements WebViewController {
         mWebSettings.setAppCacheEnabled(true);// 启用或禁止使用应用程序缓存
         mWebSettings.setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// 在API21及以上,处理mixed Content
-            mWebSettings.setMixedContentMode(0);// 接受https和http混合模式
+            mWebSettings.setMixedContentMode(2);// 兼容模式：https页面只接受图片等被动的http内容
         }
         mWebSettings.setDefaultTextEncodingName("UTF-8");
         try {
