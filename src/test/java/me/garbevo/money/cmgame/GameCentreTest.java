@@ -40,6 +40,7 @@ import com.cmcm.cmgame.ads.AdDataCache;
 import com.cmcm.cmgame.gamedata.GameDataLoader;
 import com.cmcm.cmgame.utils.ConfigUtils;
 import com.cmcm.cmgame.utils.DebugUtils;
+import com.cmcm.cmgame.view.CmGameHeaderView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -172,6 +173,18 @@ public class GameCentreTest {
         Intent credits = shadowOf(luckyDraw).getNextStartedActivity();
         CommonWebviewActivity common = Robolectric.buildActivity(CommonWebviewActivity.class, credits).setup().get();
         assertEquals(base + "credits?source=2", shadowOf((WebView) common.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aHeaderWithOneTabShowsIt() throws Exception {
+        awaitServerData();
+        CmGameActivity centre = GameCentre.open();
+        CmGameHeaderView header = new CmGameHeaderView(centre);
+        header.setup(centre, GameSdk.getGameClassifyTabsData().subList(0, 2));
+        centre.addContentView(header, new ViewGroup.LayoutParams(1080, 200));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, header.getChildCount());
+        assertEquals("益智", ((TextView) header.getChildAt(0).findViewById(R.id.cmgame_sdk_tab_tv)).getText().toString());
     }
 
     @Test
