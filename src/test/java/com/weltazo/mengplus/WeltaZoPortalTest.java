@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 
@@ -20,6 +21,7 @@ import com.weltazo.mengplus.common.utils.SPUtils;
 import com.weltazo.mengplus.common.utils.WeltaZoUtils;
 import com.weltazo.mengplus.js.WeltaZoBridgeWebView;
 import com.weltazo.mengplus.js.WeltaZoMessage;
+import com.weltazo.mengplus.manager.down.ApkDownloader;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -62,6 +64,12 @@ public class WeltaZoPortalTest {
         Field context = AppUsageUtils.class.getDeclaredField("context");
         context.setAccessible(true);
         context.set(null, app);
+        Field downloader = ApkDownloader.class.getDeclaredField("instance");
+        downloader.setAccessible(true);
+        downloader.set(null, null);
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
         server = BackendServer.start();
         WeltaZoUtils.init(app);
         SPUtils.getInstance().put("tm_portal_url", server.baseUrl() + "portal/");
@@ -164,6 +172,19 @@ public class WeltaZoPortalTest {
 
         download(portal.mWebView, "8", "");
         assertEquals(1, shadowOf(downloads()).getRequestCount());
+    }
+
+    @Test
+    public void twoDownloadsOpenTheInstallerOnceForTheFinishedApk() throws Exception {
+        WeltaZoMainActivity portal = startPortal();
+        download(portal.mWebView, "9", "One");
+        long first = downloadId();
+        download(portal.mWebView, "10", "Two");
+        shadowOf(downloads()).getRequest(downloadId()).setDescription(""); // see progress
+        progress(portal, shadowOf(downloads()).getRequest(first), DownloadManager.STATUS_SUCCESSFUL);
+        complete(first);
+        assertTrue(shadowOf(app).getNextStartedActivity().getData().getPath().endsWith("/apk/One_temp.apk"));
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     private WeltaZoMainActivity startPortal() {
