@@ -111,12 +111,13 @@ public class ImageSaver {
                         e.printStackTrace();
                     }
                 } else {
-                    Request request = new Request.Builder().url(ImageSaver.this.url).build();
                     try {
+                        Request request = new Request.Builder().url(ImageSaver.this.url).build();
                         Response response = this.client.newCall(request).execute();
                         // A non-2xx status is turned into an exception so that it reaches the same
                         // failure toast as network and file errors.
                         if (!response.isSuccessful()) {
+                            response.close();
                             throw new IOException("下载文件失败");
                         }
                         String fileName2 = fileNameFromUrl(ImageSaver.this.url);
