@@ -120,4 +120,14 @@ public class UserScreensTest {
         waitUntil(() -> "您还没有安装微信客户端".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.shareMsg.getImg() != null);
     }
+
+    @Test
+    public void promotionShowsCachedDisciplesAtOnce() {
+        PromoteActivity first = Robolectric.buildActivity(PromoteActivity.class).setup().get();
+        TextView firstId = first.findViewById(R.id.promote_txt_id);
+        waitUntil(() -> AppGlobals.userinfo.getId().equals(firstId.getText().toString()));
+
+        PromoteActivity again = Robolectric.buildActivity(PromoteActivity.class).setup().get();
+        assertEquals(AppGlobals.userinfo.getId(), ((TextView) again.findViewById(R.id.promote_txt_id)).getText().toString());
+    }
 }
