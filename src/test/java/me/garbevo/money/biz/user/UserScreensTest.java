@@ -130,4 +130,12 @@ public class UserScreensTest {
         PromoteActivity again = Robolectric.buildActivity(PromoteActivity.class).setup().get();
         assertEquals(AppGlobals.userinfo.getId(), ((TextView) again.findViewById(R.id.promote_txt_id)).getText().toString());
     }
+
+    @Test
+    public void offlineShareClickGivesUpWhenTheFetchFails() {
+        server.stop();
+        PromoteActivity activity = Robolectric.buildActivity(PromoteActivity.class).setup().get();
+        activity.findViewById(R.id.promote_wx).performClick();
+        waitUntil(() -> activity.pendingView == null && !activity.shareMsgTask.isRunning());
+    }
 }
