@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.widget.ProgressBar;
+
+import com.bytedance.sdk.openadsdk.TTAdNative;
 
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 
@@ -28,18 +31,20 @@ import me.garbevo.money.testing.Backend;
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdReportTest {
     private BackendServer server;
+    private Activity activity;
     private RewardAdManager manager;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
         manager = new RewardAdManager(activity, null, true);
     }
 
     @After
     public void tearDown() {
         RewardVideoAD.fillForTest = false;
+        TTAdNative.fillRewardVideo = false;
         server.stop();
     }
 
@@ -58,6 +63,17 @@ public class RewardAdReportTest {
         }
         fail("no ad event " + eventId);
         return null;
+    }
+
+    private static int count(int eventId, int after) throws Exception {
+        int n = 0;
+        List<String> events = ApiRoutes.adEvents();
+        for (String text : events.subList(after, events.size())) {
+            if (new JSONObject(text).getInt("ad_event") == eventId) {
+                n++;
+            }
+        }
+        return n;
     }
 
     @Test
@@ -81,5 +97,27 @@ public class RewardAdReportTest {
         manager.switchAdMode("5");
         assertEquals("onReward", awaitEvent(RewardAdManager.EVENT_ID_AD_REWARD, before)
                 .getJSONArray("ad_option_value").getString(0));
+    }
+
+    @Test
+    public void eachCsjRewardVideoCallLoadsAndPlaysOneFreshVideo() throws Exception {
+        TTAdNative.fillRewardVideo = true;
+        manager = new RewardAdManager(activity, new ProgressBar(activity), true);
+        int before = ApiRoutes.adEvents().size();
+        manager.switchAdMode("3");
+        awaitEvent(RewardAdManager.EVENT_ID_AD_CLOSE, before);
+        manager.switchAdMode("3");
+        for (int i = 0; i < 500 && (count(RewardAdManager.EVENT_ID_AD_CLOSE, before) < 2
+                || count(RewardAdManager.EVENT_ID_AD_REWARD, before) < 2
+                || count(RewardAdManager.EVENT_ID_GETAD_SUCCESSFUL, before) < 2); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(2, count(RewardAdManager.EVENT_ID_GETAD_SUCCESSFUL, before));
+        assertEquals(2, count(RewardAdManager.EVENT_ID_AD_REWARD, before));
     }
 }
