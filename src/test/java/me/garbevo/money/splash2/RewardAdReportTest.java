@@ -97,6 +97,10 @@ public class RewardAdReportTest {
         manager.switchAdMode("5");
         assertEquals("onReward", awaitEvent(RewardAdManager.EVENT_ID_AD_REWARD, before)
                 .getJSONArray("ad_option_value").getString(0));
+        // the shown ad is used up, so the call after it loads a fresh one
+        int shown = ApiRoutes.adEvents().size();
+        manager.switchAdMode("5");
+        awaitEvent(RewardAdManager.EVENT_ID_GETAD_SUCCESSFUL, shown);
     }
 
     @Test
