@@ -98,6 +98,14 @@ public class H5ResManagerTest {
     }
 
     @Test
+    public void aFileTheCdnAnswersWithAnErrorFailsTheUpdate() throws Exception {
+        info.setFiles(new ArrayList<>(List.of("index.html", "static/js/gone.js")));
+        update(true, "onFailure");
+        assertFalse(new File(site, "megatron/static/js/gone.js").exists());
+        assertEquals("1", AppConfig.getH5Ver());
+    }
+
+    @Test
     public void onlineModeChecksNothing() throws Exception {
         update(false, "onNoUpdate");
         assertEquals(List.of("onNoUpdate"), events);
