@@ -1,5 +1,6 @@
 package me.garbevo.money.webview;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import backend.BackendServer;
@@ -33,6 +37,7 @@ import me.garbevo.money.testing.Backend;
 import me.garbevo.money.testing.Bridge;
 import me.garbevo.money.util.AppConfig;
 import me.garbevo.money.util.AppConfigLoader;
+import me.garbevo.money.webview.handlers.AppDownloadHandler;
 
 /** The main screen: the H5 update, the local web server and its index, the page's bridge calls and push messages. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,6 +107,29 @@ public class WebViewActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_kefu).getVisibility());
         activity.findViewById(R.id.ll_kefu).performClick();
         assertEquals("http://kf.example", shadowOf(activity).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aDownloadThatTheServerSendsWholeReplacesTheLeftOverPart() throws Exception {
+        WebViewActivity activity = start(null);
+        Field savePath = AppDownloadHandler.class.getDeclaredField("SAVE_PATH");
+        savePath.setAccessible(true);
+        File dir = new File((String) savePath.get(null));
+        dir.mkdirs();
+        new File(dir, "index.html").delete();
+        // the part an interrupted download left; the server ignores the range and sends the whole file
+        Files.write(new File(dir, "index.html.download").toPath(), "left over".getBytes());
+        String download = "{\"url\":\"" + server.baseUrl() + "files/site/index.html\",\"action\":";
+        Bridge.call(activity.getWebView(), "DownloadApk", download + "\"download\"}");
+        JSONObject progress = null;
+        for (int i = 0; i < 100 && (progress == null || progress.getInt("status") == 1); i++) {
+            progress = Bridge.call(activity.getWebView(), "DownloadApk", download + "\"progress\"}");
+            Thread.sleep(20);
+        }
+        assertEquals(2, progress.getInt("status"));
+        try (InputStream in = BackendServer.class.getResourceAsStream("files/site/index.html")) {
+            assertArrayEquals(in.readAllBytes(), Files.readAllBytes(new File(dir, "index.html").toPath()));
+        }
     }
 
     @Test
