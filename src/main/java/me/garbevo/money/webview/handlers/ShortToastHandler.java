@@ -31,6 +31,9 @@ public class ShortToastHandler extends BaseMessageHandler implements MessageHand
             message = getStringValueByField(arg, "message");
         }
         if (message == null || message.equals("")) {
+            if (callback != null) {
+                callback.onCallback(makeResponse(callbackId));
+            }
             return;
         }
         Toast.makeText(context, message, Toast.LENGTH_LONG).show();
