@@ -25,6 +25,7 @@ public class BackgroundTaskHandler extends BaseMessageHandler implements Message
         JSONObject data = getData(json);
         String callbackId = getStringValueByField(json, "callbackId");
 
+        url = null;
         if(data.has("url")){
             url = getStringValueByField(data, "url");
         }
