@@ -2,6 +2,7 @@ package me.garbevo.money.browser;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -97,6 +98,9 @@ public class BrowserActivityTest {
         assertEquals(BrowserActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("http://news.example/a", opened.getStringExtra("url"));
         assertEquals("News", opened.getStringExtra("title"));
+        // a call without a url opens nothing, not the earlier call's page
+        Bridge.call(web, "Browser", "{}");
+        assertNull(app.getNextStartedActivity());
 
         assertEquals(1, Bridge.call(web, "Share", "{\"title\":\"T\",\"url\":\"http://s.example\"}").getInt("status"));
         Intent send = app.getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
