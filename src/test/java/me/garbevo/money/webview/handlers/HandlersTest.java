@@ -67,6 +67,8 @@ public class HandlersTest {
 
         call(new PermissionStatusHandler(activity), "{}");
         assertEquals("缺少 action 字段", reply(1).getString("err_msg"));
+        call(new PermissionStatusHandler(activity), "{\"action\":\"other\"}");
+        assertEquals("不支持的 action", reply(2).getString("err_msg"));
     }
 
     @Test
