@@ -170,7 +170,7 @@ public class PatchFiles {
                 subscribe(gatdResponseRegistResultEntity, new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
-                        Log.e("file", throwable.getMessage());
+                        Log.e("file", String.valueOf(throwable.getMessage()));
                     }
                 }));
 
