@@ -22,8 +22,8 @@ import java.util.List;
 
 /**
  * The game module's entry point: the host app initialises it here and registers its callbacks; the
- * module's screens read the game data through it. The host app also calls it by the names
- * {@link CmGameSdk} and {@link a_2}.
+ * module's screens read the game data through it. The host app calls it by the name
+ * {@link CmGameSdk}.
  */
 public class GameSdk {
     private static CmGameAppInfo appInfo = new CmGameAppInfo();

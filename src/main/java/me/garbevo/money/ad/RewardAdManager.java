@@ -11,12 +11,12 @@ import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.cmcm.cmgame.AdProvider;
 import com.cmcm.cmgame.CmGameSdk;
-import com.cmcm.cmgame.b_2;
-import com.cmcm.cmgame.d_2;
-import com.cmcm.cmgame.e_2;
-import com.cmcm.cmgame.f_2;
-import com.cmcm.cmgame.g_2;
+import com.cmcm.cmgame.GameCallback;
+import com.cmcm.cmgame.ImageCallback;
+import com.cmcm.cmgame.Logger;
+import com.cmcm.cmgame.NetworkProvider;
 import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -91,41 +91,41 @@ public class RewardAdManager implements RewardVideoCallback {
      */
     public static void qubaoAdReport(Context context) {
         RewardAdManager manager = new RewardAdManager(context, null, false);
-        CmGameSdk.setGameListReadyCallback(new f_2() {
+        CmGameSdk.setGameListReadyCallback(new AdProvider() {
             @Override
-            public void a() {
+            public void onGameListRefreshed() {
                 Log.e("CmGameSdk", "onGameListReady");
                 manager.reportEvent(3, 1, 14, "onGameListReady");
             }
         });
 
-        CmGameSdk.setGameClickCallback(new b_2() {
+        CmGameSdk.setGameClickCallback(new ImageCallback() {
             @Override
-            public void a(String gameName, String gameId) {
+            public void onGameStart(String gameName, String gameId) {
                 RewardAdManager.gameId = gameId;
                 manager.reportEvent(3, 1, 15, gameId);
             }
         });
 
-        CmGameSdk.setGamePlayTimeCallback(new g_2() {
+        CmGameSdk.setGamePlayTimeCallback(new Logger() {
             @Override
-            public void a(String gameName, int time) {
+            public void onGamePlayTime(String gameName, int time) {
                 manager.reportEvent(3, 1, 16, gameName);
             }
         });
 
-        CmGameSdk.setGameAdCallback(new d_2() {
+        CmGameSdk.setGameAdCallback(new NetworkProvider() {
             @Override
-            public void a(String gameName, int adType, int adAction) {
+            public void onGameAdAction(String gameName, int adType, int adAction) {
 
                 Log.d("CmGameSdk", "onGameAdAction：" + gameName);
 
             }
         });
 
-        CmGameSdk.setGameExitInfoCallback(new e_2() {
+        CmGameSdk.setGameExitInfoCallback(new GameCallback() {
             @Override
-            public void a(String exitInfo) {
+            public void onGameData(String exitInfo) {
                 Log.d("CmGameSdk", "gameExitInfoCallback：" + exitInfo);
             }
         });

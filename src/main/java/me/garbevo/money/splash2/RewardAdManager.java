@@ -9,13 +9,13 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.cmcm.cmgame.a_2;
-import com.cmcm.cmgame.b_2;
-import com.cmcm.cmgame.d_2;
-import com.cmcm.cmgame.e_2;
-import com.cmcm.cmgame.f_2;
-import com.cmcm.cmgame.g;
-import com.cmcm.cmgame.h;
+import com.cmcm.cmgame.AdProvider;
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.GameCallback;
+import com.cmcm.cmgame.HttpHandler;
+import com.cmcm.cmgame.ImageCallback;
+import com.cmcm.cmgame.Logger;
+import com.cmcm.cmgame.NetworkProvider;
 import com.google.gson.Gson;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
 import com.qq.e.ads.rewardvideo.RewardVideoADListener;
@@ -121,17 +121,17 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
         // Has no progress bar, so a CSJ video cached through this manager is never shown
         // automatically. Its reports can still start preloads.
         RewardAdManager manager = new RewardAdManager(context, null, false);
-        a_2.setGameListReadyCallback(new f_2() {
+        CmGameSdk.setGameListReadyCallback(new AdProvider() {
             @Override
-            public void a() {
+            public void onGameListRefreshed() {
                 LogUtils.e("CmGameSdk","onGameListReady");
                 manager.reportAdEvent(3,AD_TYPE,14,"onGameListReady");
             }
         });
 
-        a_2.setGameClickCallback(new b_2() {
+        CmGameSdk.setGameClickCallback(new ImageCallback() {
             @Override
-            public void a(String gameName, String clickedGameId) {
+            public void onGameStart(String gameName, String clickedGameId) {
                 // Stored so later state callbacks, which get no id, can tag their report with the
                 // clicked game.
                 gameId = clickedGameId;
@@ -139,31 +139,31 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
             }
         });
 
-        a_2.setGameStateCallback(new h() {
+        CmGameSdk.setGameStateCallback(new HttpHandler() {
             @Override
-            public void a(int state) {
+            public void onStateChanged(int state) {
                 manager.reportAdEvent(3,AD_TYPE,17,gameId+"："+state);
                 LogUtils.e("CmGameSdk","gameStateCallback："+state);
             }
         });
 
-        a_2.setGamePlayTimeCallback(new g() {
+        CmGameSdk.setGamePlayTimeCallback(new Logger() {
             @Override
-            public void a(String playedGameId, int playTime) {
+            public void onGamePlayTime(String playedGameId, int playTime) {
                 manager.reportAdEvent(3,AD_TYPE,16,playedGameId);
             }
         });
 
-        a_2.setGameAdCallback(new d_2() {
+        CmGameSdk.setGameAdCallback(new NetworkProvider() {
             @Override
-            public void a(String adGameId, int adType, int adAction) {
+            public void onGameAdAction(String adGameId, int adType, int adAction) {
                 LogUtils.e("CmGameSdk","onGameAdAction："+adGameId);
             }
         });
 
-        a_2.setGameExitInfoCallback(new e_2() {
+        CmGameSdk.setGameExitInfoCallback(new GameCallback() {
             @Override
-            public void a(String exitInfo) {
+            public void onGameData(String exitInfo) {
                 LogUtils.e("CmGameSdk","gameExitInfoCallback："+exitInfo);
             }
         });

@@ -6,14 +6,15 @@ import android.widget.ImageView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.cmcm.cmgame.ImageLoader;
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
 
-public class GlideImageLoader implements com.cmcm.cmgame.i {
+public class GlideImageLoader implements ImageLoader {
     public static ChangeQuickRedirect changeQuickRedirect;
 
     @Override
-    public void a(Context context, String imageUrl, ImageView imageView, int placeHolderSrcId) {
+    public void loadImage(Context context, String imageUrl, ImageView imageView, int placeHolderSrcId) {
         if (PatchProxy.proxy(new Object[]{context, imageUrl, imageView, new Integer(placeHolderSrcId)}, this, changeQuickRedirect, false, 491, new Class[]{Context.class, String.class, ImageView.class, Integer.TYPE}, Void.TYPE).isSupported) {
             return;
         }
