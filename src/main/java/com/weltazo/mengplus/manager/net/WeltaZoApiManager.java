@@ -14,23 +14,23 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.TimeUnit;
 
-import okhttp3.ab;
-import okhttp3.ac;
-import okhttp3.ad;
-import okhttp3.af;
-import okhttp3.b;
+import okhttp3.Authenticator;
+import okhttp3.FormBody;
+import okhttp3.Interceptor;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.Route;
 import okhttp3.logging.HttpLoggingInterceptor;
-import okhttp3.s;
-import okhttp3.w;
-import okhttp3.x;
-import okhttp3.y;
-import okhttp3.z;
 
-import okio.d;
-import okio.o;
+import okio.BufferedSink;
+import okio.Okio;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
 /**
  * <pre>
@@ -40,11 +40,11 @@ import retrofit2.m;
 
 public class WeltaZoApiManager {
     /**Api绑定的retrofit，Api为接口地址*/
-    private HashMap<Class, m> SERVICE_RETROFIT_BIND = new HashMap<>();
+    private HashMap<Class, Retrofit> SERVICE_RETROFIT_BIND = new HashMap<>();
     /**缓存retrofit实例对象*/
     private ConcurrentHashMap<Class, Object> cachedApis = new ConcurrentHashMap<>();
 
-    private m retrofit_webapi;
+    private Retrofit retrofit_webapi;
     private WeltaZoResponseHeaderInterceptor headInterceptor;
     private String userAgent;
 
@@ -53,26 +53,26 @@ public class WeltaZoApiManager {
         this.headInterceptor = new WeltaZoResponseHeaderInterceptor();
         //日志拦截器
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.a(HttpLoggingInterceptor.Level.NONE);
-        z okHttpClient = new z.a()
-                .a(interceptor)//添加日志Log拦截器
-                .c(true)
-                .b(15, TimeUnit.SECONDS)
-                .c(45, TimeUnit.SECONDS)
-                .d(55, TimeUnit.SECONDS)
-                .a(headInterceptor)
-                .b(mCommonInfoInterceptor)
-                .b(REWRITE_CACHE_CONTROL_INTERCEPTOR)
-                .a(mAuthenticator)
-                .c();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
+        OkHttpClient okHttpClient = new OkHttpClient.Builder()
+                .addInterceptor(interceptor)//添加日志Log拦截器
+                .retryOnConnectionFailure(true)
+                .connectTimeout(15, TimeUnit.SECONDS)
+                .readTimeout(45, TimeUnit.SECONDS)
+                .writeTimeout(55, TimeUnit.SECONDS)
+                .addInterceptor(headInterceptor)
+                .addNetworkInterceptor(mCommonInfoInterceptor)
+                .addNetworkInterceptor(REWRITE_CACHE_CONTROL_INTERCEPTOR)
+                .authenticator(mAuthenticator)
+                .build();
 
-        retrofit_webapi = new m.a()
-                .a(WeltaZoEnv.BASE_URL_TEST)
-                .a(okHttpClient)
-                .a(retrofit2.adapter.rxjava2.g.create())//添加rxjava后，可以直接使用Observable.去拼接对象
-                .a(WeltaZoStringConverterFactory.create())
-                .a(TMResponseConverterFactory.create())
-                .a();
+        retrofit_webapi = new Retrofit.Builder()
+                .baseUrl(WeltaZoEnv.BASE_URL_TEST)
+                .client(okHttpClient)
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())//添加rxjava后，可以直接使用Observable.去拼接对象
+                .addConverterFactory(WeltaZoStringConverterFactory.create())
+                .addConverterFactory(TMResponseConverterFactory.create())
+                .build();
 
         SERVICE_RETROFIT_BIND.put(WeltaZoApiService.class, retrofit_webapi);
     }
@@ -83,7 +83,7 @@ public class WeltaZoApiManager {
      * @param retrofit
      * @param <T>
      */
-    public <T> void addService(Class<T> serviceClass, m retrofit) {
+    public <T> void addService(Class<T> serviceClass, Retrofit retrofit) {
         SERVICE_RETROFIT_BIND.put(serviceClass, retrofit);
     }
 
@@ -109,22 +109,22 @@ public class WeltaZoApiManager {
         if (api != null) {
             return (T) api;
         }
-        m retrofit = SERVICE_RETROFIT_BIND.get(serviceClass);
+        Retrofit retrofit = SERVICE_RETROFIT_BIND.get(serviceClass);
         if (retrofit != null) {
-            api = retrofit.a(serviceClass);
+            api = retrofit.create(serviceClass);
             cachedApis.put(serviceClass, api);
             return (T) api;
         }
         return null;
     }
 
-    private w mCommonInfoInterceptor = new w() {
+    private Interceptor mCommonInfoInterceptor = new Interceptor() {
         @Override
-        public ad intercept(w.a chain) throws IOException {
-            ab request = chain.a();
-            ad response;
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Response response;
             Map<String, String> mParamMaps = new HashMap<>();
-            response = chain.a(WeltaZoApiManager.interceptFormBody(request, mParamMaps));
+            response = chain.proceed(WeltaZoApiManager.interceptFormBody(request, mParamMaps));
             return response;
         }
     };
@@ -133,16 +133,16 @@ public class WeltaZoApiManager {
     /**
      * 缓存控制拦截器
      */
-    private w REWRITE_CACHE_CONTROL_INTERCEPTOR = new w() {
+    private Interceptor REWRITE_CACHE_CONTROL_INTERCEPTOR = new Interceptor() {
         @Override
-        public ad intercept(w.a chain) throws IOException {
-            ab request = chain.a();
-            ad originalResponse = chain.a(request);
-            return originalResponse.i()
-                    .b("Pragma")
-                    .b("Cache-Control")
-                    .a("Cache-Control", cacheControl())
-                    .a();
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request request = chain.request();
+            Response originalResponse = chain.proceed(request);
+            return originalResponse.newBuilder()
+                    .removeHeader("Pragma")
+                    .removeHeader("Cache-Control")
+                    .header("Cache-Control", cacheControl())
+                    .build();
         }
 
     };
@@ -155,10 +155,10 @@ public class WeltaZoApiManager {
     /**
      * 需要登录时的拦截器
      */
-    private b mAuthenticator = new b() {
+    private Authenticator mAuthenticator = new Authenticator() {
         @Override
-        public ab authenticate(af route, ad response) throws IOException {
-            return response.a().f().b("Authorization", "newAccessToken").d();
+        public Request authenticate(Route route, Response response) throws IOException {
+            return response.request().newBuilder().addHeader("Authorization", "newAccessToken").build();
         }
     };
 
@@ -169,17 +169,17 @@ public class WeltaZoApiManager {
      * @return
      * @throws IOException
      */
-    public static ab interceptFormBody(ab request, Map<String, String> params) throws IOException {
-        ac requestBody = request.d();
-        if (requestBody instanceof s) {
-            s formBody = (s) requestBody;
+    public static Request interceptFormBody(Request request, Map<String, String> params) throws IOException {
+        RequestBody requestBody = request.body();
+        if (requestBody instanceof FormBody) {
+            FormBody formBody = (FormBody) requestBody;
             //保存之前的数据
-            s.a newFormBody = new s.a();
+            FormBody.Builder newFormBody = new FormBody.Builder();
 
             //添加旧值
-            if (formBody.a() > 0) {
-                for (int i = 0; i < formBody.a(); i++) {
-                    newFormBody.b(formBody.a(i), formBody.c(i));
+            if (formBody.size() > 0) {
+                for (int i = 0; i < formBody.size(); i++) {
+                    newFormBody.addEncoded(formBody.encodedName(i), formBody.encodedValue(i));
                 }
             }
 
@@ -187,20 +187,20 @@ public class WeltaZoApiManager {
             if (params != null && params.size() > 0) {
                 Set<Map.Entry<String, String>> entrys = params.entrySet();
                 for (Map.Entry<String, String> entry : entrys) {
-                    newFormBody.a(entry.getKey(), entry.getValue());
+                    newFormBody.add(entry.getKey(), entry.getValue());
                 }
             }
             //重建一个request
-            return request.f().a(newFormBody.a()).d();
-        } else if (requestBody instanceof y) {
+            return request.newBuilder().post(newFormBody.build()).build();
+        } else if (requestBody instanceof MultipartBody) {
 
-            y multiBody = (y) requestBody;
-            y.a newFormBody = new y.a();
+            MultipartBody multiBody = (MultipartBody) requestBody;
+            MultipartBody.Builder newFormBody = new MultipartBody.Builder();
 
             //添加旧值
-            if (multiBody.e() > 0) {
-                for (int i = 0; i < multiBody.e(); i++) {
-                    newFormBody.a(multiBody.a(i));
+            if (multiBody.size() > 0) {
+                for (int i = 0; i < multiBody.size(); i++) {
+                    newFormBody.addPart(multiBody.part(i));
                 }
             }
 
@@ -208,37 +208,37 @@ public class WeltaZoApiManager {
             if (params != null && params.size() > 0) {
                 Set<Map.Entry<String, String>> entrys = params.entrySet();
                 for (Map.Entry<String, String> entry : entrys) {
-                    newFormBody.a(entry.getKey(),
+                    newFormBody.addFormDataPart(entry.getKey(),
                             null,
-                            ac.create(
-                                    x.parse("text/plain; charset=UTF-8"),
+                            RequestBody.create(
+                                    MediaType.parse("text/plain; charset=UTF-8"),
                                     entry.getValue()));
                 }
             }
 
-            y newRequestBody = newFormBody.a();
+            MultipartBody newRequestBody = newFormBody.build();
 
             //重建一个request
             return request
-                    .f()
-                    .a(newRequestBody)
-                    .a("Content-Type", "multipart/form-data; boundary=" + newRequestBody.d())
-                    .d();
+                    .newBuilder()
+                    .post(newRequestBody)
+                    .header("Content-Type", "multipart/form-data; boundary=" + newRequestBody.boundary())
+                    .build();
         } else if (requestBody != null) {
-            if (request.b().equals("POST") && params != null && params.size() > 0) {
-                s.a newFormBody = new s.a();
+            if (request.method().equals("POST") && params != null && params.size() > 0) {
+                FormBody.Builder newFormBody = new FormBody.Builder();
                 if (params != null && params.size() > 0) {
                     Set<Map.Entry<String, String>> entrys = params.entrySet();
                     for (Map.Entry<String, String> entry : entrys) {
-                        newFormBody.a(entry.getKey(), entry.getValue());
+                        newFormBody.add(entry.getKey(), entry.getValue());
                     }
                 }
-                requestBody = newFormBody.a();
+                requestBody = newFormBody.build();
                 request = request
-                        .f()
-                        .a(requestBody)
-                        .a("Content-Type", "application/x-www-form-urlencoded")
-                        .d();
+                        .newBuilder()
+                        .post(requestBody)
+                        .header("Content-Type", "application/x-www-form-urlencoded")
+                        .build();
             } else {
                 StringBuilder paramsStr = new StringBuilder("");
                 if (params != null && params.size() > 0) {
@@ -249,12 +249,12 @@ public class WeltaZoApiManager {
                         paramsStr.append("=");
                         paramsStr.append(URLEncoder.encode(entry.getValue()));
                     }
-                    d buffer = o.buffer(o.sink(new
+                    BufferedSink buffer = Okio.buffer(Okio.sink(new
                             ByteArrayOutputStream()));
-                    request.d().a(buffer);
-                    buffer.b(paramsStr.toString(), Charset.defaultCharset());
-                    ac requestBody2 = ac.create(request.d().b(), buffer.c().t());
-                    request = request.f().a(requestBody2).d();
+                    request.body().writeTo(buffer);
+                    buffer.writeString(paramsStr.toString(), Charset.defaultCharset());
+                    RequestBody requestBody2 = RequestBody.create(request.body().contentType(), buffer.buffer().readUtf8());
+                    request = request.newBuilder().post(requestBody2).build();
                 }
             }
         }

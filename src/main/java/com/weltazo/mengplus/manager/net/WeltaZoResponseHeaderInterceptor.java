@@ -2,9 +2,9 @@ package com.weltazo.mengplus.manager.net;
 
 import java.io.IOException;
 
-import okhttp3.ab;
-import okhttp3.ad;
-import okhttp3.w;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 /**
  * <pre>
@@ -12,11 +12,11 @@ import okhttp3.w;
  * </pre>
  */
 
-public class WeltaZoResponseHeaderInterceptor implements w {
+public class WeltaZoResponseHeaderInterceptor implements Interceptor {
 
     @Override
-    public ad intercept(w.a chain) throws IOException {
-        ab request = chain.a();
-        return chain.a(request);
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request request = chain.request();
+        return chain.proceed(request);
     }
 }

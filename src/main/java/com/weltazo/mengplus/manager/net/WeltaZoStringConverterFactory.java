@@ -4,19 +4,19 @@ import java.io.IOException;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
-import okhttp3.ac;
-import okhttp3.ae;
-import okhttp3.x;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.ResponseBody;
 
-import retrofit2.e;
-import retrofit2.m;
+import retrofit2.Converter;
+import retrofit2.Retrofit;
 
 /**
  * 在 String 与请求体/响应体之间转换的 Converter 工厂。
  */
-public class WeltaZoStringConverterFactory extends e.a {
+public class WeltaZoStringConverterFactory extends Converter.Factory {
 
-    private static final x MEDIA_TYPE = x.parse("text/plain");
+    private static final MediaType MEDIA_TYPE = MediaType.parse("text/plain");
 
     @SuppressWarnings("WeakerAccess")
     public static WeltaZoStringConverterFactory create() {
@@ -24,12 +24,12 @@ public class WeltaZoStringConverterFactory extends e.a {
     }
 
     @Override
-    public e<ae, ?> responseBodyConverter(Type type, Annotation[] annotations, m retrofit) {
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new e<ae, String>() {
+            return new Converter<ResponseBody, String>() {
                 @Override
-                public String convert(ae value) throws IOException {
-                    return value.g();
+                public String convert(ResponseBody value) throws IOException {
+                    return value.string();
                 }
             };
         }
@@ -37,12 +37,12 @@ public class WeltaZoStringConverterFactory extends e.a {
     }
 
     @Override
-    public e<?, ac> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, m retrofit) {
+    public Converter<?, RequestBody> requestBodyConverter(Type type, Annotation[] parameterAnnotations, Annotation[] methodAnnotations, Retrofit retrofit) {
         if (String.class.equals(type)) {
-            return new e<String, ac>() {
+            return new Converter<String, RequestBody>() {
                 @Override
-                public ac convert(String value) throws IOException {
-                    return ac.create(MEDIA_TYPE, value);
+                public RequestBody convert(String value) throws IOException {
+                    return RequestBody.create(MEDIA_TYPE, value);
                 }
             };
         }
