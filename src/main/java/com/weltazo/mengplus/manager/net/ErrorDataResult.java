@@ -3,10 +3,10 @@ package com.weltazo.mengplus.manager.net;
 import com.weltazo.mengplus.common.utils.LogUtils;
 import com.weltazo.mengplus.manager.net.exception.WeltaZoResultException;
 
-import io.reactivex.android.b.a;
-import io.reactivex.annotations.e;
-import io.reactivex.b.g;
-import io.reactivex.z;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 
 import java.net.ConnectException;
 import java.net.SocketTimeoutException;
@@ -25,9 +25,9 @@ public class ErrorDataResult {
      * 在主线程中处理网络异常：超时、连接失败、未知主机及服务器返回错误时输出日志。
      */
     public static void processError(Throwable throwable) {
-        z.just(throwable).a(a.mainThread()).i(new g<Throwable>() {
+        Observable.just(throwable).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Throwable>() {
             @Override
-            public void accept(@e Throwable throwable) throws Exception {
+            public void accept(@NonNull Throwable throwable) throws Exception {
                 if (throwable != null) {
                     if (throwable instanceof SocketTimeoutException) {
                         LogUtils.e(TAG, "onError: SocketTimeoutException----");
