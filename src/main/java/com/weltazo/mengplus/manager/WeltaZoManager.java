@@ -20,7 +20,7 @@ public class WeltaZoManager {
 
     public static void init(Context context, String mid, String resourceId, String secret, String customJson, WeltaZoImageLoader imageLoader) {
         WeltaZoUtils.init(context);
-        if (Build.VERSION.SDK_INT < 29) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
             SPUtils.getInstance().put("tm_device_code", PhoneUtils.getIMEI(context));
         }
         SPUtils.getInstance().put("tm_mid", mid);
