@@ -97,8 +97,7 @@ public class ApkDownloader {
 
     private File getApkFile(Context context, String title) {
         File dir = FileCachePathUtil.getCacheDirectory(context, "apk");
-        File apkFile = new File(dir, title + "_temp.apk");
-        return apkFile;
+        return new File(dir, title + "_temp.apk");
     }
 
     class DownloadObserver extends ContentObserver {
