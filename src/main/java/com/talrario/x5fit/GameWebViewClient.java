@@ -43,11 +43,11 @@ public class GameWebViewClient extends WebViewClient {
      * unavailable (getExternalFilesDir gives null), or a path that can't be opened. Callers must
      * null-check.
      */
-    private InputStream getFileStream(String str) {
-        if (TextUtils.isEmpty(str)) {
+    private InputStream getFileStream(String name) {
+        if (TextUtils.isEmpty(name)) {
             return null;
         }
-        File externalFilesDir = this.activity.getApplicationContext().getExternalFilesDir(str);
+        File externalFilesDir = this.activity.getApplicationContext().getExternalFilesDir(name);
         if (externalFilesDir == null) {
             return null;
         }
@@ -65,15 +65,15 @@ public class GameWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        this.activity.onGamePageFinished(str);
+    public void onPageFinished(WebView webView, String url) {
+        this.activity.onGamePageFinished(url);
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         Log.d(TAG, "onPageStarted");
-        super.onPageStarted(webView, str, bitmap);
-        this.activity.onGamePageStarted(str);
+        super.onPageStarted(webView, url, bitmap);
+        this.activity.onGamePageStarted(url);
     }
 
     /**
@@ -109,17 +109,17 @@ public class GameWebViewClient extends WebViewClient {
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-        Log.i(TAG, "shouldOverrideUrlLoading url: " + str);
-        boolean z = false;
-        if (str.startsWith("weixin://")) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+        Log.i(TAG, "shouldOverrideUrlLoading url: " + url);
+        boolean isHttp = false;
+        if (url.startsWith("weixin://")) {
             Activity baseH5GameActivity = this.activity;
             // Nothing is started for an activity that is gone or finishing.
             if (baseH5GameActivity == null || baseH5GameActivity.isFinishing()) {
                 return true;
             }
             try {
-                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(str)));
+                this.activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(url)));
             } catch (Exception unused) {
                 // The dialog is shown only while the activity is alive, since showing one on a
                 // finishing activity would fail.
@@ -136,20 +136,20 @@ public class GameWebViewClient extends WebViewClient {
         } else {
             // startsWith("http") already covers "https", so any URL with that prefix is loaded in
             // place.
-            if (str.startsWith("http") || str.startsWith("https")) {
-                z = true;
+            if (url.startsWith("http") || url.startsWith("https")) {
+                isHttp = true;
             }
-            if (!z) {
+            if (!isHttp) {
                 return true;
             }
-            Map<String, String> hashMap = new HashMap<>();
+            Map<String, String> headers = new HashMap<>();
             // Payment pages get a Referer taken from the stored "h5pay_url" preference. The
             // built-in default is used when nothing is stored.
-            if (str.contains("wx.tenpay.com")) {
-                hashMap.put("Referer", PreferencesUtils.getString("h5pay_url", "https://payment.example"));
-                webView.loadUrl(str, hashMap);
+            if (url.contains("wx.tenpay.com")) {
+                headers.put("Referer", PreferencesUtils.getString("h5pay_url", "https://payment.example"));
+                webView.loadUrl(url, headers);
             } else {
-                webView.loadUrl(str);
+                webView.loadUrl(url);
             }
         }
         return true;
@@ -163,17 +163,17 @@ public class GameWebViewClient extends WebViewClient {
     public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest) {
         if (this.packetManager != null && this.packetManager.isReady()) {
             String url = webResourceRequest.getUrl().toString();
-            String str = url.matches("(?:.+).html(\\?.*)?") ? "text/html" : url.endsWith(".js") ? "application/javascript" : url.endsWith(".css") ? "text/css" : url.endsWith(".png") ? "image/png" : url.endsWith(".jpg") ? "image/jpeg" : "*";
+            String mimeType = url.matches("(?:.+).html(\\?.*)?") ? "text/html" : url.endsWith(".js") ? "application/javascript" : url.endsWith(".css") ? "text/css" : url.endsWith(".png") ? "image/png" : url.endsWith(".jpg") ? "image/jpeg" : "*";
             FileInputStream stream = this.packetManager.openCachedFile(url);
             if (stream != null) {
-                return new WebResourceResponse(str, "utf-8", stream);
+                return new WebResourceResponse(mimeType, "utf-8", stream);
             }
         }
         return super.shouldInterceptRequest(webView, webResourceRequest);
     }
 
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String str) {
-        return super.shouldInterceptRequest(webView, str);
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        return super.shouldInterceptRequest(webView, url);
     }
 }

@@ -24,22 +24,22 @@ public class TbsInitializer {
      * removed.
      */
     private static int getMaxValidTbsVersion(Context context) {
-        String[] strArr = {"com.tencent.tbs", "com.tencent.mm", "com.tencent.mobileqq", "com.qzone"};
-        int i = 0;
-        for (int i2 = 0; i2 < 4; i2++) {
-            String str = strArr[i2];
-            int sharedTbsCoreVersion = TbsShareManager.getSharedTbsCoreVersion(context, str);
+        String[] hostPackages = {"com.tencent.tbs", "com.tencent.mm", "com.tencent.mobileqq", "com.qzone"};
+        int maxVersion = 0;
+        for (int i = 0; i < 4; i++) {
+            String packageName = hostPackages[i];
+            int sharedTbsCoreVersion = TbsShareManager.getSharedTbsCoreVersion(context, packageName);
             if (sharedTbsCoreVersion > 0) {
                 // A host whose package context can't be obtained (null) is still accepted. A host
                 // whose context is found must also pass setTmpFolderCoreToRead, or its version is
                 // ignored.
-                Context packageContext = TbsShareManager.getPackageContext(context, str, true);
-                if ((packageContext == null || setTmpFolderCoreToRead(packageContext)) && sharedTbsCoreVersion > i) {
-                    i = sharedTbsCoreVersion;
+                Context packageContext = TbsShareManager.getPackageContext(context, packageName, true);
+                if ((packageContext == null || setTmpFolderCoreToRead(packageContext)) && sharedTbsCoreVersion > maxVersion) {
+                    maxVersion = sharedTbsCoreVersion;
                 }
             }
         }
-        return i;
+        return maxVersion;
     }
 
     /**
@@ -80,7 +80,7 @@ public class TbsInitializer {
     private static String readCorePackageFromConfig(Context context) {
         BufferedInputStream bufferedInputStream = null;
         String property;
-        String str;
+        String packageName;
         try {
             File tbsShareFile = TbsShareManager.getTbsShareFile(context, "core_info");
             if (tbsShareFile == null) {
@@ -92,11 +92,11 @@ public class TbsInitializer {
             properties.load(bufferedInputStream);
             property = properties.getProperty("core_packagename", "");
             if (property == null) {
-                str = "";
+                packageName = "";
             } else {
-                str = property;
+                packageName = property;
             }
-            return str;
+            return packageName;
         } catch (Throwable e) {
             Log.e(TAG, "readCorePackageFromConfig: ", e);
             return "";

@@ -21,9 +21,9 @@ public class WebErrorReporter {
      */
     static void onReceivedError(WebResourceRequest webResourceRequest, WebResourceError webResourceError, String gameId, boolean isDebug) {
         try {
-            String valueOf = String.valueOf(webResourceError.getErrorCode());
-            String obj = webResourceError.getDescription().toString();
-            reportWebViewError(3, gameId, webResourceRequest.getUrl().toString(), obj, valueOf, isDebug);
+            String code = String.valueOf(webResourceError.getErrorCode());
+            String description = webResourceError.getDescription().toString();
+            reportWebViewError(3, gameId, webResourceRequest.getUrl().toString(), description, code, isDebug);
         } catch (Exception unused) {
         }
     }
@@ -68,10 +68,10 @@ public class WebErrorReporter {
      * Error reports are dropped, not queued, when there is no network. X5CmGameSdk.mApplication
      * must be set before any error arrives.
      */
-    private static void reportWebViewError(int i, String gameId, String errorUrl, String msg, String code, boolean isDebug) {
+    private static void reportWebViewError(int type, String gameId, String errorUrl, String msg, String code, boolean isDebug) {
         boolean isNetworkAvailable = NetworkUtils.isNetworkAvailable(X5CmGameSdk.mApplication);
         if (isNetworkAvailable) {
-            WebViewReport.doReportError(i, gameId, errorUrl, msg, code, isDebug);
+            WebViewReport.doReportError(type, gameId, errorUrl, msg, code, isDebug);
         }
     }
 }
