@@ -52,7 +52,7 @@ public class WebErrorReporter {
     public static void onReceivedHttpError(android.webkit.WebResourceRequest webResourceRequest, android.webkit.WebResourceResponse response, String gameId, boolean isDebug) {
         try {
             String str = "";
-            reportWebViewError(5, gameId, Build.VERSION.SDK_INT >= 21 ? webResourceRequest.getUrl().toString() : str, str, Build.VERSION.SDK_INT >= 21 ? String.valueOf(response.getStatusCode()) : str, isDebug);
+            reportWebViewError(5, gameId, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? webResourceRequest.getUrl().toString() : str, str, Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? String.valueOf(response.getStatusCode()) : str, isDebug);
         } catch (Exception unused) {
         }
     }
