@@ -49,7 +49,7 @@ public class ZTE44Sim implements ISim {
             }
             // Only API level 19 (Android 4.4) passes. Any other level is refused even when the
             // brand matches.
-            if (Build.VERSION.SDK_INT != 19) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.KITKAT) {
                 Logger2.log(getName() + " init Fail");
                 return false;
             }
