@@ -55,11 +55,10 @@ public class GameWebViewClient extends WebViewClient {
         try {
             return new FileInputStream(absolutePath);
         } catch (FileNotFoundException e) {
-            String str2 = TAG;
             StringBuilder sb = new StringBuilder();
             sb.append("getFileStream : ");
             sb.append(e.getMessage());
-            Log.d(str2, sb.toString());
+            Log.d(TAG, sb.toString());
             return null;
         }
     }
