@@ -13,19 +13,19 @@ public final class HttpGetTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objs1) {
-        HttpRequest[] httpRequestArr = (HttpRequest[]) objs1;
-        if (httpRequestArr != null) {
-            if (httpRequestArr.length == 0) {
+    protected final Object doInBackground(Object[] params) {
+        HttpRequest[] requests = (HttpRequest[]) params;
+        if (requests != null) {
+            if (requests.length == 0) {
                 return null;
             }
-            return HttpUtils.httpGet(this.context, httpRequestArr[0]);
+            return HttpUtils.httpGet(this.context, requests[0]);
         }
         return null;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
     }
 
     @Override

@@ -166,10 +166,10 @@ public class HttpResponse {
             return this.expiredTime;
         }
         this.expiredTimeSet = true;
-        int parseMaxAge = parseMaxAge();
-        long currentTimeMillis = parseMaxAge != -1 ? System.currentTimeMillis() + parseMaxAge * 1000L : !StringUtils.isEmpty(getExpiresHeader()) ? HttpUtils.parseGmtTime(getExpiresHeader()) : -1;
-        this.expiredTime = currentTimeMillis;
-        return currentTimeMillis;
+        int maxAge = parseMaxAge();
+        long expiredTime = maxAge != -1 ? System.currentTimeMillis() + maxAge * 1000L : !StringUtils.isEmpty(getExpiresHeader()) ? HttpUtils.parseGmtTime(getExpiresHeader()) : -1;
+        this.expiredTime = expiredTime;
+        return expiredTime;
     }
 
     public String getExpiresHeader() {
@@ -217,17 +217,17 @@ public class HttpResponse {
         return this;
     }
 
-    public void setResponseBody(String str) {
-        this.responseBody = str;
+    public void setResponseBody(String responseBody) {
+        this.responseBody = responseBody;
     }
 
-    public void setResponseCode(int i) {
-        this.responseCode = i;
+    public void setResponseCode(int responseCode) {
+        this.responseCode = responseCode;
     }
 
-    public void setResponseHeader(String str, String str2) {
+    public void setResponseHeader(String name, String value) {
         if (this.responseHeaders != null) {
-            this.responseHeaders.put(str, str2);
+            this.responseHeaders.put(name, value);
         }
     }
 
@@ -235,15 +235,15 @@ public class HttpResponse {
         this.responseHeaders = map;
     }
 
-    public void setType(int i) {
-        if (i < 0) {
+    public void setType(int type) {
+        if (type < 0) {
             throw new IllegalArgumentException(strings[0]);
         }
-        this.type = i;
+        this.type = type;
     }
 
-    public void setUrl(String str) {
-        this.url = str;
+    public void setUrl(String url) {
+        this.url = url;
     }
 
     @Override

@@ -13,19 +13,19 @@ public final class HttpUrlGetTask extends AsyncTask {
     }
 
     @Override
-    protected final Object doInBackground(Object[] objs1) {
-        String[] strArr = (String[]) objs1;
-        if (strArr != null) {
-            if (strArr.length == 0) {
+    protected final Object doInBackground(Object[] params) {
+        String[] urls = (String[]) params;
+        if (urls != null) {
+            if (urls.length == 0) {
                 return null;
             }
-            return HttpUtils.httpGet(this.context, strArr[0]);
+            return HttpUtils.httpGet(this.context, urls[0]);
         }
         return null;
     }
 
     @Override
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
     }
 
     @Override
