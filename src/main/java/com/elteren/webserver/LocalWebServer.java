@@ -126,10 +126,8 @@ public class LocalWebServer extends SimpleWebServer {
      * "../" segments cannot reach files outside the root.
      */
     private boolean canServeUri(String uri, File homeDir) {
-        boolean canServeUri;
         File f = new File(homeDir, uri);
-        canServeUri = f.isFile() && isInsideDir(homeDir, f);
-        return canServeUri;
+        return f.isFile() && isInsideDir(homeDir, f);
     }
 
     private boolean isInsideDir(File dir, File file) {
@@ -241,8 +239,7 @@ public class LocalWebServer extends SimpleWebServer {
     @Override
     public Response serve(IHTTPSession session) {
         // Every request goes through serveData, bypassing the superclass's own file handling.
-        Response r = serveData(session);
-        return r;
+        return serveData(session);
     }
 
     public void setRoute(String route) {
