@@ -359,12 +359,12 @@ public final class DeviceUtils {
 	        {
 	            for (Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces(); en.hasMoreElements();)
 	            {
-	                NetworkInterface intf = (NetworkInterface)en.nextElement();
+	                NetworkInterface intf = en.nextElement();
 	                if (!intf.getName().toLowerCase().contains("wlan"))
 	                {
 	                    for (Enumeration<InetAddress> enumIpAddr = intf.getInetAddresses(); enumIpAddr.hasMoreElements();)
 	                    {
-	                        InetAddress inetAddress = (InetAddress)enumIpAddr.nextElement();
+	                        InetAddress inetAddress = enumIpAddr.nextElement();
 	                        if ((!inetAddress.isLoopbackAddress()) && ((inetAddress instanceof Inet4Address)))
 	                        {
 	                            String ipaddress = inetAddress.getHostAddress().toString();
