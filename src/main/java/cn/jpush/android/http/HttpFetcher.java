@@ -201,14 +201,14 @@ public final class HttpFetcher {
         HttpRequest request = new HttpRequest(url);
         request.setRequestProperty(STRINGS[8], STRINGS[12]);
         request.setRequestProperty(STRINGS[17], STRINGS[6]);
-        if(Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
           System.setProperty(STRINGS[11], STRINGS[3]);
         }
 
         current = HttpUtils.httpGet(null, request);
         int responseCode = current.getResponseCode();
         Logger.verbose(STRINGS[5], STRINGS[13] + responseCode);
-        if(responseCode == 200) {
+        if(responseCode == HttpURLConnection.HTTP_OK) {
           return current;
         }
       } catch (Exception e) {
@@ -255,13 +255,13 @@ public final class HttpFetcher {
         conn = (HttpURLConnection)target.openConnection();
         conn.setRequestProperty(STRINGS[17], STRINGS[6]);
         conn.addRequestProperty(STRINGS[8], STRINGS[12]);
-        if(Integer.parseInt(Build.VERSION.SDK) < 8) {
+        if(Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.FROYO) {
           System.setProperty(STRINGS[11], STRINGS[3]);
         }
 
         int responseCode = conn.getResponseCode();
         Logger.verbose(STRINGS[5], STRINGS[13] + responseCode);
-        if(responseCode != 200) {
+        if(responseCode != HttpURLConnection.HTTP_OK) {
           break attempt;
         }
 
@@ -283,7 +283,7 @@ public final class HttpFetcher {
           conn.disconnect();
         }
 
-        if(200 == responseCode) {
+        if(HttpURLConnection.HTTP_OK == responseCode) {
           if(contentLength != 0) {
             try {
               if(resultBytes.length >= contentLength) {
