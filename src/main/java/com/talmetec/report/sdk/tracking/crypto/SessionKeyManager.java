@@ -87,8 +87,7 @@ public final class SessionKeyManager
         // Key generation and RSA run outside the lock, so concurrent callers may each build a key.
         SecretKey secretKey = this.keyGenerator.generateKey();
         Cipher cipher = Cipher.getInstance("RSA/ECB/OAEPwithSHA-256andMGF1Padding");
-        // Mode 1 is Cipher.ENCRYPT_MODE.
-        cipher.init(1, this.publicKey);
+        cipher.init(Cipher.ENCRYPT_MODE, this.publicKey);
         byte[] encrypted = cipher.doFinal(secretKey.getEncoded());
         current = new SessionKey(secretKey, encrypted);
         synchronized (LOCK)
