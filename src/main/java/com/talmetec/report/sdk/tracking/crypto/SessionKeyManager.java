@@ -101,8 +101,7 @@ public final class SessionKeyManager
                 this.useCount = 0;
             }
             this.useCount = (1 + this.useCount);
-            SessionKey result = this.sessionKey;
-            return result;
+            return this.sessionKey;
         }
     }
 }
