@@ -367,8 +367,7 @@ public final class DeviceUtils {
 	                        InetAddress inetAddress = enumIpAddr.nextElement();
 	                        if ((!inetAddress.isLoopbackAddress()) && ((inetAddress instanceof Inet4Address)))
 	                        {
-	                            String ipaddress = inetAddress.getHostAddress().toString();
-	                           	return ipaddress;
+	                           	return inetAddress.getHostAddress().toString();
 	                        }
 	                    }
 	                    
@@ -393,8 +392,7 @@ public final class DeviceUtils {
 			sb.append((ipInt >> 8) & 0xFF).append(".");
 			sb.append((ipInt >> 16) & 0xFF).append(".");
 			sb.append((ipInt >> 24) & 0xFF);
-			String ipaddress = sb.toString();
-			return ipaddress;
+			return sb.toString();
 		} catch (Exception localException) {
 		}
 
