@@ -30,14 +30,14 @@ import me.garbevo.money.ui.AuthorizationDialog;
 public class DialogUtils {
 
     public interface ClickCallback {
-        void onClick2(View view);
+        void onClick(View view);
     }
 
     /** A null cancel text shows one button only. */
     public static AlertDialog showMsgDialog(Context context, String title, String msg, String okText, final ClickCallback ok,
                                             String cancelText, final ClickCallback cancel) {
-        return DialogUtil.showMsgDialog(context, title, msg, okText, ok == null ? null : ok::onClick2,
-                cancelText, cancel == null ? null : cancel::onClick2);
+        return DialogUtil.showMsgDialog(context, title, msg, okText, ok == null ? null : ok::onClick,
+                cancelText, cancel == null ? null : cancel::onClick);
     }
 
     public static ProgressDialogFragment createProgressDialog(Context context, String message) {

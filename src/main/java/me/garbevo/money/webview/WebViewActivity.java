@@ -264,12 +264,12 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
         if (!AppUsageUtils.isGranted()) {
             DialogUtils.showMsgDialog(this, "", "需要获取您的app运行状态，请点击确认开启权限", "确认", new DialogUtils.ClickCallback() {
                 @Override
-                public void onClick2(View view) {
+                public void onClick(View view) {
                     AppUsageUtils.gotoGrant(WebViewActivity.this);
                 }
             }, "取消", new DialogUtils.ClickCallback() {
                 @Override
-                public void onClick2(View view) {
+                public void onClick(View view) {
                 }
             });
         }
@@ -870,7 +870,7 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
         }
         DialogUtils.showMsgDialog(this, null, "数据加载失败，请重试", "确认", new DialogUtils.ClickCallback() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 779, new Class[]{View.class}, Void.TYPE).isSupported) {
                     return;
                 }
@@ -878,7 +878,7 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
             }
         }, "关闭", new DialogUtils.ClickCallback() {
             @Override
-            public void onClick2(View view) {
+            public void onClick(View view) {
                 if (PatchProxy.proxy(new Object[]{view}, this, changeQuickRedirect, false, 780, new Class[]{View.class}, Void.TYPE).isSupported) {
                     return;
                 }

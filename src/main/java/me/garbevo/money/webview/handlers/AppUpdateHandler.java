@@ -111,7 +111,7 @@ public class AppUpdateHandler extends BaseMessageHandler implements MessageHandl
         }
         DialogUtils.showMsgDialog(activity, null, "当前有更新" + info.getReleaseVersion() + "可用，立即更新？", "确认"
                 , new DialogUtils.ClickCallback() {
-                    @Override public void onClick2(View v) {
+                    @Override public void onClick(View v) {
                         downloadApk(apkUrl);
                     }
                 }, leftMsg, null);

@@ -30,12 +30,12 @@ public class PrivateAgreeHandler extends BaseMessageHandler implements MessageHa
                 TextUtils.isEmpty(content) ? "请阅读并同意用户协议与隐私政策后继续使用" : content,
                 "同意", new DialogUtils.ClickCallback() {
                     @Override
-                    public void onClick2(View view) {
+                    public void onClick(View view) {
                         reply(callback, callbackId, 1);
                     }
                 }, "不同意", new DialogUtils.ClickCallback() {
                     @Override
-                    public void onClick2(View view) {
+                    public void onClick(View view) {
                         reply(callback, callbackId, 0);
                     }
                 });
