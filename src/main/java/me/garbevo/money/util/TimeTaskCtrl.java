@@ -73,7 +73,7 @@ public class TimeTaskCtrl {
                 detailTask = new TimeTaskDetail(this);
                 detailTask.execute(String.valueOf(action), token, jsCallback);
             } else {
-                handleAction2(action, token, jsCallback);
+                handleAction(action, token, jsCallback);
             }
         }
     }
@@ -136,7 +136,7 @@ public class TimeTaskCtrl {
     };
 
     int state;
-    public void handleAction2(int action, String token, String jsCallback) {
+    public void handleAction(int action, String token, String jsCallback) {
         LogUtils.d(logTag, String.format(Locale.getDefault(), "--> handleAction( %d, %s, %s, %s )",
           action, token, jsCallback, packageName));
 
@@ -348,7 +348,7 @@ public class TimeTaskCtrl {
             ctrl.packageName = result.getPackage_name();
             ctrl.progress = PrefsUtil.getAppSharedPreferences(ctrl.activity).getInt(ctrl.prefsKey, 0);
 
-            ctrl.handleAction2(action, token, jsCallback);
+            ctrl.handleAction(action, token, jsCallback);
         }
 
     }
