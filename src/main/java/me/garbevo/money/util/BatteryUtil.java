@@ -49,7 +49,7 @@ public class BatteryUtil {
     };
 
     public interface BatteryListener {
-        void onBatteryChanged(float f, boolean z);
+        void onBatteryChanged(float level, boolean charging);
     }
 
     /**
@@ -103,9 +103,9 @@ public class BatteryUtil {
         try {
             // A null receiver only returns the sticky intent and registers nothing. A missing
             // status gives -1, which means false.
-            int intExtra = context.registerReceiver((BroadcastReceiver) null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("status", -1);
+            int status = context.registerReceiver((BroadcastReceiver) null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("status", -1);
             // 2 = charging, 5 = full
-            if (intExtra == 2 || intExtra == 5) {
+            if (status == 2 || status == 5) {
                 return true;
             }
             return false;

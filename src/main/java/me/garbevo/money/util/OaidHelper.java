@@ -34,16 +34,16 @@ public class OaidHelper implements IIdentifierListener
     }
 
     @Override
-    public void OnSupport(boolean isSupport, IdSupplier _supplier)
+    public void OnSupport(boolean isSupport, IdSupplier supplier)
     {
         // With a null supplier the callback is never invoked.
-        if (_supplier == null)
+        if (supplier == null)
         {
             return;
         }
-        String oaid = _supplier.getOAID();
-        String vaid = _supplier.getVAID();
-        String aaid = _supplier.getAAID();
+        String oaid = supplier.getOAID();
+        String vaid = supplier.getVAID();
+        String aaid = supplier.getAAID();
         StringBuilder builder = new StringBuilder();
         builder.append("support: ").append(isSupport ? "true" : "false").append("\n");
         builder.append("OAID: ").append(oaid).append("\n");
@@ -60,11 +60,11 @@ public class OaidHelper implements IIdentifierListener
 
     public boolean isSupported(Context context)
     {
-        long l1 = System.currentTimeMillis();
+        long startWithSdk = System.currentTimeMillis();
         // The return value only reports whether initialisation started. The OAID itself arrives
         // through OnSupport.
         int delaycode = initWithSdk(context);
-        long l2 = System.currentTimeMillis();
+        long endWithSdk = System.currentTimeMillis();
         boolean result;
         // 初始化失败的返回码
         if (delaycode == 1008612 || delaycode == 1008613 || delaycode == 1008611 || delaycode == 1008615)

@@ -52,7 +52,7 @@ public class OaidSupportListener implements IIdentifierListener {
 
 
     @Override
-    public void OnSupport(boolean b, IdSupplier idSupplier) {
+    public void OnSupport(boolean isSupport, IdSupplier idSupplier) {
         // With a null supplier the callback is never invoked, so callers must not wait on it.
         if (idSupplier == null) {
             return;
@@ -62,7 +62,7 @@ public class OaidSupportListener implements IIdentifierListener {
         String vaid = idSupplier.getVAID();
         String aaid = idSupplier.getAAID();
         StringBuilder sb = new StringBuilder();
-        sb.append("support: ").append(b ? "true" : "false").append("\n");
+        sb.append("support: ").append(isSupport ? "true" : "false").append("\n");
         sb.append("OAID: ").append(oaid).append("\n");
         sb.append("VAID: ").append(vaid).append("\n");
         sb.append("AAID: ").append(aaid).append("\n");

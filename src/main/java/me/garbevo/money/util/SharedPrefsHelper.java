@@ -19,12 +19,11 @@ public class SharedPrefsHelper {
     private static final String KEY_PUSH_MSG_DATE = "push_msg_date";
 
     public static boolean isNoticePushMsg(Context context) {
-        String str = "";
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 546, new Class[]{Context.class}, Boolean.TYPE);
         if (result.isSupported) {
             return ((Boolean) result.result).booleanValue();
         }
-        String string = getString(context, KEY_PUSH_MSG_DATE, str);
+        String savedDate = getString(context, KEY_PUSH_MSG_DATE, "");
         // Key is "<month>-<day of month>", so the notice is shown at most once a day
         StringBuilder stringBuilder = new StringBuilder();
         // Calendar field 2 is MONTH, which counts from zero, and 5 is DAY_OF_MONTH, so 7 March
@@ -32,11 +31,11 @@ public class SharedPrefsHelper {
         stringBuilder.append(Calendar.getInstance().get(2));
         stringBuilder.append("-");
         stringBuilder.append(Calendar.getInstance().get(5));
-        str = stringBuilder.toString();
+        String today = stringBuilder.toString();
         // A missing or different stamp means this is the first call today. The new stamp is stored
         // before returning true, so later calls on the same day return false.
-        if (TextUtils.isEmpty(string) || !string.equals(str)) {
-            saveString(context, KEY_PUSH_MSG_DATE, str);
+        if (TextUtils.isEmpty(savedDate) || !savedDate.equals(today)) {
+            saveString(context, KEY_PUSH_MSG_DATE, today);
             return true;
         }
         return false;
