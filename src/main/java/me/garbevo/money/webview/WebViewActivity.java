@@ -1453,14 +1453,14 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
             }
             AppConfig.setH5Url(this.activity.serverUrlEdit.getText().toString().trim());
             AppConfig.setApiUrl(this.activity.apiUrlEdit.getText().toString().trim());
-            String str;
+            String h5SwitchMode;
             if (this.activity.serverModeGroup.getCheckedRadioButtonId() == R.id.server_offline) {
-                str = "1";
+                h5SwitchMode = "1";
             } else {
-                str = "0";
+                h5SwitchMode = "0";
             }
-            AppConfig.setH5SwitchMode(str);
-            if ("0".equals(str)) {
+            AppConfig.setH5SwitchMode(h5SwitchMode);
+            if ("0".equals(h5SwitchMode)) {
                 AppConfig.setH5Offline(this.activity.offlineCheckBox.isChecked());
             }
             AppConfig.save();
@@ -1494,9 +1494,9 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
         final WebViewActivity activity;
         final EditText text;
 
-        OpenReadUrlClickListener(WebViewActivity webViewactivity, EditText paramEditText) {
+        OpenReadUrlClickListener(WebViewActivity webViewactivity, EditText text) {
             this.activity = webViewactivity;
-            this.text = paramEditText;
+            this.text = text;
         }
 
         @Override
@@ -1504,13 +1504,13 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
             if (PatchProxy.proxy(new Object[]{v}, this, changeQuickRedirect, false, 787, new Class[]{View.class}, Void.TYPE).isSupported) {
                 return;
             }
-            String str = text.getText().toString();
-            if (TextUtils.isEmpty(str)) {
+            String url = text.getText().toString();
+            if (TextUtils.isEmpty(url)) {
                 ToastUtil.showToast("输入的阅读url不能为空");
                 return;
             }
             if (activity.yueDuHandler != null) {
-                activity.yueDuHandler.startReadBrowser(str, 0xFF3A3A3A, -1, 500L, "", "", 1);
+                activity.yueDuHandler.startReadBrowser(url, 0xFF3A3A3A, -1, 500L, "", "", 1);
             }
         }
     }
