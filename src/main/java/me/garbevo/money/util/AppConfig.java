@@ -1,5 +1,6 @@
 package me.garbevo.money.util;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.meituan.robust.ChangeQuickRedirect;
@@ -38,7 +39,7 @@ public class AppConfig {
     private static final String VIDEO_SWITCH = "video_switch";
     // Hot-fix redirect hook, set by the patch loader
     public static ChangeQuickRedirect changeQuickRedirect;
-    private static SharedPreferences settings = QKApplication.getContext().getSharedPreferences("config", 0);
+    private static SharedPreferences settings = QKApplication.getContext().getSharedPreferences("config", Context.MODE_PRIVATE);
     private static SharedPreferences.Editor editor = settings.edit();
 
     public static boolean save() {

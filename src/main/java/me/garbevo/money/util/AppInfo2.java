@@ -76,9 +76,8 @@ public class AppInfo2 {
         String packageName = context.getPackageName();
         PackageManager packageManager = context.getPackageManager();
         try {
-            // 64 is PackageManager.GET_SIGNATURES. Only the first signature's hashCode is used, as
-            // decimal text. Any exception, including an empty array, gives "".
-            return String.valueOf(packageManager.getPackageInfo(packageName, 64).signatures[0].hashCode());
+            // Only the first signature's hashCode is used, as decimal text. Any exception, including an empty array, gives "".
+            return String.valueOf(packageManager.getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].hashCode());
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return "";
@@ -117,10 +116,9 @@ public class AppInfo2 {
         }
         WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
         boolean isConnected = false;
-        // 3 is WifiManager.WIFI_STATE_ENABLED and 1 is ConnectivityManager.TYPE_WIFI. This is true
-        // only when Wi-Fi is enabled and also connected.
-        if (wifiManager.getWifiState() == 3) {
-            isConnected = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(1).isConnected();
+        // This is true only when Wi-Fi is enabled and also connected.
+        if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
+            isConnected = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
         }
         return isConnected;
     }

@@ -163,7 +163,7 @@ public class AppUtils {
 
     /** isDestroyed() is there from Android 4.2 (API 17) on. */
     public static boolean hasJellyBean4_2() {
-        return android.os.Build.VERSION.SDK_INT >= 17;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN_MR1;
     }
 
     /** Lets the user pick content of the MIME type; the result comes back with the request code. */

@@ -36,8 +36,7 @@ public class BatteryUtil {
                     // This assumes a scale of 100, so level 57 gives 0.57. A missing extra gives
                     // 0.
                     float level = intent.getIntExtra("level", 0) / 100.0F;
-                    // status 2 means the battery is charging
-                    boolean charging = intent.getIntExtra("status", 1) == 2;
+                    boolean charging = intent.getIntExtra("status", BatteryManager.BATTERY_STATUS_UNKNOWN) == BatteryManager.BATTERY_STATUS_CHARGING;
                     if (BatteryUtil.listener != null) {
                         BatteryUtil.listener.onBatteryChanged(level, charging);
                     }
@@ -53,10 +52,10 @@ public class BatteryUtil {
     }
 
     /**
-     * Property 4 is BatteryManager.BATTERY_PROPERTY_CAPACITY. Example: 57 is formatted as "0.57".
+     * Example: a capacity of 57 is formatted as "0.57".
      * Any failure gives "0.00".
      */
-    @RequiresApi(api = 21)
+    @RequiresApi(api = Build.VERSION_CODES.LOLLIPOP)
     public static String getBatteryAmount(Context context) {
         PatchProxyResult result = PatchProxy.proxy(new Object[]{context}, null, changeQuickRedirect, true, 484, new Class[]{Context.class}, String.class);
         if (result.isSupported) {
@@ -64,7 +63,7 @@ public class BatteryUtil {
         }
         try {
             BatteryManager batteryManager = (BatteryManager) context.getSystemService("batterymanager");
-            return new DecimalFormat("######0.00").format((double) (((float) batteryManager.getIntProperty(4)) / 100.0f));
+            return new DecimalFormat("######0.00").format((double) (((float) batteryManager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY)) / 100.0f));
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return "0.00";
@@ -85,7 +84,7 @@ public class BatteryUtil {
      * This matches the API 21 requirement of the one-argument getBatteryAmount.
      */
     public static boolean isLOLLIPOP() {
-        return Build.VERSION.SDK_INT >= 21;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static void myRegisterReceiver(Context context, BroadcastReceiver broadcastReceiver, IntentFilter intentFilter) {
@@ -104,8 +103,7 @@ public class BatteryUtil {
             // A null receiver only returns the sticky intent and registers nothing. A missing
             // status gives -1, which means false.
             int status = context.registerReceiver((BroadcastReceiver) null, new IntentFilter("android.intent.action.BATTERY_CHANGED")).getIntExtra("status", -1);
-            // 2 = charging, 5 = full
-            if (status == 2 || status == 5) {
+            if (status == BatteryManager.BATTERY_STATUS_CHARGING || status == BatteryManager.BATTERY_STATUS_FULL) {
                 return true;
             }
             return false;

@@ -26,11 +26,10 @@ public class SharedPrefsHelper {
         String savedDate = getString(context, KEY_PUSH_MSG_DATE, "");
         // Key is "<month>-<day of month>", so the notice is shown at most once a day
         StringBuilder stringBuilder = new StringBuilder();
-        // Calendar field 2 is MONTH, which counts from zero, and 5 is DAY_OF_MONTH, so 7 March
-        // becomes "2-7".
-        stringBuilder.append(Calendar.getInstance().get(2));
+        // MONTH counts from zero, so 7 March becomes "2-7".
+        stringBuilder.append(Calendar.getInstance().get(Calendar.MONTH));
         stringBuilder.append("-");
-        stringBuilder.append(Calendar.getInstance().get(5));
+        stringBuilder.append(Calendar.getInstance().get(Calendar.DAY_OF_MONTH));
         String today = stringBuilder.toString();
         // A missing or different stamp means this is the first call today. The new stamp is stored
         // before returning true, so later calls on the same day return false.
@@ -75,7 +74,6 @@ public class SharedPrefsHelper {
         if (result.isSupported) {
             return (SharedPreferences) result.result;
         }
-        // Mode 0 is MODE_PRIVATE.
-        return context.getSharedPreferences("garbevo_sp", 0);
+        return context.getSharedPreferences("garbevo_sp", Context.MODE_PRIVATE);
     }
 }

@@ -1,5 +1,7 @@
 package me.garbevo.money.util;
 
+import android.graphics.Color;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -25,10 +27,10 @@ public class SnackbarHelper {
             // Hide the default text and show the custom view centered on a transparent background
             ((TextView) layout.findViewById(R.id.snackbar_text)).setVisibility(View.INVISIBLE);
             layout.addView(customView, 0);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-2, snackbar.getView().getLayoutParams().height);
-            params.gravity = 17;
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, snackbar.getView().getLayoutParams().height);
+            params.gravity = Gravity.CENTER;
             layout.setLayoutParams(params);
-            layout.setBackgroundColor(0);
+            layout.setBackgroundColor(Color.TRANSPARENT);
             snackbar.show();
         } catch (Exception e) {
         }

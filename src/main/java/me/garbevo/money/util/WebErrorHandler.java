@@ -113,7 +113,7 @@ public class WebErrorHandler {
      * WebResourceRequest and WebResourceResponse need API 23. This only logs the status code and
      * never switches views.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         if (silent)
             return;
