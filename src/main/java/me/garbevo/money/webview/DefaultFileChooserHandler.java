@@ -184,7 +184,7 @@ public class DefaultFileChooserHandler implements FileChooserHandler {
             AppLog.d(TAG,"拍照所存路径: ==="+cameraFile.getAbsolutePath());
             final Intent intent = new Intent(android.provider.MediaStore.ACTION_IMAGE_CAPTURE);
 
-            if (android.os.Build.VERSION.SDK_INT>23) {
+            if (android.os.Build.VERSION.SDK_INT>android.os.Build.VERSION_CODES.M) {
                 Uri imageUri= null;
                 imageUri = FileProvider.getUriForFile(this.activity,this.activity.getResources().getString(R.string.filepath), this.cameraFile);
                 this.activity.grantUriPermission(this.activity.getPackageName(), imageUri, Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -223,7 +223,7 @@ public class DefaultFileChooserHandler implements FileChooserHandler {
             Uri img=Uri.fromFile(file);
             // Above SDK 20 the callback receives Uri[], as in onShowFileChooser; otherwise it
             // receives a single Uri, as in the openFileChooser overloads.
-            if (Build.VERSION.SDK_INT>20) {//Build.VERSION_CODES.KITKAT_WATCH
+            if (Build.VERSION.SDK_INT>Build.VERSION_CODES.KITKAT_WATCH) {
                 this.filePathCallback.onReceiveValue(new Uri[]{img});
             } else {
                 this.filePathCallback.onReceiveValue(img);
@@ -242,7 +242,7 @@ public class DefaultFileChooserHandler implements FileChooserHandler {
         // A cancelled or failed capture answers null and clears the callback.
         if (resultCode == Activity.RESULT_OK) {
             Uri img = Uri.fromFile(cameraFile);
-            if (android.os.Build.VERSION.SDK_INT >20) {//Build.VERSION_CODES.KITKAT_WATCH
+            if (android.os.Build.VERSION.SDK_INT >android.os.Build.VERSION_CODES.KITKAT_WATCH) {
                 this.filePathCallback.onReceiveValue(new Uri[]{img});
             } else {
                 this.filePathCallback.onReceiveValue(img);

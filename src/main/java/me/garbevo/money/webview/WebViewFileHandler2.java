@@ -271,7 +271,7 @@ public class WebViewFileHandler2 implements WebViewFileHandler {
                 File file = new File(imageFilePath);
                 Uri imgUri = Uri.fromFile(file);
                 // From API 21 on, the callback is given a Uri array; below that, a single Uri.
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     filePathCallback.onReceiveValue(new Uri[]{imgUri});
                 } else {
                     filePathCallback.onReceiveValue(imgUri);
@@ -291,7 +291,7 @@ public class WebViewFileHandler2 implements WebViewFileHandler {
         if (filePathCallback != null) {
             if (resultCode == Activity.RESULT_OK) {
                 Uri result = Uri.fromFile(cameraImageFile);
-                if (Build.VERSION.SDK_INT > 20) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
                     filePathCallback.onReceiveValue(new Uri[]{result});
                 } else {
                     filePathCallback.onReceiveValue(result);

@@ -132,19 +132,19 @@ public class NotificationSettingsHandler extends BaseMessageHandler implements M
                 localIntent.putExtra(Settings.EXTRA_APP_PACKAGE, this.context.getPackageName());
                 this.context.startActivity(localIntent);
                 
-            } else if (Build.VERSION.SDK_INT >= 21) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 localIntent.setAction(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
                 localIntent.putExtra("app_package", context.getPackageName());
                 localIntent.putExtra("app_uid", context.getApplicationInfo().uid);
                 this.context.startActivity(localIntent);
                 
-            } else if (Build.VERSION.SDK_INT == 19) {
+            } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                 localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
                 localIntent.addCategory(Intent.CATEGORY_DEFAULT);
                 localIntent.setData(Uri.parse("package:" + context.getPackageName()));
                 this.context.startActivity(localIntent);
                 
-            } else if (Build.VERSION.SDK_INT >= 9) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                 //直接跳转到应用详情的代码：
                 localIntent = new Intent();
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -152,7 +152,7 @@ public class NotificationSettingsHandler extends BaseMessageHandler implements M
                 localIntent.setData(Uri.fromParts("package", getAppPackageName(), null));
                 this.context.startActivity(localIntent);
                 
-            } else if (Build.VERSION.SDK_INT <= 8) {
+            } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
                 localIntent = new Intent();
                 localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 localIntent.setAction(Intent.ACTION_VIEW);
