@@ -372,8 +372,8 @@ public class WebViewActivity extends FragmentActivity implements DownloadListene
                         String prompt_title = "";
                         String prompt_subtitle = "";
                         if (property != null) {
-                            navFontColor = (int) property.getNavFontColor();
-                            navBackgroundColor = (int) property.getNavBackgroundColor();
+                            navFontColor = property.getNavFontColor();
+                            navBackgroundColor = property.getNavBackgroundColor();
                             updateInterval = property.getUpdateInterval();
                             prompt_title = property.getPrompt_title();
                             prompt_subtitle = property.getPrompt_subtitle();
