@@ -65,8 +65,7 @@ public class DeviceIdUtils {
     }
 
     public static String getUA(Context context) {
-        String ua = StringEscaper.escape(new WebView(context).getSettings().getUserAgentString());
-        return ua;
+        return StringEscaper.escape(new WebView(context).getSettings().getUserAgentString());
     }
 
     public static String getTS() {
@@ -138,8 +137,7 @@ public class DeviceIdUtils {
                 params.put("ad_id", sendAdType);
                 params.put("url", sb.toString());
                 params.put("action_id", finalActionID);//动作类型
-                String s = httpApi.postWithParams("5.0/user.action", params, params, HttpApi.STREAM).body().string();
-                return s;
+                return httpApi.postWithParams("5.0/user.action", params, params, HttpApi.STREAM).body().string();
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {

@@ -85,8 +85,7 @@ public class KaDunSdkHelper {
         Future<AppInfo> future = pool.submit(new Callable<AppInfo>() {
             @Override
             public AppInfo call() throws Exception {
-                AppInfo appInfo = AppConfigLoader.getAppConfigInfo();
-                return appInfo;
+                return AppConfigLoader.getAppConfigInfo();
             }
         });
         pool.shutdown();

@@ -109,8 +109,7 @@ public class MmaTracker
                 params.put("action_id", action_id);
 
                 // Runs on the io scheduler. The reply is handled on the main thread.
-                String string = apiService.postWithParams("5.0/user.action", params, params, ApiService.STREAM).body().toString();
-                return string;
+                return apiService.postWithParams("5.0/user.action", params, params, ApiService.STREAM).body().toString();
             }
         }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(new Consumer<String>()
         {

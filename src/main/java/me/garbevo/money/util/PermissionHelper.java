@@ -50,7 +50,6 @@ public class PermissionHelper {
      */
     public static boolean isHavepermission(com.tbruyelle.a.b rxPermissions, String... permissions) {
         if (permissions == null || permissions.length == 0) return false;
-        boolean flag;
         List<String> noGrantedPermissions = new ArrayList<>();
 
         for(String per:permissions){
@@ -58,8 +57,7 @@ public class PermissionHelper {
                 noGrantedPermissions.add(per);
             }
         }
-        flag = noGrantedPermissions.isEmpty();
-        return flag;
+        return noGrantedPermissions.isEmpty();
     }
 
 
