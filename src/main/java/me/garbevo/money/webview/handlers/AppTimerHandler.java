@@ -78,8 +78,7 @@ public class AppTimerHandler extends BaseMessageHandler implements MessageHandle
         if (result.isSupported) {
             return (String) result.result;
         }
-        String rspObj = this.makeResponseWithResults(callbackId, new Object[]{"status", Integer.valueOf(0), "err_msg", message});
-        return rspObj;
+        return this.makeResponseWithResults(callbackId, new Object[]{"status", Integer.valueOf(0), "err_msg", message});
     }
 
     private int startTimer(String package_name, Long running_time, String tips) {
@@ -88,8 +87,7 @@ public class AppTimerHandler extends BaseMessageHandler implements MessageHandle
             return (Integer) result.result;
         }
         this.timers.put(package_name, new TimerEntry(package_name, running_time, Long.valueOf(0L), tips));
-        int rspObj = 1;
-        return rspObj;
+        return 1;
     }
 
     // 运行时间已达到要求时提示并移除计时，返回 1；否则返回 0

@@ -82,8 +82,7 @@ public class AppUpdateHandler extends BaseMessageHandler implements MessageHandl
             String payload = httpClient.get("5.0/app.getInfo").body().string();
             JSONObject jo = new JSONObject(payload);
             payload = jo.getString("payload");
-            AppInfo info = gson.fromJson(payload,AppInfo.class);
-            return info;
+            return gson.fromJson(payload,AppInfo.class);
         } catch (Exception e) {
             e.printStackTrace();
         }
