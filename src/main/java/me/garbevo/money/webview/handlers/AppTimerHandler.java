@@ -96,11 +96,11 @@ public class AppTimerHandler extends BaseMessageHandler implements MessageHandle
         if (result.isSupported) {
             return (Integer) result.result;
         }
-        TimerEntry rspObj = this.timers.get(package_name);
-        if (rspObj == null) {
+        TimerEntry timer = this.timers.get(package_name);
+        if (timer == null) {
             return 0;
         }
-        if (AppUsageUtils.getAppRunningTime(package_name) >= rspObj.getRunningTime()) {
+        if (AppUsageUtils.getAppRunningTime(package_name) >= timer.getRunningTime()) {
             this.activity.runOnUiThread(new Runnable() {
                 public static ChangeQuickRedirect changeQuickRedirect;
 
@@ -110,7 +110,7 @@ public class AppTimerHandler extends BaseMessageHandler implements MessageHandle
                         return;
                     }
 
-                    ToastUtil.showToast(rspObj.getTips(), 1);
+                    ToastUtil.showToast(timer.getTips(), 1);
                 }
             });
             this.timers.remove(package_name);
