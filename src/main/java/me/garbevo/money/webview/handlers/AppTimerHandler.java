@@ -1,6 +1,7 @@
 package me.garbevo.money.webview.handlers;
 
 import android.app.Activity;
+import android.widget.Toast;
 
 import com.meituan.robust.ChangeQuickRedirect;
 import com.meituan.robust.PatchProxy;
@@ -110,7 +111,7 @@ public class AppTimerHandler extends BaseMessageHandler implements MessageHandle
                         return;
                     }
 
-                    ToastUtil.showToast(timer.getTips(), 1);
+                    ToastUtil.showToast(timer.getTips(), Toast.LENGTH_LONG);
                 }
             });
             this.timers.remove(package_name);
