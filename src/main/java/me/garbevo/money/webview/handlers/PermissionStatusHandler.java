@@ -44,18 +44,18 @@ public class PermissionStatusHandler extends BaseMessageHandler implements Messa
 
                 @Override public void onResult(boolean isPermissionGranted, int status) {
                     switch (status) {
-                        case 0:
-                        case 2:
+                        case RESULT_NO_NEED_PERMISSION:
+                        case RESULT_PERMISSION:
                     	    if (null != callback) {
                     		    callback.onCallback(makeResponseWithResults(callbackId, new Object[] { "status",  isPermissionGranted?1:0}));
                     	    }
                             break;
-                        case 1:
+                        case RESULT_NO_SETTTING_PERMISSION:
                             if (null != callback) {
                                 callback.onCallback(makeResponseWithResults(callbackId, new Object[] { "status", 1 }));
                             }
                             break;
-                        case 3:
+                        case RESULT_APPS_GET_RUNNING:
                             if (!isPermissionGranted) {
                                 DialogUtils.showAuthorizationDialog(activity, new AuthorizationDialog.OnAuthorizationListener() {
                                     @Override
@@ -63,9 +63,9 @@ public class PermissionStatusHandler extends BaseMessageHandler implements Messa
                                         if (authorizationDialog != null) {
                                             authorizationDialog.dismiss();
                                         }
-                                        if (buttonId == 2) {
+                                        if (buttonId == OK_AUTHOR) {
                                             AppUsageUtils.gotoGrant(activity);
-                                        } else if (buttonId == 0) {
+                                        } else if (buttonId == CONTACT_SERVICE) {
                                             if (raw.has("customerServiceLink")) {
                                                 String link = getStringValueByField(raw, "customerServiceLink");
                                                 if (!TextUtils.isEmpty(link)) {
