@@ -33,7 +33,7 @@ public class AppRunStatusHandler extends BaseMessageHandler implements MessageHa
             @Override
             public void onEvent(int event, QuestionTipDialog dialog) {
                 dialog.dismiss();
-                if (event == 1) {
+                if (event == SETTING_EVENT) {
                     try {
                         Intent intent = new Intent(Settings.ACTION_SETTINGS);
                         activity.startActivity(intent);
@@ -46,11 +46,11 @@ public class AppRunStatusHandler extends BaseMessageHandler implements MessageHa
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1000 && DeviceUtil.isFlyme()) {
+        if (requestCode == AppUsageUtils.ACCESS_SETTINGS && DeviceUtil.isFlyme()) {
             AppUsageUtils.isGranted(new AppUsageUtils.PermissionCallback() {
                 @Override
                 public void onResult(boolean isGranted, int error) {
-                    if (error == 3) {
+                    if (error == RESULT_APPS_GET_RUNNING) {
                         if (!isGranted) {
                             showQuestionTip();
                         }
@@ -79,19 +79,19 @@ public class AppRunStatusHandler extends BaseMessageHandler implements MessageHa
             AppUsageUtils.isGranted(new AppUsageUtils.PermissionCallback() {
                 @Override
                 public void onResult(boolean isGranted, int error) {
-                    if (error == 0 || error == 2) {
+                    if (error == RESULT_NO_NEED_PERMISSION || error == RESULT_PERMISSION) {
                         if (callback != null) {
                             callback.onCallback(makeResponseWithResults(callbackId,
                                     "status", isGranted ? 1 : 0));
                         }
                         return;
-                    } else if (error == 1) {
+                    } else if (error == RESULT_NO_SETTTING_PERMISSION) {
                         if (callback != null) {
                             callback.onCallback(makeResponseWithResults(callbackId,
                                     "status", 1));
                         }
                         return;
-                    } else if (error == 3) {
+                    } else if (error == RESULT_APPS_GET_RUNNING) {
                         if (!isGranted) {
                             DialogUtils.showAuthorizationDialog(activity, new AuthorizationDialog.OnAuthorizationListener() {
                                 @Override
@@ -99,9 +99,9 @@ public class AppRunStatusHandler extends BaseMessageHandler implements MessageHa
                                     if (dialog != null) {
                                         dialog.dismiss();
                                     }
-                                    if (event == 2) {
+                                    if (event == OK_AUTHOR) {
                                         AppUsageUtils.gotoGrant(activity);
-                                    } else if (event == 0 && data.has("customerServiceLink")) {
+                                    } else if (event == CONTACT_SERVICE && data.has("customerServiceLink")) {
                                         String url = getStringValueByField(data, "customerServiceLink");
                                         if (!TextUtils.isEmpty(url)) {
                                             // 去到浏览器

@@ -97,10 +97,10 @@ public class PermissionStatusHandler extends BaseMessageHandler implements Messa
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == 1000 && DeviceUtil.isFlyme()) {
+        if (requestCode == AppUsageUtils.ACCESS_SETTINGS && DeviceUtil.isFlyme()) {
             AppUsageUtils.isGranted(new AppUsageUtils.PermissionCallback() {
                 @Override public void onResult(boolean isUsageStatsAvailable, int status) {
-                    if (status == 3 && !isUsageStatsAvailable) {
+                    if (status == RESULT_APPS_GET_RUNNING && !isUsageStatsAvailable) {
                     	showSettingsDialog();
                     }
                 }});
@@ -115,7 +115,7 @@ public class PermissionStatusHandler extends BaseMessageHandler implements Messa
             public void onEvent(int button, QuestionTipDialog dialog) {
                 dialog.dismiss();
                 try {
-                    if (button == 1) {
+                    if (button == SETTING_EVENT) {
                         Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
                         activity.startActivity(intent);
                     }
