@@ -17,7 +17,7 @@ public class DebugUtils {
 
     public static void putString(String key, String value) {
         if (store != null) {
-            store.putString2(key, value);
+            store.putString(key, value);
         }
     }
 
@@ -27,7 +27,7 @@ public class DebugUtils {
 
     public static void putLong(String key, long value) {
         if (store != null) {
-            store.putLong2(key, value);
+            store.putLong(key, value);
         }
     }
 
@@ -37,7 +37,7 @@ public class DebugUtils {
 
     public static void putBoolean(String key, boolean value) {
         if (store != null) {
-            store.putBoolean2(key, value);
+            store.putBoolean(key, value);
         }
     }
 
@@ -47,7 +47,7 @@ public class DebugUtils {
 
     public static void putInt(String key, int value) {
         if (store != null) {
-            store.putInt2(key, value);
+            store.putInt(key, value);
         }
     }
 

@@ -9,11 +9,11 @@ public interface KeyValueStore {
 
     int getInt(String key, int defaultValue);
 
-    void putString2(String key, String value);
+    void putString(String key, String value);
 
-    void putBoolean2(String key, boolean value);
+    void putBoolean(String key, boolean value);
 
-    void putLong2(String key, long value);
+    void putLong(String key, long value);
 
-    void putInt2(String key, int value);
+    void putInt(String key, int value);
 }

@@ -35,24 +35,24 @@ public class SharedPrefsStore implements KeyValueStore {
     }
 
     @Override // com.cmcm.cmgame.utils.KeyValueStore
-    public void putBoolean2(String key, boolean value) {
+    public void putBoolean(String key, boolean value) {
         // apply() updates the in-memory map at once and writes to disk in the background. A get
         // right after a put sees the new value.
         this.prefs.edit().putBoolean(key, value).apply();
     }
 
     @Override // com.cmcm.cmgame.utils.KeyValueStore
-    public void putLong2(String key, long value) {
+    public void putLong(String key, long value) {
         this.prefs.edit().putLong(key, value).apply();
     }
 
     @Override // com.cmcm.cmgame.utils.KeyValueStore
-    public void putInt2(String key, int value) {
+    public void putInt(String key, int value) {
         this.prefs.edit().putInt(key, value).apply();
     }
 
     @Override // com.cmcm.cmgame.utils.KeyValueStore
-    public void putString2(String key, String value) {
+    public void putString(String key, String value) {
         this.prefs.edit().putString(key, value).apply();
     }
 }
