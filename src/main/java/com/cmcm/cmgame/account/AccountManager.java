@@ -82,7 +82,7 @@ public class AccountManager {
      * <p>获取Token.</p>
      * @return 当前的Token值
      */
-    public String getToken2() {
+    public String getToken() {
         // The in-memory user wins. Otherwise the cached value is used, so a token survives a
         // restart before any login response. An empty string means not logged in.
         if (getUserInfo() != null) {
@@ -95,7 +95,7 @@ public class AccountManager {
      * <p>获取UserId.</p>
      * @return 当前的UserId
      */
-    public long getUid2() {
+    public long getUid() {
         if (getUserInfo() != null) {
             return getUserInfo().getUid();
         }
@@ -161,7 +161,7 @@ public class AccountManager {
      */
     public boolean isLoggedIn() {
         // Guest logins count as logged in too, since only a non-empty token is checked.
-        return !TextUtils.isEmpty(getToken2());
+        return !TextUtils.isEmpty(getToken());
     }
 
     /**

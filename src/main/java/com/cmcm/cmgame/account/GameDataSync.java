@@ -379,7 +379,7 @@ public class GameDataSync {
 
                             JSONObject common = new JSONObject();
                             // reportGameData builds the same common block.
-                            common.put("token", AccountManager.getInstance().getToken2());
+                            common.put("token", AccountManager.getInstance().getToken());
                             common.put("uid", String.valueOf(GlobalConfig.getGameVersion()));
                             common.put("device_id", DeviceInfo.getAndroidId(GlobalConfig.getContext()));
                             common.put("app_id", GlobalConfig.getAppKey());
@@ -427,7 +427,7 @@ public class GameDataSync {
                             JSONObject jsonObject = new JSONObject();
 
                             JSONObject common = new JSONObject();
-                            common.put("token", AccountManager.getInstance().getToken2());
+                            common.put("token", AccountManager.getInstance().getToken());
                             common.put("uid", String.valueOf(GlobalConfig.getGameVersion()));
                             common.put("device_id", DeviceInfo.getAndroidId(GlobalConfig.getContext()));
                             common.put("app_id", GlobalConfig.getAppKey());

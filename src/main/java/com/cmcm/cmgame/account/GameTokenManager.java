@@ -37,7 +37,7 @@ public class GameTokenManager {
     public static String getGameToken() {
         // With no account token a login is started and null is returned, so the caller has to ask
         // again later.
-        if (TextUtils.isEmpty(AccountManager.getInstance().getToken2())) {
+        if (TextUtils.isEmpty(AccountManager.getInstance().getToken())) {
             AccountManager.getInstance().autoLogin();
             return null;
         }
@@ -81,7 +81,7 @@ public class GameTokenManager {
         // more than 30 days left before the saved token expires
         final boolean isTempGameToken = (expireTimeSecs - 60 * 60 * 24 * 30) > curTimeSecs;
 
-        final String token = AccountManager.getInstance().getToken2();
+        final String token = AccountManager.getInstance().getToken();
         // Without an account token no request is made and no retry happens.
         if (TextUtils.isEmpty(token)) {
             LogDispatcher

@@ -40,7 +40,7 @@ public class BaseGameJs {
     public String getUserInfo() {
         UserInfoBean userInfoBean = new UserInfoBean();
         userInfoBean.setUid(GlobalConfig.getGameVersion());
-        userInfoBean.setToken(AccountManager.getInstance().getToken2());
+        userInfoBean.setToken(AccountManager.getInstance().getToken());
         return JsonUtils.toJson(userInfoBean);
     }
 

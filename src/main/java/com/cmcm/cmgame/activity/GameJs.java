@@ -85,14 +85,14 @@ public class GameJs {
     /**
      * 游戏内获取当前登录用户 UID 的接口。
      *
-     * @return {@link AccountManager#getUid2()} 的返回值，获取失败时返回空字符串
+     * @return {@link AccountManager#getUid()} 的返回值，获取失败时返回空字符串
      */
     @JavascriptInterface
     public String getUserUid() {
       try {
         // Any failure while reading the uid yields an empty string instead of an exception
         // crossing into JavaScript.
-        return Long.toString(AccountManager.getInstance().getUid2());
+        return Long.toString(AccountManager.getInstance().getUid());
       } catch (Exception e) {
         return "";
       }

@@ -85,11 +85,11 @@ public class GlobalConfig {
     }
 
     /**
-     * The value comes from AccountManager's getUid2(), so it follows the account state rather than
+     * The value comes from AccountManager's getUid(), so it follows the account state rather than
      * anything stored here.
      */
     public static long getGameVersion() {
-        return AccountManager.getInstance().getUid2();
+        return AccountManager.getInstance().getUid();
     }
 
     public static String getAppKey() {

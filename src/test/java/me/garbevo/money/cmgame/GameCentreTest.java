@@ -108,7 +108,7 @@ public class GameCentreTest {
         GameJs.GameJsInterface gameJs = (GameJs.GameJsInterface) shadowOf(web).getJavascriptInterface("GameJs");
         await("login", () -> AccountManager.getInstance().isLoggedIn());
         assertFalse(gameJs.isAnonymous());
-        assertEquals(String.valueOf(AccountManager.getInstance().getUid2()), gameJs.getUserUid());
+        assertEquals(String.valueOf(AccountManager.getInstance().getUid()), gameJs.getUserUid());
         await("game token", () -> gameJs.getGameToken() != null && gameJs.getGameToken().startsWith("g-t-"));
 
         // The page has loaded: the reward video is fetched, and the stand-in fills it.
@@ -248,12 +248,12 @@ public class GameCentreTest {
     @Test
     public void tokenIsRefreshedOnceADay() throws Exception {
         await("login", () -> AccountManager.getInstance().isLoggedIn());
-        String token = AccountManager.getInstance().getToken2();
+        String token = AccountManager.getInstance().getToken();
         int refreshes = server.received("/xyx_sdk/user/refresh_token").size();
 
         GameSdk.initCmGameAccount();
         await("refresh", () -> DebugUtils.getLong("key_last_refresh_token", 0) > 0);
-        assertNotEquals(token, AccountManager.getInstance().getToken2());
+        assertNotEquals(token, AccountManager.getInstance().getToken());
 
         GameSdk.initCmGameAccount();
         Thread.sleep(200);

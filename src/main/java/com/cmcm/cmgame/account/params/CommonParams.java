@@ -13,8 +13,8 @@ import com.google.gson.Gson;
 public class CommonParams {
     private final String app_id = GlobalConfig.getAppKey();
     private final String device_id = DeviceInfo.getAndroidId(GlobalConfig.getContext());
-    private final long uid = AccountManager.getInstance().getUid2();
-    private final String token = AccountManager.getInstance().getToken2();
+    private final long uid = AccountManager.getInstance().getUid();
+    private final String token = AccountManager.getInstance().getToken();
     private final String restore_payload = AccountManager.getInstance().getRestorePayload();
     private final String platform = "android";
     private final String ver = GameSdk.getVersion();
