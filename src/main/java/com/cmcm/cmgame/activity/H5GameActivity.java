@@ -156,7 +156,7 @@ public class H5GameActivity extends BaseActivity {
             rewardVid = gameInfo.getH5Extend().getRewardVideoID();
         }
         if (TextUtils.isEmpty(rewardVid)) {
-            rewardVideoId = AdIdProvider.getRewardVideoId2();
+            rewardVideoId = AdIdProvider.getRewardVideoId();
         } else {
             rewardVideoId = rewardVid;
         }

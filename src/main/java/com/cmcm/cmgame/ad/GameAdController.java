@@ -98,7 +98,7 @@ public class GameAdController {
 
         //未配置激励视频id时使用默认id
         if (TextUtils.isEmpty(rewardVideoId)) {
-            rewardVideoId = AdIdProvider.getRewardVideoId2();
+            rewardVideoId = AdIdProvider.getRewardVideoId();
         }
 
         //广告id为空或监听已创建时不再创建
@@ -223,24 +223,24 @@ public class GameAdController {
 
     private void initAdIds(GameInfo gameInfo) {
         if (gameInfo == null) {
-            rewardVideoId = AdIdProvider.getRewardVideoId2();
-            fullScreenAdId = AdIdProvider.getFullVideoId2();
-            expressInteractionId = AdIdProvider.getExpressInteractionId2();
+            rewardVideoId = AdIdProvider.getRewardVideoId();
+            fullScreenAdId = AdIdProvider.getFullVideoId();
+            expressInteractionId = AdIdProvider.getExpressInteractionId();
         } else {
             H5Extend h5Extend = gameInfo.getH5Extend();
             rewardVideoId = h5Extend == null ? null : gameInfo.getH5Extend().getRewardVideoID();
             if (TextUtils.isEmpty(rewardVideoId)) {
-                rewardVideoId = AdIdProvider.getRewardVideoId2();
+                rewardVideoId = AdIdProvider.getRewardVideoId();
             }
 
             fullScreenAdId = gameInfo.getH5Extend() == null ? null : gameInfo.getH5Extend().getFullVideoID();
             if (TextUtils.isEmpty(fullScreenAdId)) {
-                fullScreenAdId = AdIdProvider.getFullVideoId2();
+                fullScreenAdId = AdIdProvider.getFullVideoId();
             }
 
             expressInteractionId = gameInfo.getH5Extend() == null ? null : gameInfo.getH5Extend().getExpressInteractionID();
             if (TextUtils.isEmpty(expressInteractionId)) {
-                expressInteractionId = AdIdProvider.getExpressInteractionId2();
+                expressInteractionId = AdIdProvider.getExpressInteractionId();
             }
         }
     }
@@ -398,7 +398,7 @@ public class GameAdController {
 
         // The express banner wins whenever its id is set and show_express_banner is 1. The native
         // banner is tried only when that fails.
-        String expressBannerId = AdIdProvider.getExpressBannerId2();
+        String expressBannerId = AdIdProvider.getExpressBannerId();
         if (!TextUtils.isEmpty(expressBannerId) && showExpressBanner == 1) {
             // Each banner object is created once and reused for later loads in the same container.
             if (expressBanner == null) {

@@ -76,7 +76,7 @@ public class ExpressFeedAdManager {
             LogDispatcher.debug(TAG_TOUTIAO_TEXT, "loadAd gameListAdSwitch is false");
             return;
         }
-        codeId = AdIdProvider.getGameListExpressFeedId2();
+        codeId = AdIdProvider.getGameListExpressFeedId();
         if (TextUtils.isEmpty(codeId)) {
             LogDispatcher.debug(TAG_TOUTIAO_TEXT, "loadAd gameListFeedId is empty");
             return;

@@ -36,7 +36,7 @@ public class FeedAdController {
             LogDispatcher.info("gamesdk_ttFeedAdM", "loadAd switch is off");
             return;
         }
-        String expressId = AdIdProvider.getGameEndExpressFeedAdId2();
+        String expressId = AdIdProvider.getGameEndExpressFeedAdId();
         if (!TextUtils.isEmpty(expressId)) {
             if (expressAd == null) {
                 expressAd = new ExpressFeedAd(expressId);
@@ -44,7 +44,7 @@ public class FeedAdController {
             // Only preloads; showing waits for showAd.
             expressAd.loadAd();
         } else {
-            String floatId = AdIdProvider.getGameEndFeedAdId2();
+            String floatId = AdIdProvider.getGameEndFeedAdId();
             if (!TextUtils.isEmpty(floatId)) {
                 if (floatAd == null) {
                     floatAd = new FeedAdManager(floatId);
@@ -63,7 +63,7 @@ public class FeedAdController {
         if (expressAd != null) {
             return expressAd.showAd(container, source, pageTag);
         } else {
-            String codeId = AdIdProvider.getGameEndExpressFeedAdId2();
+            String codeId = AdIdProvider.getGameEndExpressFeedAdId();
             if (!TextUtils.isEmpty(codeId)) {
                 expressAd = new ExpressFeedAd(codeId);
                 expressAd.loadAndShowAd(container, source, pageTag);
@@ -74,7 +74,7 @@ public class FeedAdController {
                 if (floatAd != null) {
                     return floatAd.showAd(container, source, pageTag);
                 } else {
-                    String floatId = AdIdProvider.getGameEndFeedAdId2();
+                    String floatId = AdIdProvider.getGameEndFeedAdId();
                     if (!TextUtils.isEmpty(floatId)) {
                         floatAd = new FeedAdManager(floatId);
                         floatAd.loadAndShow(container, source, pageTag);

@@ -27,7 +27,7 @@ public class FeedAdHolder extends RecyclerView.ViewHolder {
     public void bindPosition(int position) {
         adContainer.removeAllViews();
         itemView.setVisibility(View.GONE);
-        if (!TextUtils.isEmpty(AdIdProvider.getGameListExpressFeedId2())) {
+        if (!TextUtils.isEmpty(AdIdProvider.getGameListExpressFeedId())) {
             ExpressFeedAdManager.getInstance().showAd(position, ad -> {
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
@@ -51,7 +51,7 @@ public class FeedAdHolder extends RecyclerView.ViewHolder {
                 });
                 ad.render();
             });
-        } else if (!TextUtils.isEmpty(AdIdProvider.getGameListFeedId2())) {
+        } else if (!TextUtils.isEmpty(AdIdProvider.getGameListFeedId())) {
             FeedAdManager2.getInstance().showAd(position, ad -> {
                 ad.registerViewForInteraction(adContainer, Collections.singletonList(itemView),
                         Collections.singletonList(itemView), null);

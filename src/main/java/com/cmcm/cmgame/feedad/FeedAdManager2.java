@@ -72,7 +72,7 @@ public class FeedAdManager2 {
             LogDispatcher.debug("gamesdk_ttListFeedAdM", "loadAd gameListAdSwitch is false");
             return;
         }
-        codeId = AdIdProvider.getGameListFeedId2();
+        codeId = AdIdProvider.getGameListFeedId();
         if (TextUtils.isEmpty(codeId)) {
             LogDispatcher.debug("gamesdk_ttListFeedAdM", "loadAd gameListFeedId is empty");
             return;

@@ -32,14 +32,14 @@ public class AdIdProvider {
         return adInfo;
     }
 
-    public static String getFullVideoId2() {
+    public static String getFullVideoId() {
         // An id empty in the resolved AdInfo falls back to the app config, never to the second
         // cached source. Each call to resolveAdInfo re-reads the sources, up to three times per
         // lookup.
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getFullVideoId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getFullVideoId() : resolveAdInfo().getFullVideoId();
     }
 
-    public static String getRewardVideoId2() {
+    public static String getRewardVideoId() {
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getRewardVideoId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getRewardVideoId() : resolveAdInfo().getRewardVideoId();
     }
 
@@ -55,11 +55,11 @@ public class AdIdProvider {
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getInterId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getInterId() : resolveAdInfo().getInterId();
     }
 
-    public static String getExpressBannerId2() {
+    public static String getExpressBannerId() {
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getExpressBannerId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getExpressBannerId() : resolveAdInfo().getExpressBannerId();
     }
 
-    public static String getExpressInteractionId2() {
+    public static String getExpressInteractionId() {
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getExpressInteractionId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getExpressInteractionId() : resolveAdInfo().getExpressInteractionId();
     }
 
@@ -101,11 +101,11 @@ public class AdIdProvider {
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getGamelistExpressInteractionId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getGamelistExpressInteractionId() : resolveAdInfo().getGamelistExpressInteractionId();
     }
 
-    public static String getGameListFeedId2() {
+    public static String getGameListFeedId() {
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getGameListFeedId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getGameListFeedId() : resolveAdInfo().getGameListFeedId();
     }
 
-    public static String getGameListExpressFeedId2() {
+    public static String getGameListExpressFeedId() {
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getGameListExpressFeedId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getGameListExpressFeedId() : resolveAdInfo().getGameListExpressFeedId();
     }
 
@@ -113,11 +113,11 @@ public class AdIdProvider {
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getGameLoad_EXADId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getGameLoadExAdId() : resolveAdInfo().getGameLoad_EXADId();
     }
 
-    public static String getGameEndFeedAdId2() {
+    public static String getGameEndFeedAdId() {
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getGameEndFeedAdId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getGameEndFeedAdId() : resolveAdInfo().getGameEndFeedAdId();
     }
 
-    public static String getGameEndExpressFeedAdId2() {
+    public static String getGameEndExpressFeedAdId() {
         return resolveAdInfo() == null || TextUtils.isEmpty(resolveAdInfo().getGameEndExpressFeedAdId()) ? GameSdk.getCmGameAppInfo().getAdIdConfig().getGameEndExpressFeedAdId() : resolveAdInfo().getGameEndExpressFeedAdId();
     }
 

@@ -192,8 +192,8 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         boolean gameListAdSwitch = ConfigUtils.getConfig("", "game_list_ad_switch", true, boolean.class);
         if (!gameListAdSwitch) {
             tagString = "refreshGameListAd gameListAdSwitch is false";
-        } else if (!(TextUtils.isEmpty(AdIdProvider.getGameListFeedId2())
-                && TextUtils.isEmpty(AdIdProvider.getGameListExpressFeedId2()))) {
+        } else if (!(TextUtils.isEmpty(AdIdProvider.getGameListFeedId())
+                && TextUtils.isEmpty(AdIdProvider.getGameListExpressFeedId()))) {
             int hotGameCount = 0;
             int newGameCount = 0;
             int hotGameListAdIndex = 0;
