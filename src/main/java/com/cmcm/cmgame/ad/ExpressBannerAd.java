@@ -31,11 +31,11 @@ public class ExpressBannerAd {
    * Starts idle. show() with no rendered view moves to waiting, and only the waiting state lets
    * onRenderSuccess display the view.
    */
-  private int state = STATE_IDEA;
+  private int state = STATE_IDLE;
 
   private static final int STATE_SHOWING = 1;
   private static final int STATE_WAITING = 2;
-  private static final int STATE_IDEA = 3;
+  private static final int STATE_IDLE = 3;
 
   private ViewGroup container;
 
@@ -222,7 +222,7 @@ public class ExpressBannerAd {
   public void hide() {
     if (container != null) {
       container.setVisibility(View.GONE);
-      state = STATE_IDEA;
+      state = STATE_IDLE;
     }
   }
 
@@ -235,7 +235,7 @@ public class ExpressBannerAd {
 
   private boolean showAd() {
     if (container == null) {
-      state = STATE_IDEA;
+      state = STATE_IDLE;
       return false;
     }
 

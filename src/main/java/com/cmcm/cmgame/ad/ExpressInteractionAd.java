@@ -29,11 +29,11 @@ public class ExpressInteractionAd {
    * No code path returns to idle. After the first show the state stays SHOWING or WAITING, and
    * only WAITING lets a render show the ad.
    */
-  private int state = STATE_IDEA;
+  private int state = STATE_IDLE;
 
   private static final int STATE_SHOWING = 1;
   private static final int STATE_WAITING = 2;
-  private static final int STATE_IDEA = 3;
+  private static final int STATE_IDLE = 3;
 
   private TTAdNative adNative;
 
