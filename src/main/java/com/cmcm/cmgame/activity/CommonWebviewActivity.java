@@ -103,10 +103,10 @@ public class CommonWebviewActivity extends BaseActivity {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView view, String t) {
-                super.onReceivedTitle(view, t);
-                LogDispatcher.debug("gamesdk_CommonWebview", "onReceivedTitle: " + t);
-                titleText.setText(t);
+            public void onReceivedTitle(WebView view, String pageTitle) {
+                super.onReceivedTitle(view, pageTitle);
+                LogDispatcher.debug("gamesdk_CommonWebview", "onReceivedTitle: " + pageTitle);
+                titleText.setText(pageTitle);
             }
         });
         WebSettings settings = webView.getSettings();

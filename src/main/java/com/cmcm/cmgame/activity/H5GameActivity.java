@@ -667,10 +667,10 @@ public class H5GameActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onStartGame(String s) {
+                public void onStartGame(String recommendId) {
                     // The current page finishes before the chosen game starts.
                     finishGame();
-                    GameSdk.startH5Game(s);
+                    GameSdk.startH5Game(recommendId);
                 }
 
                 @Override

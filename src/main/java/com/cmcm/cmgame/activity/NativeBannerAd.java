@@ -103,10 +103,10 @@ public class NativeBannerAd {
 
         adNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogDispatcher.debug("gamesdk_ttBannerAd", "loadBannerAd ADId onError code: " + i + " message: " + s);
+            public void onError(int code, String message) {
+                LogDispatcher.debug("gamesdk_ttBannerAd", "loadBannerAd ADId onError code: " + code + " message: " + message);
                 reportAdAction((byte) 21);
-                AdErrorReporter.report("onError-原生banner", i, s);
+                AdErrorReporter.report("onError-原生banner", code, message);
             }
 
             @Override

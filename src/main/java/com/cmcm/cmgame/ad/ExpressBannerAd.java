@@ -160,8 +160,8 @@ public class ExpressBannerAd {
 
     final TTAdDislike.DislikeInteractionCallback dislikeCallback = new TTAdDislike.DislikeInteractionCallback() {
       @Override
-      public void onSelected(int i, String s) {
-        LogDispatcher.debug(TAG, "express dislike:" + s);
+      public void onSelected(int position, String value) {
+        LogDispatcher.debug(TAG, "express dislike:" + value);
         // Dislike empties the container but leaves adView and the state unchanged, so the next
         // show() puts the same view back.
         container.removeAllViews();

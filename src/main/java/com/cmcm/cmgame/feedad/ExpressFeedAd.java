@@ -95,10 +95,10 @@ public class ExpressFeedAd {
         }
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
-            public void onError(int i, String s) {
-                LogDispatcher.debug("gamesdk_ttExpressFeedAd", "loadAd onError code: " + i + " message: " + s);
+            public void onError(int code, String message) {
+                LogDispatcher.debug("gamesdk_ttExpressFeedAd", "loadAd onError code: " + code + " message: " + message);
                 reportEvent((byte) 21);
-                AdErrorReporter.report("onError-游戏退出模板信息流", i, s);
+                AdErrorReporter.report("onError-游戏退出模板信息流", code, message);
             }
 
             @Override
@@ -159,14 +159,14 @@ public class ExpressFeedAd {
                     }
 
                     @Override
-                    public void onAdShow(View view, int i) {
+                    public void onAdShow(View view, int type) {
                         LogDispatcher.debug("gamesdk_ttExpressFeedAd", "onAdShow and mCodeId: " + codeId);
                         reportEvent((byte) 1);
                         ConfigUtils.reportAd(ExpressFeedAd.this.pageTag, 14, 1);
                     }
 
                     @Override
-                    public void onRenderFail(View view, String s, int code) {
+                    public void onRenderFail(View view, String message, int code) {
                     }
 
                     @Override

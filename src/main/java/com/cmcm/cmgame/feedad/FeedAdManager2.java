@@ -108,11 +108,11 @@ public class FeedAdManager2 {
         adNative.loadFeedAd(adSlot, new TTAdNative.FeedAdListener() {
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
                 loading = false;
                 LogDispatcher.error("gamesdk_ttListFeedAdM", "loadAd onError"
                         + "mTTAds.size: " + feedAds.size() + " mTryAdTime: " + tryCount
-                        + " code: " + i + " message: " + s);
+                        + " code: " + code + " message: " + message);
                 // Retries once, and only while some registered slot still has no ad; tryCount is
                 // reset on any success or after the retry fails.
                 if (tryCount < 1 && feedAds.size() < callbacks.size()) {
@@ -121,7 +121,7 @@ public class FeedAdManager2 {
                 } else {
                     tryCount = 0;
                     reportError((byte) 21);
-                    AdErrorReporter.report("onError-游戏列表信息流", i, s);
+                    AdErrorReporter.report("onError-游戏列表信息流", code, message);
                 }
             }
 
