@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewTreeObserver;
@@ -109,17 +110,16 @@ public class CmGameHeaderView extends LinearLayout {
             int gap = ((totalWidth - (lastIndex * iconWidth)) - (edgeMargin * 2)) / Math.max(1, (size * 2) - 4);
             LayoutParams layoutParams = (LayoutParams) tabView.getLayoutParams();
             if (index == 1) {
-                // 3, 5 and 17 are LEFT, RIGHT and CENTER. Outer tabs hug the edges; inner ones
-                // center in their double-gap slots.
-                tabView.setGravity(3);
+                // Outer tabs hug the edges; inner ones center in their double-gap slots.
+                tabView.setGravity(Gravity.LEFT);
                 layoutParams.width = gap + iconWidth;
                 layoutParams.leftMargin = edgeMargin;
             } else if (index == lastIndex) {
-                tabView.setGravity(5);
+                tabView.setGravity(Gravity.RIGHT);
                 layoutParams.width = gap + iconWidth;
                 layoutParams.rightMargin = edgeMargin;
             } else {
-                tabView.setGravity(17);
+                tabView.setGravity(Gravity.CENTER);
                 layoutParams.width = (gap * 2) + iconWidth;
             }
             tabView.setLayoutParams(layoutParams);
@@ -155,14 +155,14 @@ public class CmGameHeaderView extends LinearLayout {
             TextView redpointView = (TextView) linearLayout.findViewById(R.id.cmgame_sdk_tab_redpoint);
             TextView redpointNumView = (TextView) linearLayout.findViewById(R.id.cmgame_sdk_tab_redpoint_num);
             if (redpoint < 0) {
-                redpointView.setVisibility(8);
-                redpointNumView.setVisibility(8);
+                redpointView.setVisibility(View.GONE);
+                redpointNumView.setVisibility(View.GONE);
             } else if (redpoint == 0) {
-                redpointView.setVisibility(0);
-                redpointNumView.setVisibility(8);
+                redpointView.setVisibility(View.VISIBLE);
+                redpointNumView.setVisibility(View.GONE);
             } else {
-                redpointView.setVisibility(8);
-                redpointNumView.setVisibility(0);
+                redpointView.setVisibility(View.GONE);
+                redpointNumView.setVisibility(View.VISIBLE);
                 redpointNumView.setText(String.valueOf(redpoint));
             }
         }
@@ -173,8 +173,8 @@ public class CmGameHeaderView extends LinearLayout {
      * Then reports event 2 with that name.
      */
     private void markTabRead(TextView redpointView, TextView redpointNumView, CmGameClassifyTabInfo cmGameClassifyTabInfo) {
-        redpointView.setVisibility(8);
-        redpointNumView.setVisibility(8);
+        redpointView.setVisibility(View.GONE);
+        redpointNumView.setVisibility(View.GONE);
         DebugUtils.putBoolean(cmGameClassifyTabInfo.getName(), false);
         new ReportEvent().report(2, cmGameClassifyTabInfo.getName());
     }
