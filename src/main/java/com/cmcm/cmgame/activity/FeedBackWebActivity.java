@@ -208,7 +208,7 @@ public class FeedBackWebActivity extends BaseActivity {
             webSettings.setAllowUniversalAccessFromFileURLs(false);
         }
         // 隐藏缩放控制条
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             webSettings.setDisplayZoomControls(false);
         }
         webSettings.setBuiltInZoomControls(true);

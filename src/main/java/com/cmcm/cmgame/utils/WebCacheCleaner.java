@@ -48,7 +48,7 @@ public class WebCacheCleaner {
         try {
             // API 21+ removes cookies with null callbacks, then flushes to persist. Older versions
             // need CookieSyncManager created before getInstance() can be used for sync.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 CookieManager.getInstance().removeSessionCookies(null);
                 CookieManager.getInstance().removeAllCookies(null);
                 CookieManager.getInstance().flush();

@@ -221,7 +221,7 @@ public class WebViewImpl implements WebViewController {
                 webView.removeAllViews();
                 boolean destroyas10 = ConfigUtils
                         .getConfig("", "destroyas10", false, boolean.class);
-                if (Build.VERSION.SDK_INT < 29 || destroyas10) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q || destroyas10) {
                     webView.destroy();
                 }
                 webView = null;
