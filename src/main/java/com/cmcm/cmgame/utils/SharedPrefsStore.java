@@ -4,14 +4,14 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * Backs KeyValueStore with a single SharedPreferences file, "cmgame_sdk", opened in private mode
- * (0). Every key written through any instance shares that one namespace.
+ * Backs KeyValueStore with a single SharedPreferences file, "cmgame_sdk", opened in private mode.
+ * Every key written through any instance shares that one namespace.
  */
 public class SharedPrefsStore implements KeyValueStore {
     private SharedPreferences prefs;
 
     public SharedPrefsStore(Context context) {
-        this.prefs = context.getSharedPreferences("cmgame_sdk", 0);
+        this.prefs = context.getSharedPreferences("cmgame_sdk", Context.MODE_PRIVATE);
     }
 
     @Override // com.cmcm.cmgame.utils.KeyValueStore
