@@ -1,5 +1,6 @@
 package com.cmcm.cmgame.utils;
 
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -39,31 +40,30 @@ public class TouchDragHelper {
 
         @Override
         public boolean onTouch(View view, MotionEvent motionEvent) {
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE. getAction() is unmasked, so
-            // pointer events fall to default.
+            // getAction() is unmasked, so pointer events fall to default.
             switch (motionEvent.getAction()) {
-                case 0:
+                case MotionEvent.ACTION_DOWN:
                     // Coordinates are view-relative. After each layout() shift the next delta is
                     // measured from the new position, so adding it to getLeft() tracks the finger.
                     downX = motionEvent.getX();
                     downY = motionEvent.getY();
                     moved = false;
                     break;
-                case 1:
+                case MotionEvent.ACTION_UP:
                     if (moved) {
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) view.getLayoutParams();
                         layoutParams.leftMargin = downLeft;
                         layoutParams.topMargin = downTop;
-                        // Turns the layout() position into margins with Gravity.START (8388611);
+                        // Turns the layout() position into margins with Gravity.START;
                         // otherwise the next layout pass would move the view back.
-                        layoutParams.gravity = 8388611;
+                        layoutParams.gravity = Gravity.START;
                         layoutParams.rightMargin = 0;
                         layoutParams.bottomMargin = 0;
                         view.setLayoutParams(layoutParams);
                         break;
                     }
                     break;
-                case 2:
+                case MotionEvent.ACTION_MOVE:
                     float x = motionEvent.getX() - downX;
                     float y = motionEvent.getY() - downY;
                     // Moves under the slop on both axes are ignored, so taps do not shift the

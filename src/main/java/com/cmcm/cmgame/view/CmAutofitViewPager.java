@@ -50,12 +50,12 @@ public class CmAutofitViewPager extends ViewPager {
     private int computeHeight(int heightMeasureSpec, View view) {
         int mode = MeasureSpec.getMode(heightMeasureSpec);
         int size = MeasureSpec.getSize(heightMeasureSpec);
-        // 1073741824 is EXACTLY and keeps the parent's size. Integer.MIN_VALUE is AT_MOST and caps
-        // the child: child 800 with limit 600 gives 600. UNSPECIFIED uses the child height.
-        if (mode == 1073741824) {
+        // EXACTLY keeps the parent's size. AT_MOST caps the child: child 800 with limit 600 gives
+        // 600. UNSPECIFIED uses the child height.
+        if (mode == MeasureSpec.EXACTLY) {
             return size;
         }
         int measuredHeight = view != null ? view.getMeasuredHeight() : 0;
-        return mode == Integer.MIN_VALUE ? Math.min(measuredHeight, size) : measuredHeight;
+        return mode == MeasureSpec.AT_MOST ? Math.min(measuredHeight, size) : measuredHeight;
     }
 }
