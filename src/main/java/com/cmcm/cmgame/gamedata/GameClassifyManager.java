@@ -428,8 +428,7 @@ public class GameClassifyManager {
         String json = gson.toJson(this);
         Type type = new TypeToken<GameClassifyManager>() {
         }.getType();
-        GameClassifyManager result = gson.fromJson(json, type);
-        return result;
+        return gson.fromJson(json, type);
     }
 
     public boolean isSortLastPlay() {

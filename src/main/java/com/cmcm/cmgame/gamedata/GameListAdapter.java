@@ -102,16 +102,13 @@ public class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if (type == 2) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cmgame_sdk_item_game_classify_grid, viewGroup, false);
 
-            GameItemHolder gameItemHolder = new GameItemHolder(view);
-            return gameItemHolder;
+            return new GameItemHolder(view);
         } else if (type == 3) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cmgame_sdk_feed_ad_item, viewGroup, false);
-            FeedAdHolder feedAdHolder = new FeedAdHolder(view);
-            return feedAdHolder;
+            return new FeedAdHolder(view);
         } else {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cmgame_sdk_item_title_game_grid, viewGroup, false);
-            TitleHolder titleHolder = new TitleHolder(view);
-            return titleHolder;
+            return new TitleHolder(view);
         }
     }
 

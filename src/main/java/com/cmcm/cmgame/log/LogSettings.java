@@ -163,8 +163,7 @@ public class LogSettings implements LogFilter {
             }
 
             try {
-                LogLevel level = LogLevel.valueOf(levelString.toUpperCase(Locale.ENGLISH));
-                return level;
+                return LogLevel.valueOf(levelString.toUpperCase(Locale.ENGLISH));
             } catch (Exception e) {
                 e.printStackTrace();
                 return null;

@@ -32,8 +32,7 @@ public class PermissionUtils {
     @TargetApi(Build.VERSION_CODES.M)
     public static List<String> getMissingPermissions(Context context) {
         List<String> result = null;
-        boolean b = (context != null);
-        if (b) {
+        if (context != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 result = new ArrayList<>();
                 final String permission = "android.permission.READ_PHONE_STATE";
@@ -70,8 +69,7 @@ public class PermissionUtils {
     public static List<String> getMissingPermissionsCompat(Context context) {
 
         List<String> result = null;
-        boolean b = (context != null);
-        if (b) {
+        if (context != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 result = new ArrayList<>();
                 final String permission = "android.permission.READ_PHONE_STATE";
