@@ -19,7 +19,6 @@ import java.util.Calendar;
  */
 public class ConfigUtils {
 
-    @SuppressWarnings("unchecked")
     public static <T> T getConfig(String gameId, String key, T defaultValue, Class<T> type) {
         CmGameAdConfig config = AdDataCache.getAdConfig();
         if (config == null) {
@@ -37,7 +36,7 @@ public class ConfigUtils {
             return defaultValue;
         }
         try {
-            return (T) new Gson().fromJson(value, type);
+            return new Gson().fromJson(value, type);
         } catch (Exception e) {
             return defaultValue;
         }
