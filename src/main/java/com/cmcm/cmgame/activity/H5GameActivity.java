@@ -692,13 +692,13 @@ public class H5GameActivity extends BaseActivity {
      */
     private void finishGame() {
         moreDialog = null;
-        Logger logger2 = GlobalConfig.getLogger();
+        Logger logger = GlobalConfig.getLogger();
 
         long now = SystemClock.uptimeMillis();
         if (lastExitTime == 0 || now - lastExitTime > 5000) {
             int gamePlayTime = GameTimeTracker.getInstance().getPlayTimeInSeconds();
-            if (logger2 != null) {
-                logger2.onGamePlayTime(gameId, gamePlayTime);
+            if (logger != null) {
+                logger.onGamePlayTime(gameId, gamePlayTime);
             }
             GameHistory.recordPlay(gameId, gamePlayTime);
             // 游戏时间 5s 以下不上报

@@ -103,11 +103,11 @@ public class GameDataLoader {
         // the caller on to the assets.
         File videoDir = FileIoUtils.getFilesDir(GlobalConfig.getContext());
         if (videoDir != null) {
-            String fileName2 = PathUtils.getDirPath(videoDir.getPath()) + fileName;
+            String filePath = PathUtils.getDirPath(videoDir.getPath()) + fileName;
             String dataJson;
             // A missing or empty file is treated as absent and never reaches Gson.
-            if (TextUtils.isEmpty(dataJson = FileIoUtils.readText(fileName2))) {
-                LogDispatcher.debug(TAG, "GameInfoFromSavedFile external data empty fileName: " + fileName2);
+            if (TextUtils.isEmpty(dataJson = FileIoUtils.readText(filePath))) {
+                LogDispatcher.debug(TAG, "GameInfoFromSavedFile external data empty fileName: " + filePath);
             } else {
                 try {
                     Gson gson = new Gson();
@@ -118,7 +118,7 @@ public class GameDataLoader {
                         LogDispatcher.debug(TAG, "GameInfoFromSavedFile assets data " + cachedData);
                     }
                     if (cachedData == null) {
-                        LogDispatcher.error(TAG, "GameInfoFromSavedFile data is null fileName: " + fileName2 + " dataJson: " + dataJson);
+                        LogDispatcher.error(TAG, "GameInfoFromSavedFile data is null fileName: " + filePath + " dataJson: " + dataJson);
                     }
                 } catch (Exception e) {
                     // The reset also covers an exception thrown after the assignment, such as from
@@ -143,17 +143,17 @@ public class GameDataLoader {
         DataBean cachedData = null;
         File videoDir = FileIoUtils.getFilesDir(GlobalConfig.getContext());
         if (videoDir != null) {
-            String fileName2 = PathUtils.getDirPath(videoDir.getPath()) + fileName;
+            String filePath = PathUtils.getDirPath(videoDir.getPath()) + fileName;
             String dataJson;
-            if (TextUtils.isEmpty(dataJson = FileIoUtils.readText(fileName2))) {
-                LogDispatcher.debug(TAG, "GameInfoFromSavedFile2 external data empty fileName: " + fileName2);
+            if (TextUtils.isEmpty(dataJson = FileIoUtils.readText(filePath))) {
+                LogDispatcher.debug(TAG, "GameInfoFromSavedFile2 external data empty fileName: " + filePath);
             } else {
                 try {
                     Gson gson = new Gson();
                     cachedData = gson.fromJson(dataJson, dataBeanType);
                     LogDispatcher.debug(TAG, "GameInfoFromSavedFile2 assets data " + cachedData);
                     if (cachedData == null) {
-                        LogDispatcher.error(TAG, "GameInfoFromSavedFile2 data is null fileName: " + fileName2 + " dataJson: " + dataJson);
+                        LogDispatcher.error(TAG, "GameInfoFromSavedFile2 data is null fileName: " + filePath + " dataJson: " + dataJson);
                     }
                 } catch (Exception e) {
                     // Any parse failure, whether malformed JSON or a shape mismatch, yields null

@@ -35,14 +35,14 @@ public class PermissionUtils {
         if (context != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 result = new ArrayList<>();
-                final String permission = "android.permission.READ_PHONE_STATE";
-                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    result.add(permission);
+                final String phoneStatePermission = "android.permission.READ_PHONE_STATE";
+                if (context.checkSelfPermission(phoneStatePermission) != PackageManager.PERMISSION_GRANTED) {
+                    result.add(phoneStatePermission);
                 }
 
-                final String permission2 = "android.permission.WRITE_EXTERNAL_STORAGE";
-                if (context.checkSelfPermission(permission2) != PackageManager.PERMISSION_GRANTED) {
-                    result.add(permission2);
+                final String storagePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
+                if (context.checkSelfPermission(storagePermission) != PackageManager.PERMISSION_GRANTED) {
+                    result.add(storagePermission);
                 }
             }
         }
@@ -72,15 +72,15 @@ public class PermissionUtils {
         if (context != null) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 result = new ArrayList<>();
-                final String permission = "android.permission.READ_PHONE_STATE";
+                final String phoneStatePermission = "android.permission.READ_PHONE_STATE";
 
-                if (context.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
-                    result.add(permission);
+                if (context.checkSelfPermission(phoneStatePermission) != PackageManager.PERMISSION_GRANTED) {
+                    result.add(phoneStatePermission);
                 }
 
-                final String permission2 = "android.permission.WRITE_EXTERNAL_STORAGE";
-                if (context.checkSelfPermission(permission2) != PackageManager.PERMISSION_GRANTED) {
-                    result.add(permission2);
+                final String storagePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
+                if (context.checkSelfPermission(storagePermission) != PackageManager.PERMISSION_GRANTED) {
+                    result.add(storagePermission);
                 }
             }
         }

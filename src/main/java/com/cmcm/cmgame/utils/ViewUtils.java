@@ -24,9 +24,9 @@ public class ViewUtils {
             if (!globalVisibleRect) {
                 return false;
             }
-            int height = rect.height() * rect.width();
-            int height1 = targetView.getWidth() * targetView.getHeight();
-            return height >= height1 * (double) 0.8f;
+            int visibleArea = rect.height() * rect.width();
+            int viewArea = targetView.getWidth() * targetView.getHeight();
+            return visibleArea >= viewArea * (double) 0.8f;
         } else {
             return false;
         }
