@@ -62,32 +62,32 @@ public class GameClassifyManager {
     /**
      * 添加普通项
      */
-    private void addNode(GameClassifyNode nodeNode) {
+    private void addNode(GameClassifyNode node) {
         // The first game of a category also records the category's position. A category with games
         // but no named header still appears in getClassifyNodes.
-        if (categoryNodes.containsKey(nodeNode.getCategoryId())) {
-            List<GameClassifyNode> nodes = categoryNodes.get(nodeNode.getCategoryId());
+        if (categoryNodes.containsKey(node.getCategoryId())) {
+            List<GameClassifyNode> nodes = categoryNodes.get(node.getCategoryId());
             if (nodes != null) {
-                nodes.add(nodeNode);
-                categoryNodes.put(nodeNode.getCategoryId(), nodes);
+                nodes.add(node);
+                categoryNodes.put(node.getCategoryId(), nodes);
             }
         } else {
             List<GameClassifyNode> nodes = new ArrayList<>();
-            nodes.add(nodeNode);
-            categoryNodes.put(nodeNode.getCategoryId(), nodes);
+            nodes.add(node);
+            categoryNodes.put(node.getCategoryId(), nodes);
 
-            addCategoryOrder(nodeNode);
+            addCategoryOrder(node);
         }
     }
 
     /**
      * 添加分类
      */
-    private void addCategoryOrder(GameClassifyNode nodeNode) {
+    private void addCategoryOrder(GameClassifyNode node) {
         // Position is set by whichever of header or game arrives first. Later arrivals keep that
         // position.
-        if (!categoryOrder.contains(nodeNode.getCategoryId())) {
-            categoryOrder.add(nodeNode.getCategoryId());
+        if (!categoryOrder.contains(node.getCategoryId())) {
+            categoryOrder.add(node.getCategoryId());
         }
     }
 
@@ -101,17 +101,17 @@ public class GameClassifyManager {
     /**
      * 添加分类标题
      */
-    private void addCategoryHeader(GameClassifyNode nodeNode) {
+    private void addCategoryHeader(GameClassifyNode headerNode) {
         // A repeated header id replaces the stored header but keeps the category's original
         // position.
-        if (categoryHeaders.containsKey(nodeNode.getCategoryId())) {
-            GameClassifyNode node = categoryHeaders.get(nodeNode.getCategoryId());
+        if (categoryHeaders.containsKey(headerNode.getCategoryId())) {
+            GameClassifyNode node = categoryHeaders.get(headerNode.getCategoryId());
             if (node != null) {
-                categoryHeaders.put(nodeNode.getCategoryId(), nodeNode);
+                categoryHeaders.put(headerNode.getCategoryId(), headerNode);
             }
         } else {
-            categoryHeaders.put(nodeNode.getCategoryId(), nodeNode);
-            addCategoryOrder(nodeNode);
+            categoryHeaders.put(headerNode.getCategoryId(), headerNode);
+            addCategoryOrder(headerNode);
         }
     }
 
