@@ -101,9 +101,9 @@ public class GameDataLoader {
         DataBean cachedData = null;
         // With no external directory the cache step is skipped and null is returned, which sends
         // the caller on to the assets.
-        File videoDir = FileIoUtils.getFilesDir(GlobalConfig.getContext());
-        if (videoDir != null) {
-            String filePath = PathUtils.getDirPath(videoDir.getPath()) + fileName;
+        File filesDir = FileIoUtils.getFilesDir(GlobalConfig.getContext());
+        if (filesDir != null) {
+            String filePath = PathUtils.getDirPath(filesDir.getPath()) + fileName;
             String dataJson;
             // A missing or empty file is treated as absent and never reaches Gson.
             if (TextUtils.isEmpty(dataJson = FileIoUtils.readText(filePath))) {
@@ -141,9 +141,9 @@ public class GameDataLoader {
         // DataBean is inferred from the caller's variable. If it doesn't match the Type passed in,
         // the error only shows up as a ClassCastException at the caller.
         DataBean cachedData = null;
-        File videoDir = FileIoUtils.getFilesDir(GlobalConfig.getContext());
-        if (videoDir != null) {
-            String filePath = PathUtils.getDirPath(videoDir.getPath()) + fileName;
+        File filesDir = FileIoUtils.getFilesDir(GlobalConfig.getContext());
+        if (filesDir != null) {
+            String filePath = PathUtils.getDirPath(filesDir.getPath()) + fileName;
             String dataJson;
             if (TextUtils.isEmpty(dataJson = FileIoUtils.readText(filePath))) {
                 LogDispatcher.debug(TAG, "GameInfoFromSavedFile2 external data empty fileName: " + filePath);
