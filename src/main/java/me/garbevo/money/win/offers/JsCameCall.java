@@ -1,9 +1,9 @@
 package me.garbevo.money.win.offers;
 
 public interface JsCameCall {
-	public void callBack(String paramString);
+	public void callBack(String call);
 
-	public void alert(String paramString);
+	public void alert(String message);
 
-	public String getParm(String paramString);
+	public String getParm(String name);
 }

@@ -79,12 +79,12 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
     int thirdStart;
     int defaultStart;
     int cacheState;
-	private LoadingDialog createLoadingDialog(View paramView){
-		RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams((int)(40.0F * this.density), (int)(40.0F * this.density));
-		localLayoutParams.addRule(13);
+	private LoadingDialog createLoadingDialog(View loadingImage){
+		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams((int)(40.0F * this.density), (int)(40.0F * this.density));
+		imageParams.addRule(13);
 		this.loadingWrapper = new RelativeLayout(this);
         this.loadingWrapper.setLayoutParams(fullLayoutParams);
-        this.loadingWrapper.addView(paramView, localLayoutParams);
+        this.loadingWrapper.addView(loadingImage, imageParams);
         this.loadingWrapper.setBackgroundColor(0);
         this.loadingContainer = new RelativeLayout(this);
         this.loadingContainer.addView(this.loadingWrapper);
@@ -93,10 +93,10 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
         this.loadingDialog.requestWindowFeature(1);
         this.loadingDialog.setCanceledOnTouchOutside(false);
         this.loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener(){
-            public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent){
-              if ((paramKeyEvent.getAction() == 1) && (paramInt == 4)){
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event){
+              if ((event.getAction() == 1) && (keyCode == 4)){
             	  
-            	  paramDialogInterface.cancel();
+            	  dialogInterface.cancel();
               }
               //返回true 为真   拦截在这
               //返回false 为假   不关闭其他功能会执行吊其他功能
@@ -108,56 +108,56 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
         this.loadingDialog.setContentView(this.loadingContainer);
         return this.loadingDialog;
     }
-	protected static boolean isPackageInstalled(Context paramContext, String paramString) {
+	protected static boolean isPackageInstalled(Context context, String packageName) {
 		boolean bool = true;
-		PackageInfo localPackageInfo;
+		PackageInfo packageInfo;
 		try {
-			System.out.println("install is : "+paramString);
-			localPackageInfo = paramContext.getPackageManager().getPackageInfo(paramString, 0);
+			System.out.println("install is : "+packageName);
+			packageInfo = context.getPackageManager().getPackageInfo(packageName, 0);
 			
-		} catch (NameNotFoundException localNameNotFoundException){
-			localPackageInfo = null;
+		} catch (NameNotFoundException e){
+			packageInfo = null;
 			System.out.println("install is : catch");
 		}
-		if (localPackageInfo == null) {
+		if (packageInfo == null) {
 			return false;
 		}
 		
 		return bool;
 	}
 
-	protected static boolean isProcessRunning(Context paramContext, String paramString){
-		boolean bool = false;
-		System.out.println("chech: "+paramString);
-		Iterator localIterator = ((ActivityManager)paramContext.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
+	protected static boolean isProcessRunning(Context context, String processName){
+		boolean running = false;
+		System.out.println("chech: "+processName);
+		Iterator iterator = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningAppProcesses().iterator();
 		while (true){
-			if (localIterator.hasNext()){
-				if (!((ActivityManager.RunningAppProcessInfo)localIterator.next()).processName.equals(paramString))
+			if (iterator.hasNext()){
+				if (!((ActivityManager.RunningAppProcessInfo)iterator.next()).processName.equals(processName))
 					continue;
-				bool = true;
-				System.out.println("chech is: "+bool+" " +paramString);
+				running = true;
+				System.out.println("chech is: "+running+" " +processName);
 			}
-			return bool;
+			return running;
 		}
 
 	}
-    private BitmapDrawable loadAssetDrawable(String paramString) throws IOException{
-    	String name = "winads/offers/" + paramString;
+    private BitmapDrawable loadAssetDrawable(String fileName) throws IOException{
+    	String name = "winads/offers/" + fileName;
         BitmapDrawable localBitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open(name)));
         return localBitmapDrawable;
     }
     private RelativeLayout loadingContainer = null;
     private RelativeLayout loadingWrapper = null;
     private ImageView loadingView;
-    final boolean launchApp(Context paramContext, String paramString){
-        Intent localIntent = paramContext.getPackageManager().getLaunchIntentForPackage(paramString);
-        if (localIntent != null)
+    final boolean launchApp(Context context, String packageName){
+        Intent launchIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (launchIntent != null)
           try
           {
-            paramContext.startActivity(localIntent);
+            context.startActivity(launchIntent);
             return true;
           }
-          catch (Exception localException)
+          catch (Exception e)
           {
           }
         return false;
@@ -179,10 +179,10 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 			loadingView = createLoadingImage();
 			loadingDialog = createLoadingDialog(loadingView);
 			this.handler.sendEmptyMessage(10009);
-			RelativeLayout.LayoutParams localLayoutParams1 = (RelativeLayout.LayoutParams) this.pageWebView
+			RelativeLayout.LayoutParams pageParams = (RelativeLayout.LayoutParams) this.pageWebView
 					.getLayoutParams();
 			int adHeight = (int) (0.0F * this.density);
-			localLayoutParams1.bottomMargin = adHeight;
+			pageParams.bottomMargin = adHeight;
 			setContentView(rootLayout);
 		}
 	}
@@ -225,8 +225,8 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
         this.itemDialog.requestWindowFeature(1);
         this.itemDialog.setCanceledOnTouchOutside(false);
         this.itemDialog.setOnKeyListener(new DialogInterface.OnKeyListener(){
-            public boolean onKey(DialogInterface paramDialogInterface, int paramInt, KeyEvent paramKeyEvent){
-              if ((paramKeyEvent.getAction() == 1) && (paramInt == 4)){
+            public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event){
+              if ((event.getAction() == 1) && (keyCode == 4)){
             	  return false;
               }
               //返回true 为真   拦截在这
@@ -239,10 +239,10 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
         this.itemDialog.setContentView(this.itemRootLayout);
         return itemWebView;
     }
-    final void activatePackage(Context paramContext, String paramString, Handler paramHandler){
-        AdItem localAdItem = (AdItem)pendingApps.get(paramString);
-        pendingApps.remove(paramString);
-        EventReporter.submit(paramContext, localAdItem.getPackageName(), EventType.ACTIVATE.getCode(), localAdItem,paramHandler, null, new ActivateCallback(this));
+    final void activatePackage(Context context, String packageName, Handler handler){
+        AdItem item = (AdItem)pendingApps.get(packageName);
+        pendingApps.remove(packageName);
+        EventReporter.submit(context, item.getPackageName(), EventType.ACTIVATE.getCode(), item,handler, null, new ActivateCallback(this));
       }
     final String getKey(){
         return SdkPrefs.readKey(this);
@@ -285,7 +285,7 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 		if (SdkPrefs.isNetworkAvailable(this)) {
 			try {
 				SdkInitializer.init(this);
-			} catch (Exception localException) {
+			} catch (Exception e) {
 			}
 		}		
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -348,23 +348,23 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	}
 	int pageNumber = 1;
 	@Override
-	public void openFinish(boolean paramBoolean, String paramString) {
-		finishData = paramString;
+	public void openFinish(boolean finished, String data) {
+		finishData = data;
 	}
 	  @Override
-	  public void openPage(String paramString){
+	  public void openPage(String page){
 	  }
 
 	@Override
-	public void openUrl(String paramString) {
+	public void openUrl(String url) {
 		 try
 		    {
-		      Intent localIntent = new Intent();
-		      localIntent.setAction("android.intent.action.VIEW");
-		      localIntent.setData(Uri.parse(paramString));
-		      startActivity(localIntent);
+		      Intent intent = new Intent();
+		      intent.setAction("android.intent.action.VIEW");
+		      intent.setData(Uri.parse(url));
+		      startActivity(intent);
 		    }
-		    catch (Exception localException)
+		    catch (Exception e)
 		    {
 		    } 
 	}
@@ -412,15 +412,15 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
                             handler.sendEmptyMessageDelayed(20009, 2000);
                         }
                         launched = true;
-                    } catch (Exception localException) {
+                    } catch (Exception e) {
                         launched = false;
                     }
                 }
                 if (!launched) {
                     if (!DownloadTask.isDownloading(currentItem.getDownloadId())) {
-                        DownloadTask localDownloadTask = new DownloadTask(this, currentItem);
-                        localDownloadTask.setListener(this);
-                        localDownloadTask.execute(new String[]{currentItem.getDownloadUrl()});
+                        DownloadTask downloadTask = new DownloadTask(this, currentItem);
+                        downloadTask.setListener(this);
+                        downloadTask.execute(new String[]{currentItem.getDownloadUrl()});
                     } else {
                         toastMessage = String.format("%s正在下载中...", currentItem.getAppName());
                         handler.sendEmptyMessage(10005);
@@ -448,9 +448,9 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
         } else if (type.equals("showids")) {
             if (!shownIds.containsKey(JsonUtil.getString(call, "data2"))) {
                 System.out.println("submitshow: ");
-                AdItem localAdItem = new AdItem();
-                localAdItem.setShowIds(data);
-                EventReporter.submit(this, "", EventType.SHOW.getCode(), localAdItem, handler,"", null);
+                AdItem item = new AdItem();
+                item.setShowIds(data);
+                EventReporter.submit(this, "", EventType.SHOW.getCode(), item, handler,"", null);
                 shownIds.put(JsonUtil.getString(call, "data2"), data);
             }
         } else if (type.equals("getpn")) {
@@ -465,12 +465,12 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	  public void onAdResult(String content, boolean success, int nextPageStartValue, String errorMessage, String closePage,boolean starShow)
 	  {
 	      if (!"right".equals(errorMessage)) {
-	          Bundle localBundle1 = new Bundle();
-	          localBundle1.putString("error", errorMessage);
-	          Message localMessage1 = new Message();
-	          localMessage1.setData(localBundle1);
-	          localMessage1.what = 10007;
-	          handler.sendMessage(localMessage1);
+	          Bundle bundle = new Bundle();
+	          bundle.putString("error", errorMessage);
+	          Message message = new Message();
+	          message.setData(bundle);
+	          message.what = 10007;
+	          handler.sendMessage(message);
 	      } else {
 	          if ("first".equals(pageStage)) {
 	              firstStart = nextPageStartValue;
@@ -509,20 +509,20 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	    }
 	  @Override
 	  @JavascriptInterface
-	  public void alert(String paramString){
-	        Toast.makeText(this, paramString, Toast.LENGTH_LONG).show();
+	  public void alert(String message){
+	        Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	    }
 
 	  @Override
-	  public void download(String paramString){
+	  public void download(String url){
 	  }
 	  @Override
-	  public void downLoadCompleted(String f_id, AdItem paramAdItem){
+	  public void downLoadCompleted(String f_id, AdItem item){
 	      System.out.println("dd");
 	      downloadedPackage = f_id;
 	      handler.sendEmptyMessage(10006);
-	      pendingApps.put(f_id, paramAdItem);
-	      EventReporter.submit(this, f_id, EventType.DOWNLOAD.getCode(), paramAdItem, handler,"",null);
+	      pendingApps.put(f_id, item);
+	      EventReporter.submit(this, f_id, EventType.DOWNLOAD.getCode(), item, handler,"",null);
 	      this.handler.sendEmptyMessageDelayed(20009, 2000);
 	  }
 	    @Override
@@ -530,20 +530,20 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	  }
 	    @Override
 	    @JavascriptInterface
-	    public String getParm(String paramString){
+	    public String getParm(String name){
 	        return null;
 	    }
 	    static int loadCount;
 	    static String pageValue;
 	    static Dialog dialog;
 	    void showNoNetworkPage(){
-	        RelativeLayout localRelativeLayout = new RelativeLayout(this);
+	        RelativeLayout layout = new RelativeLayout(this);
 	        TextView tx = new TextView(this);
 	        tx.setText("亲~您的网络未连接！");
 	        RelativeLayout.LayoutParams lr1 = new RelativeLayout.LayoutParams(
 	          RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	        lr1.addRule(13, -1);
-	        localRelativeLayout.addView(tx, lr1);
+	        layout.addView(tx, lr1);
 	        Button btn =new  Button(this);
 	       btn.setOnClickListener(new View.OnClickListener () {
 	            public void onClick(View v){
@@ -555,7 +555,7 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	          RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	        lr.addRule(12, -1);
 	        lr.addRule(11, -1);
-	        localRelativeLayout.addView(btn, lr);
+	        layout.addView(btn, lr);
 	        
 	         Button btn1 =new  Button(this);
 	       btn1.setOnClickListener(new View.OnClickListener () {
@@ -568,8 +568,8 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	           RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 	         lr2.addRule(12, -1);
 	         lr2.addRule(9, -1);
-	         localRelativeLayout.addView(btn1, lr2);
-	         setContentView(localRelativeLayout,new ViewGroup.LayoutParams(-1, -1)
+	         layout.addView(btn1, lr2);
+	         setContentView(layout,new ViewGroup.LayoutParams(-1, -1)
 	        );
 	         }
 	    boolean cacheReady;

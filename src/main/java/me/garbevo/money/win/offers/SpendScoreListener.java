@@ -4,5 +4,5 @@ public abstract interface SpendScoreListener
 {
   public abstract void ConsumptionSuccess(int paramInt1, int paramInt2);
 
-  public abstract void ConsumptionLose(String paramString);
+  public abstract void ConsumptionLose(String errorMessage);
 }
