@@ -22,6 +22,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.animation.Animation;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
 import android.webkit.JavascriptInterface;
@@ -81,20 +82,20 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
     int cacheState;
 	private LoadingDialog createLoadingDialog(View loadingImage){
 		RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams((int)(40.0F * this.density), (int)(40.0F * this.density));
-		imageParams.addRule(13);
+		imageParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 		this.loadingWrapper = new RelativeLayout(this);
         this.loadingWrapper.setLayoutParams(fullLayoutParams);
         this.loadingWrapper.addView(loadingImage, imageParams);
-        this.loadingWrapper.setBackgroundColor(0);
+        this.loadingWrapper.setBackgroundColor(Color.TRANSPARENT);
         this.loadingContainer = new RelativeLayout(this);
         this.loadingContainer.addView(this.loadingWrapper);
-        this.loadingDialog = new LoadingDialog(this, 16973830);
+        this.loadingDialog = new LoadingDialog(this, android.R.style.Theme_NoTitleBar);
         this.loadingDialog.setContentLayout(loadingWrapper);
-        this.loadingDialog.requestWindowFeature(1);
+        this.loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.loadingDialog.setCanceledOnTouchOutside(false);
         this.loadingDialog.setOnKeyListener(new DialogInterface.OnKeyListener(){
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event){
-              if ((event.getAction() == 1) && (keyCode == 4)){
+              if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)){
             	  
             	  dialogInterface.cancel();
               }
@@ -166,16 +167,16 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 		if (rootLayout == null) {
 			this.density = getResources().getDisplayMetrics().density;
 			rootLayout = new RelativeLayout(this);
-			loadingAnimation = new RotateAnimation(0.0F, 360.0F, 1, 0.5F, 1,
+			loadingAnimation = new RotateAnimation(0.0F, 360.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF,
 					0.5F);
 			loadingAnimation.setDuration(1500L);
 			loadingAnimation.setInterpolator(new LinearInterpolator());
-			loadingAnimation.setRepeatCount(-1);
-			rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
+			loadingAnimation.setRepeatCount(Animation.INFINITE);
+			rootLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 			rootLayout.addView(createPageWebView());
 			createItemWebView();
 			new RelativeLayout.LayoutParams((int) (40.0F * this.density),
-					(int) (40.0F * this.density)).addRule(13);
+					(int) (40.0F * this.density)).addRule(RelativeLayout.CENTER_IN_PARENT);
 			loadingView = createLoadingImage();
 			loadingDialog = createLoadingDialog(loadingView);
 			this.handler.sendEmptyMessage(10009);
@@ -200,33 +201,33 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
     
     private AdWebView createPageWebView(){
         pageWebView = new AdWebView(this, this, "");
-        pageWebView.setVisibility(0);
-        pageWebView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1, 1.0F));
+        pageWebView.setVisibility(View.VISIBLE);
+        pageWebView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0F));
         pageWebView.loadUrl(ServerConfig.baseUrl+"swadrs/index.html?pkey="+SdkPrefs.getAppId(appContext), null);
         return pageWebView;
       }
-    private ViewGroup.LayoutParams fullLayoutParams = new ViewGroup.LayoutParams(-1, -1);
+    private ViewGroup.LayoutParams fullLayoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     private RelativeLayout itemRootLayout = null;
     private RelativeLayout itemWrapper = null;
     
 	private AdWebView createItemWebView(){
         itemWebView = new AdWebView(this, this, "");
-        itemWebView.setBackgroundColor(0);
+        itemWebView.setBackgroundColor(Color.TRANSPARENT);
         itemWebView.loadUrl(ServerConfig.baseUrl+"swadrs/item.html?pkey="+SdkPrefs.getAppId(appContext));
         itemWebView.setLayoutParams(this.fullLayoutParams);
         this.itemWrapper = new RelativeLayout(this);
         this.itemWrapper.setLayoutParams(this.fullLayoutParams);
         this.itemWrapper.addView(itemWebView);
-        this.itemWrapper.setBackgroundColor(0);
+        this.itemWrapper.setBackgroundColor(Color.TRANSPARENT);
         this.itemRootLayout = new RelativeLayout(this);
         this.itemRootLayout.addView(itemWrapper);
-        this.itemDialog = new LoadingDialog(this, 16973830);
+        this.itemDialog = new LoadingDialog(this, android.R.style.Theme_NoTitleBar);
         this.itemDialog.setContentLayout(itemWrapper);
-        this.itemDialog.requestWindowFeature(1);
+        this.itemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.itemDialog.setCanceledOnTouchOutside(false);
         this.itemDialog.setOnKeyListener(new DialogInterface.OnKeyListener(){
             public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event){
-              if ((event.getAction() == 1) && (keyCode == 4)){
+              if ((event.getAction() == KeyEvent.ACTION_UP) && (keyCode == KeyEvent.KEYCODE_BACK)){
             	  return false;
               }
               //返回true 为真   拦截在这
@@ -235,7 +236,7 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
               
             }
           });
-        this.itemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        this.itemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         this.itemDialog.setContentView(this.itemRootLayout);
         return itemWebView;
     }
@@ -259,10 +260,10 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
     		  if (loading) {
             
             this.loadingView.startAnimation(this.loadingAnimation);
-            this.loadingView.setVisibility(0);
+            this.loadingView.setVisibility(View.VISIBLE);
     		  } else {
     			  loadingView.clearAnimation();
-    			  loadingView.setVisibility(8);
+    			  loadingView.setVisibility(View.GONE);
     		  }
          }
       }
@@ -542,7 +543,7 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	        tx.setText("亲~您的网络未连接！");
 	        RelativeLayout.LayoutParams lr1 = new RelativeLayout.LayoutParams(
 	          RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	        lr1.addRule(13, -1);
+	        lr1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 	        layout.addView(tx, lr1);
 	        Button btn =new  Button(this);
 	       btn.setOnClickListener(new View.OnClickListener () {
@@ -553,8 +554,8 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	        btn.setText("设置网络");
 	        RelativeLayout.LayoutParams lr = new RelativeLayout.LayoutParams(
 	          RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	        lr.addRule(12, -1);
-	        lr.addRule(11, -1);
+	        lr.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+	        lr.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 	        layout.addView(btn, lr);
 	        
 	         Button btn1 =new  Button(this);
@@ -566,10 +567,10 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	        btn1.setText("返回");
 	         RelativeLayout.LayoutParams lr2 = new RelativeLayout.LayoutParams(
 	           RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-	         lr2.addRule(12, -1);
-	         lr2.addRule(9, -1);
+	         lr2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+	         lr2.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 	         layout.addView(btn1, lr2);
-	         setContentView(layout,new ViewGroup.LayoutParams(-1, -1)
+	         setContentView(layout,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 	        );
 	         }
 	    boolean cacheReady;
@@ -623,7 +624,7 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	        try {
 	            if (StringUtil.isNotEmpty(json)) {
 	                String encodedAds = URLEncoder.encode(json, "UTF-8");
-	                pageWebView.setVisibility(0);
+	                pageWebView.setVisibility(View.VISIBLE);
 	                String encodedRecord = URLEncoder.encode(SdkPrefs.readRecord(this, null), "UTF-8");
 	                pageWebView.loadUrl("javascript:getad('" + encodedAds + "','" + encodedRecord + "')");
 	                String allScore = SdkPrefs.loadValue(this, "allScore");
