@@ -110,7 +110,6 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
         return this.loadingDialog;
     }
 	protected static boolean isPackageInstalled(Context context, String packageName) {
-		boolean bool = true;
 		PackageInfo packageInfo;
 		try {
 			System.out.println("install is : "+packageName);
@@ -124,7 +123,7 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 			return false;
 		}
 		
-		return bool;
+		return true;
 	}
 
 	protected static boolean isProcessRunning(Context context, String processName){
@@ -144,8 +143,7 @@ public class OffersActivity extends Activity implements AdResultListener,JsCameC
 	}
     private BitmapDrawable loadAssetDrawable(String fileName) throws IOException{
     	String name = "winads/offers/" + fileName;
-        BitmapDrawable localBitmapDrawable = new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open(name)));
-        return localBitmapDrawable;
+        return new BitmapDrawable(BitmapFactory.decodeStream(getAssets().open(name)));
     }
     private RelativeLayout loadingContainer = null;
     private RelativeLayout loadingWrapper = null;
