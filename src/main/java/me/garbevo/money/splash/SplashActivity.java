@@ -184,16 +184,16 @@ public class SplashActivity extends FragmentActivity implements SplashCallback {
                         new PatchFetcher(PatchFiles.getPatchName(fileName)), new RobustCallBack() {
                     // checkUpgrade runs once on the main thread after the executor finishes, see run() below
                     @Override
-                    public void onPatchListFetched(boolean c1, boolean c2, List<Patch> list) {
+                    public void onPatchListFetched(boolean result, boolean isNet, List<Patch> list) {
                     }
 
                     @Override
-                    public void onPatchFetched(boolean c1, boolean c2, Patch patch) {
+                    public void onPatchFetched(boolean result, boolean isNet, Patch patch) {
 
                     }
 
                     @Override
-                    public void onPatchApplied(boolean c1, Patch patch) {
+                    public void onPatchApplied(boolean result, Patch patch) {
                         if (aBoolean) {
                             PatchFiles.deleteOtherFile(PatchFiles.PATCH_PATH, fileName);
                             ApiUrls.setPathFileName(PatchFiles.getPatchName(fileName));
@@ -206,7 +206,7 @@ public class SplashActivity extends FragmentActivity implements SplashCallback {
                     }
 
                     @Override
-                    public void exceptionNotify(Throwable throwable, String s) {
+                    public void exceptionNotify(Throwable throwable, String where) {
 
                     }
                 }) {
