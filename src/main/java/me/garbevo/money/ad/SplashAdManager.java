@@ -96,8 +96,8 @@ public class SplashAdManager {
 
                     @MainThread
                     @Override
-                    public void onError(int i, String s) {
-                        Log.e(TAG, "onError：" + s);
+                    public void onError(int code, String message) {
+                        Log.e(TAG, "onError：" + message);
                         if (callback != null) {
                             callback.onSplashFinished();
                         }
