@@ -76,9 +76,8 @@ public class AppIntroduceActivity extends BaseActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KeyEvent.KEYCODE_BACK. Consuming it keeps the back key from closing the
-		// intro.
-		if (4 == event.getKeyCode()) {
+		// Consuming the back key keeps it from closing the intro.
+		if (KeyEvent.KEYCODE_BACK == event.getKeyCode()) {
 
 			return true;
 		}

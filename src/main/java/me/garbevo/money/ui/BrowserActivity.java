@@ -2,6 +2,7 @@ package me.garbevo.money.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -118,7 +119,7 @@ public class BrowserActivity extends AbsSnsHelperActivity implements View.OnClic
 	 *            颜色
 	 */
 	protected void setPageBackground(int backgroundRes) {
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		webView.setBackgroundColor(backgroundRes);
 	}
 
