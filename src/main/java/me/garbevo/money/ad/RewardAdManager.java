@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdLoadType;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
@@ -235,7 +236,7 @@ public class RewardAdManager implements RewardVideoCallback {
                 //图片的期望大小,宽高的单位是px
                  .setImageAcceptedSize(1080, 1920)
                 .setUserID("")//用户id
-                .setOrientation(1)
+                .setOrientation(TTAdConstant.VERTICAL)
                 .setAdLoadType(TTAdLoadType.PRELOAD)//预加载
                 .build();
         Log.d(TAG, "CSJ adv code: " + codeId);
