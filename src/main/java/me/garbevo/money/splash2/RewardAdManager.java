@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdConstant;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
@@ -265,7 +266,7 @@ public class RewardAdManager implements RewardVideoADListener, AdActionListener{
                     .setAdCount(2)
                     .setImageAcceptedSize(1080, 1920)
                     .setUserID("")//用户id
-                    .setOrientation(1)//设置横竖屏--竖屏
+                    .setOrientation(TTAdConstant.VERTICAL)//设置横竖屏--竖屏
                     .build();
         }
 
