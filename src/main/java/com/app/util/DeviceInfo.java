@@ -43,7 +43,7 @@ public final class DeviceInfo {
 	 */
 	public static short getMnc(Context context) {
 		try {
-			String mnc = ((TelephonyManager) context.getSystemService("phone")).getSimOperator();
+			String mnc = ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getSimOperator();
 			if (mnc != null && mnc.length() >= 5) {
 				return Short.parseShort(mnc.substring(3, 5));
 			}

@@ -9,15 +9,15 @@ import com.talmetec.report.sdk.tracking.AppConfig;
 public final class NetworkUtils2 {
     /**
      * Uses isAvailable rather than isConnected, so Wi-Fi that is usable but not yet connected
-     * counts. Network type 1 is ConnectivityManager.TYPE_WIFI.
+     * counts.
      */
     private static boolean isWifiConnected(Context context) {
         boolean available = false;
         if (context != null) {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo wifiInfo = null;
             if (cm != null) {
-                wifiInfo = cm.getNetworkInfo(1);
+                wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             }
             if (wifiInfo != null) {
                 available = wifiInfo.isAvailable();
@@ -35,7 +35,7 @@ public final class NetworkUtils2 {
             return false;
         }
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo networkInfo = null;
             if (cm != null) {
                 networkInfo = cm.getActiveNetworkInfo();

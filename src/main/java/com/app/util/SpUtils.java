@@ -8,14 +8,14 @@ public final class SpUtils {
     private static SharedPreferences prefs;
 
     /**
-     * Must run before putLong or getLong. Mode 0 is MODE_PRIVATE.
+     * Must run before putLong or getLong.
      */
     public static void init(Context context) {
         if (context == null) {
             Logger2.error("init error ，context is null");
             return;
         }
-        prefs = context.getSharedPreferences(context.getPackageName() + "_infoc_config_pref", 0);
+        prefs = context.getSharedPreferences(context.getPackageName() + "_infoc_config_pref", Context.MODE_PRIVATE);
     }
 
     public static void putLong(String name, long value) {
