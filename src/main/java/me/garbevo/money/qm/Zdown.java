@@ -20,7 +20,7 @@ public class Zdown {
         super();
         this.context = context;
         this.notificationManager = ((NotificationManager) context
-                .getSystemService("notification"));
+                .getSystemService(Context.NOTIFICATION_SERVICE));
     }
 
     @SuppressWarnings("deprecation")
