@@ -115,7 +115,7 @@ public class BrowserActivity extends BaseWebViewActivity implements WebViewToolB
         this.webView = new JSBridgeWebView(this);
         this.pageStateTracker = new WebViewErrorHandler(webView, errorView);
         final WebSettings webSettings = webView.getSettings();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webSettings.setMixedContentMode(
                     WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
