@@ -66,7 +66,7 @@ public class CmGameActivity extends AppCompatActivity {
         SoftInputAssist.assistActivity(this);
 
         // Below API 21 a toast is shown and the activity closes without loading the game.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             Toast.makeText(this, "不支持低版本，仅支持android 5.0或以上版本!", Toast.LENGTH_LONG).show();
             finish();
             return;
