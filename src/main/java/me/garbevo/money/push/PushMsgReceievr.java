@@ -98,7 +98,7 @@ public class PushMsgReceievr extends BroadcastReceiver {
             topApp = packageName.equals(foregroundActivity);  
             // On API 21 and above, the first running process is checked as a second chance when
             // the task check fails.
-            if (topApp == false && Build.VERSION.SDK_INT >= 21){  
+            if (topApp == false && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){  
                 ActivityManager.RunningAppProcessInfo foregroundAppProcess = activityManager.getRunningAppProcesses().get(0);  
                 topApp = packageName.equals(foregroundAppProcess.processName);  
             }  
