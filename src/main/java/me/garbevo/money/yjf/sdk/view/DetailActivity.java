@@ -184,7 +184,7 @@ public class DetailActivity extends Activity {
                 wallInfo = ((WallInfo) wallInfos.get(adIndex));
         }
         if (this.wallInfo == null) {
-            Toast.makeText(DetailActivity.this, "服务器忙..稍后再试", 0).show();
+            Toast.makeText(DetailActivity.this, "服务器忙..稍后再试", Toast.LENGTH_SHORT).show();
             finish();
         }
         if (wallInfo != null && (wallInfo.page_type == 4 || wallInfo.page_type == 5)) {

@@ -562,7 +562,7 @@ public class WallActivity extends Activity {
 		pageType = getIntent().getIntExtra("pageType", 0);
 		setupWebView(url);
 		container = new FrameLayout(context);
-		LayoutParams params = new LayoutParams(-1, -1);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		container.setBackgroundColor(0xffffffff);
 		container.setLayoutParams(params);
 		container.addView(webView);
