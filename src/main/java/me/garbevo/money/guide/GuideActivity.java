@@ -80,7 +80,7 @@ public class GuideActivity extends Activity implements View.OnClickListener,View
 		// every page.
 		LinearLayout.LayoutParams imgLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (int) imgHeight); // 设置图片显示高度
 		imgLayoutParams.setMargins(0, AppUtils.dip2px(this,38), 0, 0);
-		LinearLayout.LayoutParams pageLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, -1);
+		LinearLayout.LayoutParams pageLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		for (int i = 0; i < mGuides.length; i++) {
 			View inflate = getLayoutInflater().inflate(R.layout.item_guide, null, false);
 			inflate.setLayoutParams(pageLayoutParams);
