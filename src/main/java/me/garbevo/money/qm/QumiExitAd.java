@@ -158,7 +158,7 @@ public class QumiExitAd extends Dialog {
         // The image view is laid out at a fixed 400x400 pixels, centered in the layout.
         RelativeLayout.LayoutParams a1 = new RelativeLayout.LayoutParams(
                 (ViewGroup.MarginLayoutParams) b);
-        a1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        a1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         this.imageView.setImageResource(2130837505);
 
