@@ -133,7 +133,7 @@ public class QumiExitAd extends Dialog {
             this.layout = new RelativeLayout(this.context);
         }
 
-        RelativeLayout.LayoutParams a = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams adSizeParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         DisplayMetrics dm = new DisplayMetrics();
@@ -152,13 +152,13 @@ public class QumiExitAd extends Dialog {
         int adSizeWidth = screenWidth * 7 / 10;
         int adSizeHeight = screenHeight * 7 / 10;
 
-        a = new RelativeLayout.LayoutParams(adSizeWidth, adSizeHeight);
-        RelativeLayout.LayoutParams b = new RelativeLayout.LayoutParams(400, 400);
+        adSizeParams = new RelativeLayout.LayoutParams(adSizeWidth, adSizeHeight);
+        RelativeLayout.LayoutParams fixedSizeParams = new RelativeLayout.LayoutParams(400, 400);
 
         // The image view is laid out at a fixed 400x400 pixels, centered in the layout.
-        RelativeLayout.LayoutParams a1 = new RelativeLayout.LayoutParams(
-                (ViewGroup.MarginLayoutParams) b);
-        a1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(
+                (ViewGroup.MarginLayoutParams) fixedSizeParams);
+        imageParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         this.imageView.setImageResource(2130837505);
 
@@ -231,7 +231,7 @@ public class QumiExitAd extends Dialog {
 
         this.imageView.setId(1789535535);
 
-        this.layout.addView(this.imageView, a1);
+        this.layout.addView(this.imageView, imageParams);
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
