@@ -78,25 +78,21 @@ public class H5ResDownloader implements ResDownloader<H5ResFile> {
     }
 
     class DownloadTask implements Runnable {
-        private String baseUrl;
-        private String version;
+        private String siteDir;
+        private String cdnBaseUrl;
         private List<H5ResFile> files;
-        private DownloadHandler listener;
+        private DownloadHandler handler;
 
-        /**
-         * The field named baseUrl receives the site directory and the field named version receives
-         * the CDN base URL. They are handed on in that order.
-         */
-        DownloadTask(String dirfile, List<H5ResFile> list, String version, DownloadHandler listener) {
-            this.baseUrl = dirfile;
-            this.version = version;
+        DownloadTask(String siteDir, List<H5ResFile> list, String cdnBaseUrl, DownloadHandler handler) {
+            this.siteDir = siteDir;
+            this.cdnBaseUrl = cdnBaseUrl;
             this.files = list;
-            this.listener = listener;
+            this.handler = handler;
         }
 
         @Override
         public void run() {
-            me.garbevo.money.webview.H5ResDownloader downloader = new me.garbevo.money.webview.H5ResDownloader(baseUrl, files, version, listener);
+            me.garbevo.money.webview.H5ResDownloader downloader = new me.garbevo.money.webview.H5ResDownloader(siteDir, files, cdnBaseUrl, handler);
             downloader.downloadNext();
         }
     }

@@ -235,7 +235,7 @@ public class H5ResManager {
                     }
 
                     @Override
-                    public void onProgress(String s, int i, long l) {
+                    public void onProgress(String fileName, int progress, long fileSize) {
 
                     }
                 });
