@@ -42,11 +42,10 @@ public class H5ResDownloader implements ResDownloader<H5ResFile> {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Message codes: 1 means the whole list is done, 2 means one file is done, 3 means
-            // failure. Other codes are ignored.
+            // Other message codes are ignored.
             switch (msg.what) {
                 //下载一个文件的回调
-                case 2:
+                case me.garbevo.money.webview.H5ResDownloader.TASK_ITEM_SUCCESS:
                     if (listener != null) {
                         Object oItem = msg.obj;
                         // A payload that is not an H5ResFile is still reported as COMPLETED, but
@@ -59,11 +58,11 @@ public class H5ResDownloader implements ResDownloader<H5ResFile> {
                     }
                     break;
                 //下载失败回调
-                case 3:
+                case me.garbevo.money.webview.H5ResDownloader.TASK_FAIL:
                     listener.onFailed();
                     break;
                 //下载完成后的回调
-                case 1:
+                case me.garbevo.money.webview.H5ResDownloader.TASK_ALL_SUCCESS:
                     if (this.listener != null) {
                         Object oList = msg.obj;
                         List<H5ResFile> list = null;
