@@ -160,18 +160,15 @@ public class PromoteActivity extends AbsSnsHelperActivity implements
         setupShareItem(R.drawable.wb_share_bg, R.string.sns_wb_txt, shareItem);
     }
 
-    /**
-     * res is the icon background drawable and str the label string resource.
-     */
-    private void setupShareItem(int res, int str, View shareItem) {
+    private void setupShareItem(int iconBackgroundRes, int labelRes, View shareItem) {
         shareItem.setOnClickListener(this);
 
         TextView textView = (TextView) shareItem
                 .findViewById(R.id.promote_txt_img);
-        textView.setBackgroundResource(res);
+        textView.setBackgroundResource(iconBackgroundRes);
 
         textView = (TextView) shareItem.findViewById(R.id.promote_txt_name);
-        textView.setText(getString(str));
+        textView.setText(getString(labelRes));
     }
 
     @Override
