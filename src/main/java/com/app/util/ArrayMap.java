@@ -95,81 +95,81 @@ public final class ArrayMap<K, V> implements Map<K, V> {
     }
 
     /**
-     * Fills hashes and keyValues with capacity n, taking a pooled pair when n is 4 or 8. Throws on
+     * Fills hashes and keyValues for capacity entries, taking a pooled pair for 4 or 8. Throws on
      * the EMPTY instance, recognised by identity with IMMUTABLE_HASHES.
      */
-    private void allocArrays(int n) {
+    private void allocArrays(int capacity) {
         if (this.hashes == IMMUTABLE_HASHES) {
             throw new UnsupportedOperationException("ArrayMap is immutable");
         }
-        if (n == 8) {
+        if (capacity == 8) {
             synchronized (ArrayMap.class) {
                 if (cachedPool8 != null) {
-                    Object[] arrobject = cachedPool8;
-                    this.keyValues = arrobject;
+                    Object[] pooled = cachedPool8;
+                    this.keyValues = pooled;
                     // Unlinks the head of the pool. Slots 0 and 1 carried the link and the hashes
                     // array, so they are nulled before the array is used as entry storage.
-                    cachedPool8 = (Object[])arrobject[0];
-                    this.hashes = (int[])arrobject[1];
-                    arrobject[1] = null;
-                    arrobject[0] = null;
+                    cachedPool8 = (Object[])pooled[0];
+                    this.hashes = (int[])pooled[1];
+                    pooled[1] = null;
+                    pooled[0] = null;
                     --cachedCount8;
                     return;
                 }
             }
-        } else if (n == 4) {
+        } else if (capacity == 4) {
             synchronized (ArrayMap.class) {
                 if (cachedPool4 != null) {
-                    Object[] arrobject = cachedPool4;
-                    this.keyValues = arrobject;
-                    cachedPool4 = (Object[])arrobject[0];
-                    this.hashes = (int[])arrobject[1];
-                    arrobject[1] = null;
-                    arrobject[0] = null;
+                    Object[] pooled = cachedPool4;
+                    this.keyValues = pooled;
+                    cachedPool4 = (Object[])pooled[0];
+                    this.hashes = (int[])pooled[1];
+                    pooled[1] = null;
+                    pooled[0] = null;
                     --cachedCount4;
                     return;
                 }
             }
         }
-        this.hashes = new int[n];
-        this.keyValues = new Object[n << 1];
+        this.hashes = new int[capacity];
+        this.keyValues = new Object[capacity << 1];
     }
 
     /**
-     * n is the live entry count. Only arrays of length 4 or 8 are kept, at most 10 per size, and
+     * size is the live entry count. Only arrays of length 4 or 8 are kept, at most 10 per size, and
      * anything else is left to the garbage collector.
      */
-    private static void freeArrays(int[] arrn, Object[] arrobject, int n) {
-        if (arrn.length == 8) {
+    private static void freeArrays(int[] hashes, Object[] keyValues, int size) {
+        if (hashes.length == 8) {
             synchronized (ArrayMap.class) {
                 if (cachedCount8 < 10) {
-                    arrobject[0] = cachedPool8;
-                    arrobject[1] = arrn;
-                    // Clears key/value slots 2..2n-1 so the pool holds no entry references. For
-                    // example, n=3 clears slots 5 down to 2, and slots 0 and 1 are then reused for
+                    keyValues[0] = cachedPool8;
+                    keyValues[1] = hashes;
+                    // Clears key/value slots 2..2*size-1 so the pool holds no entry references. For
+                    // example, size=3 clears slots 5 down to 2, and slots 0 and 1 are then reused for
                     // the link.
-                    int n2 = (n << 1) - 1;
-                    while (n2 >= 2) {
-                        arrobject[n2] = null;
-                        --n2;
+                    int slot = (size << 1) - 1;
+                    while (slot >= 2) {
+                        keyValues[slot] = null;
+                        --slot;
                     }
-                    cachedPool8 = arrobject;
+                    cachedPool8 = keyValues;
                     ++cachedCount8;
                 }
                 return;
             }
         }
-        if (arrn.length == 4) {
+        if (hashes.length == 4) {
             synchronized (ArrayMap.class) {
                 if (cachedCount4 < 10) {
-                    arrobject[0] = cachedPool4;
-                    arrobject[1] = arrn;
-                    int n3 = (n << 1) - 1;
-                    while (n3 >= 2) {
-                        arrobject[n3] = null;
-                        --n3;
+                    keyValues[0] = cachedPool4;
+                    keyValues[1] = hashes;
+                    int slot = (size << 1) - 1;
+                    while (slot >= 2) {
+                        keyValues[slot] = null;
+                        --slot;
                     }
-                    cachedPool4 = arrobject;
+                    cachedPool4 = keyValues;
                     ++cachedCount4;
                 }
                 return;
