@@ -158,14 +158,14 @@ public class WallActivity extends Activity {
 		}, "open");
 		webView.addJavascriptInterface(new Object() {
 			@JavascriptInterface
-			public void addScore(String str) {
-				int indexOf = str.indexOf(",");
+			public void addScore(String adInfo) {
+				int commaIndex = adInfo.indexOf(",");
 				final WallInfo info = new WallInfo();
-				if (indexOf == -1) {
-					info.id = Integer.parseInt(str);
+				if (commaIndex == -1) {
+					info.id = Integer.parseInt(adInfo);
 				} else {
 					try {
-						String[] infos = str.split(",");
+						String[] infos = adInfo.split(",");
 						info.id = Integer.parseInt(infos[0]);
 						info.step = Integer.parseInt(infos[1]);
 						info.isDp = Integer.parseInt(infos[2]);
