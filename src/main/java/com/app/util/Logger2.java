@@ -22,9 +22,9 @@ public final class Logger2 {
      */
     public static boolean enabled = false;
 
-    public static void debug(String str) {
+    public static void debug(String message) {
         if (enabled) {
-            Log.d("infoc_log", str);
+            Log.d("infoc_log", message);
         }
     }
 
@@ -32,19 +32,19 @@ public final class Logger2 {
      * When enabled and Analytics is initialized, this throws RuntimeException instead of logging,
      * so code after a call to it runs only in the other cases.
      */
-    public static void error(String str) {
+    public static void error(String message) {
         if (enabled) {
             if (AppConfig.isInitialized()) {
-                throw new RuntimeException(str);
+                throw new RuntimeException(message);
             } else {
-                Log.e("infoc_log", str);
+                Log.e("infoc_log", message);
             }
         }
     }
 
-    public static void logWithProcess(String str) {
+    public static void logWithProcess(String message) {
         if (enabled) {
-            Log.e("infoc_log", str + "   PID:" + android.os.Process.myPid() + " TID:" + android.os.Process.myTid());
+            Log.e("infoc_log", message + "   PID:" + android.os.Process.myPid() + " TID:" + android.os.Process.myTid());
         }
     }
 
