@@ -38,11 +38,6 @@ import org.json.JSONObject;
  */
 public class GameDataSync {
     /**
-     * A new latch replaces this one on every refreshGameList call. Both fetch tasks count down
-     * the instance that was current when they were started.
-     */
-    private static CountDownLatch loadLatch;
-    /**
      * These flags are set only when a fetch stores data that differs from the cache. They are read
      * after both fetches finish, to decide whether to broadcast.
      */
@@ -85,11 +80,8 @@ public class GameDataSync {
                             // Both fetches run on their own runners, so they may finish in either
                             // order. The await below blocks this outer task until both have
                             // finished.
-                            synchronized (GameDataSync.class) {
-                                loadLatch = latch;
-                                fetchGameInfo();
-                                fetchClassifyTabs();
-                            }
+                            fetchGameInfo(latch);
+                            fetchClassifyTabs(latch);
                             latch.await();
 
                             boolean changed;
@@ -116,8 +108,7 @@ public class GameDataSync {
     /**
      * 请求游戏列表
      */
-    private static void fetchGameInfo() {
-        final CountDownLatch latch = loadLatch;
+    private static void fetchGameInfo(final CountDownLatch latch) {
         TimeoutRunner.runWithDefaultTimeout(
                 new TimeoutRunner.NamedRunnable() {
                     @Override
@@ -195,8 +186,7 @@ public class GameDataSync {
     /**
      * 获取游戏分类
      */
-    private static void fetchClassifyTabs() {
-        final CountDownLatch latch = loadLatch;
+    private static void fetchClassifyTabs(final CountDownLatch latch) {
         TimeoutRunner.runWithDefaultTimeout(
                 new TimeoutRunner.NamedRunnable() {
                     @Override
