@@ -72,7 +72,6 @@ public final class FileCache {
                 size = 1024;
             }
             if (size <= 0) {
-                fis.close();
                 return null;
             }
             byte[] buffer = new byte[((int) size)];
@@ -84,7 +83,6 @@ public final class FileCache {
                 }
                 baos.write(buffer, 0, num);
             }
-            fis.close();
             return baos.toByteArray();
         } finally {
             fis.close();

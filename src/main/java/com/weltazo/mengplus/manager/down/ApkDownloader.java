@@ -143,7 +143,6 @@ public class ApkDownloader {
                         showDownloadError(reason);
                         listeners.remove(taskKey);
                         downloadIds.remove(taskKey);
-                        cursor.close();
                         appContext.getContentResolver().unregisterContentObserver(this);
                         downloadManager.remove(downloadId);
                         break;
@@ -153,7 +152,6 @@ public class ApkDownloader {
                         }
                         listeners.remove(taskKey);
                         downloadIds.remove(taskKey);
-                        cursor.close();
                         appContext.getContentResolver().unregisterContentObserver(this);
                         break;
                     case DownloadManager.STATUS_PAUSED:
@@ -167,7 +165,6 @@ public class ApkDownloader {
                             listeners.remove(taskKey);
                             downloadIds.remove(taskKey);
                             downloadManager.remove(downloadId);
-                            cursor.close();
                             appContext.getContentResolver().unregisterContentObserver(this);
                         }
                         break;
