@@ -1,7 +1,6 @@
 package me.garbevo.money.patch;
 
 import android.content.Context;
-import android.os.Environment;
 import android.util.Log;
 
 import com.meituan.robust.Patch;
@@ -27,7 +26,7 @@ public class LocalPatchManipulate extends PatchManipulate {
     public List<Patch> fetchPatchList(Context context) {
         Patch patch = new Patch();
         patch.setName(patchName);
-        patch.setLocalPath(Environment.getExternalStorageDirectory().getPath() + File.separator + "demoapp" + File.separator + "robust" + File.separator + patchName);
+        patch.setLocalPath(context.getFilesDir().getPath() + File.separator + "demoapp" + File.separator + "robust" + File.separator + patchName);
         patch.setPatchesInfoImplClassFullName("me.garbevo.money.PatchesInfoImpl");
         List<Patch> patches = new ArrayList<>();
         patches.add(patch);

@@ -1,6 +1,5 @@
 package me.garbevo.money.patch;
 
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -18,8 +17,10 @@ import java.net.URL;
 import java.util.Vector;
 import java.util.concurrent.Callable;
 
+import me.garbevo.money.QKApplication;
+
 public class PatchFiles {
-    public static String PATCH_PATH = Environment.getExternalStorageDirectory().toString() + File.separator + "qianka" + File.separator + "robust";
+    public static String PATCH_PATH = QKApplication.getContext().getFilesDir().toString() + File.separator + "qianka" + File.separator + "robust";
 
 
 
