@@ -9,7 +9,6 @@ public final class AppConfig {
     public static String eventLoadError = "load_error";
     public static String eventTimeout = "timeout";
     public static int staySeconds = 30;
-    public static WallInfo selectedWallInfo;
     public static WallInfo currentWallInfo;
     public static String listenAdId = "";
 

@@ -7,8 +7,10 @@ import static me.garbevo.money.biz.OldApi.waitUntil;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -19,6 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.lang.reflect.Method;
 
 import backend.BackendServer;
 import me.garbevo.money.R;
@@ -78,6 +83,32 @@ public class OfferWallsTest {
     }
 
     @Test
+    public void yijifenWallKeepsOutsidePagesOutAndItsBridgesWork() throws Exception {
+        Intent intent = new Intent().putExtra("url", "file:///android_asset/yjf/wall.html");
+        WallActivity activity = Robolectric.buildActivity(WallActivity.class, intent).setup().get();
+        WebView view = webView(activity);
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/page");
+        assertEquals("file:///android_asset/yjf/wall.html", shadowOf(view).getLastLoadedUrl());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(activity).getNextStartedActivity().getAction());
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "file:///android_asset/yjf/detail.html");
+        assertEquals("file:///android_asset/yjf/detail.html", shadowOf(view).getLastLoadedUrl());
+
+        String pv = (String) bridge(view, "pvparam", "pvParam", String.class, String.class, String.class, String.class)
+                .invoke(shadowOf(view).getJavascriptInterface("pvparam"), "", "3,4", "6", "0");
+        assertTrue(pv, pv.startsWith("id=&ids=3,4&ac=6&page_type=0&"));
+
+        Method goToWeb = bridge(view, "gotoWeb", "gotoWebActivity", String.class, String.class, String.class);
+        assertTrue(goToWeb.isAnnotationPresent(JavascriptInterface.class));
+        goToWeb.invoke(shadowOf(view).getJavascriptInterface("gotoWeb"), "file:///android_asset/yjf/wall.html", "7", "4");
+        assertEquals(WebActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(7, me.garbevo.money.yjf.sdk.AppConfig.currentWallInfo.id.intValue());
+
+        ((Handler) ReflectionHelpers.getField(activity, "handler")).sendEmptyMessage(12);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:updateProgress('')", shadowOf(view).getLastLoadedUrl());
+    }
+
+    @Test
     public void yijifenOfferPageOpens() {
         WallInfo offer = new WallInfo();
         offer.id = 7;
@@ -86,6 +117,12 @@ public class OfferWallsTest {
         WebActivity page = Robolectric.buildActivity(WebActivity.class).setup().get();
         assertEquals(offer.ad_url, shadowOf((WebView) ((android.view.ViewGroup) page.findViewById(android.R.id.content))
                 .getChildAt(0)).getLastLoadedUrl());
+    }
+
+    private static Method bridge(WebView view, String name, String method, Class<?>... types) throws Exception {
+        Method found = shadowOf(view).getJavascriptInterface(name).getClass().getMethod(method, types);
+        found.setAccessible(true);
+        return found;
     }
 
     private static WebView webView(WallActivity activity) {

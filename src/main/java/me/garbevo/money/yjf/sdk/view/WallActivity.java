@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
@@ -87,7 +89,12 @@ public class WallActivity extends Activity {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// Only the wall's own site loads here, where its bridges are; other pages open outside.
+				if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getIntent().getStringExtra("url")).getHost())) {
+					view.loadUrl(url);
+				} else {
+					startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+				}
 				return true;
 			}
 
@@ -278,7 +285,7 @@ public class WallActivity extends Activity {
 							+ page_type + "&"
 							+ CommonUtils.getCommonParams(context);
 				else
-					nurl = "id=&ids=" + ids + ""
+					nurl = "id=&ids=" + ids + "&ac="
 							+ ac + "&page_type=" + page_type + "&"
 							+ CommonUtils.getCommonParams(context);
 				String data = "";
@@ -292,14 +299,16 @@ public class WallActivity extends Activity {
 			}
 		}, "pvparam");
 		webView.addJavascriptInterface(new Object() {
+			@JavascriptInterface
 			public void gotoWebActivity(String url, String id, String page_type) {
 				WallInfo info = new WallInfo();
 				info.ad_url = url;
 				info.id = Integer.parseInt(id);
 				info.page_type = Integer.parseInt(page_type);
-				AppConfig.selectedWallInfo = info;
+				AppConfig.currentWallInfo = info;
 				Intent intent = new Intent();
 				intent.setClass(context, WebActivity.class);
+				startActivity(intent);
 			}
 		}, "gotoWeb");
 		webView.addJavascriptInterface(new Object() {

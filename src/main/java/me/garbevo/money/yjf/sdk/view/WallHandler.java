@@ -66,7 +66,7 @@ class WallHandler extends Handler {
 			case 12 :
 				if (activity.webView != null) {
 					activity.webView.loadUrl("javascript:updateProgress('"
-							+ escapeJs(activity.downloadTitle) + "");
+							+ escapeJs(activity.downloadTitle) + "')");
 				}
 				break;
 			case 13 :
@@ -91,11 +91,17 @@ class WallHandler extends Handler {
 									AppConfig.eventTimeout);
 						}
 
-						if (activity.webView.getProgress() < 100) { // timeout
-							activity.handler.sendEmptyMessage(9);
-							activity.timer.cancel();
-							activity.timer.purge();
-						}
+						// The web view is only read on the main thread.
+						activity.runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								if (activity.webView.getProgress() < 100) { // timeout
+									activity.handler.sendEmptyMessage(9);
+									activity.timer.cancel();
+									activity.timer.purge();
+								}
+							}
+						});
 					}
 				};
 				activity.timer.schedule(task, 40000);
