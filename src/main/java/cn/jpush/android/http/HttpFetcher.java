@@ -249,7 +249,6 @@ public final class HttpFetcher {
     InputStream inputStream = null;
 
     while(true) {
-      attempt:
       try {
         URL target = new URL(httpUrl);
         conn = (HttpURLConnection)target.openConnection();
@@ -261,12 +260,8 @@ public final class HttpFetcher {
 
         int responseCode = conn.getResponseCode();
         Logger.verbose(STRINGS[5], STRINGS[13] + responseCode);
-        if(responseCode != HttpURLConnection.HTTP_OK) {
-          break attempt;
-        }
-
         int contentLength = conn.getContentLength();
-        inputStream = conn.getInputStream();
+        inputStream = responseCode == HttpURLConnection.HTTP_OK ? conn.getInputStream() : null;
         if(inputStream != null) {
           resultBytes = HttpUtils.readInputStream(inputStream);
         }
