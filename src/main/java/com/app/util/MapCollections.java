@@ -228,10 +228,10 @@ public abstract class MapCollections<K, V> {
             if (!canRemove) {
                 throw new IllegalStateException();
             }
+            colRemoveAt(index);
             index--;
             endIndex--;
             canRemove = false;
-            colRemoveAt(index);
         }
 
         public K getKey() {
