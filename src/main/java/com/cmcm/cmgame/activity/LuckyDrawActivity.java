@@ -58,8 +58,6 @@ public class LuckyDrawActivity extends BaseActivity {
      */
     private void loadPage() {
         showLoading();
-        webView.loadUrl(GlobalConfig.getServerUrl("https://promotion.example") + "/luckydraw?source=" + source);
-
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public void onPageFinished(WebView view, String url) {
@@ -86,6 +84,7 @@ public class LuckyDrawActivity extends BaseActivity {
         }
         webView.addJavascriptInterface(new LuckyDrawJs(), LuckyDrawJs.JS_NAME);
         handler = new Handler();
+        webView.loadUrl(GlobalConfig.getServerUrl("https://promotion.example") + "/luckydraw?source=" + source);
     }
 
     /**
