@@ -165,11 +165,10 @@ public class ZTE44Sim implements ISim {
             if (simState != TelephonyManager.SIM_STATE_READY) {
                 return false;
             }
-            // getSubId gives -1000 for a slot with no entry in _simMap, and that value is passed
-            // on unchanged.
-            long subId = getSubId(slot);
+            // Nothing fills _simMap here, so getSubId would give -1000; the slot is passed as the
+            // subscription, as in the other calls above.
             Object phoneConstants_DataStateObj= ReflectHelper.callMethod(getTelephonyManagerEx(), "getDataState", 
-                            new Class<?>[]{long.class}, new Object[]{subId});
+                            new Class<?>[]{int.class}, new Object[]{slot});
             int ret = (Integer)phoneConstants_DataStateObj;
             if (ret == 2/*DATA_CONNECTED*/) {
                 return true;
