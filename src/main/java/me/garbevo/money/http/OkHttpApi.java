@@ -65,7 +65,7 @@ public class OkHttpApi implements HttpApi {
         if (result.isSupported) {
             return (Response) result.result;
         }
-        Request request = buildGetRequest(url, null);
+        Request request = buildGetRequest(url, params);
         return client.newCall(request).execute();
     }
 
@@ -122,7 +122,7 @@ public class OkHttpApi implements HttpApi {
         }
         LogUtils.e(logTag,"oaid："+AppConfig.getOaid());
 
-      return   new Request.Builder().url(url)
+      return   new Request.Builder().url(param.isEmpty() ? url : url + "?" + param)
                 .addHeader(CUSTOM_HEADER_AUTH,auth)
                 .addHeader(CUSTOM_HEADER_APPV,appv)
                 .addHeader(CUSTOM_HEADER_TIME,time)

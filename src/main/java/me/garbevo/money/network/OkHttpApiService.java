@@ -148,7 +148,7 @@ public class OkHttpApiService implements ApiService{
         Log.i(tag, sign);
         TextUtils.isEmpty(ApiUrls.getSzlmDeviceId());
         Log.e(tag, "oaid："+ ApiUrls.getOaid());
-        Request.Builder builder = new Request.Builder().url(requestUrl)
+        Request.Builder builder = new Request.Builder().url(paramsStr.isEmpty() ? requestUrl : requestUrl + "?" + paramsStr)
                 .addHeader(CUSTOM_HEADER_AUTH, auth)
                 .addHeader(CUSTOM_HEADER_APPV, appV)
                 .addHeader(CUSTOM_HEADER_TIME, ts)
@@ -291,7 +291,7 @@ public class OkHttpApiService implements ApiService{
 
     @Override
     public Response getWithParams(String uri, Map<String, String> params) throws IOException {
-        Request request = buildGetRequest(uri, null);
+        Request request = buildGetRequest(uri, params);
         return client.newCall(request).execute();
     }
 }

@@ -82,6 +82,21 @@ public class RequestSigningTest {
     }
 
     @Test
+    public void getWithParamsSendsTheParametersItSigns() throws Exception {
+        HashMap<String, String> params = new HashMap<>();
+        params.put("b", "2");
+        params.put("a", "1");
+        new OkHttpApiService().getWithParams(ApiService.URI_APP_GETINFO, params).close();
+        new OkHttpApi().getWithParams(HttpApi.URI_APP_GETINFO, params).close();
+        java.util.List<BackendServer.Call> calls = server.received("/a/5.0/app.getInfo");
+        assertSigned(calls.get(0), "app.getInfo" + "a=1&b=2", "SIGN_SECRET_PLACEHOLDER", "");
+        assertSigned(calls.get(1), "app.getInfo" + "a=1&b=2", "SIGN_KEY_PLACEHOLDER", "");
+        for (BackendServer.Call call : calls) {
+            assertEquals(params, call.query);
+        }
+    }
+
+    @Test
     public void mmaClickIsReportedToUserAction() throws Exception {
         String url = DeviceIdUtils.doMMAMonitoring(RuntimeEnvironment.getApplication(), new OkHttpApi(), "1",
                 "click", "https://mon.example/clk?c=9");
