@@ -51,11 +51,11 @@ public class AppTimerHandler extends BaseMessageHandler implements MessageHandle
             action = this.getStringValueByField(arg, "action");
         }
         if (package_name == null || package_name.equals("")) {
-            this.respondError(callbackId, "pkg_name 不能为空");
+            callback.onCallback(this.respondError(callbackId, "pkg_name 不能为空"));
             return;
         }
         if (action == null || action.equals("")) {
-            this.respondError(callbackId, "action 不能为空");
+            callback.onCallback(this.respondError(callbackId, "action 不能为空"));
             return;
         }
         if (action.equals(ACTION_START)) {
@@ -67,10 +67,10 @@ public class AppTimerHandler extends BaseMessageHandler implements MessageHandle
             if (arg.has("tips")) {
                 tips = this.getStringValueByField(arg, "tips");
             }
-            this.makeResponseWithResults(callbackId, new Object[]{"status", Integer.valueOf(1), "pkg_name", package_name, "result", Integer.valueOf(this.startTimer(package_name, runningTime, tips))});
+            callback.onCallback(this.makeResponseWithResults(callbackId, new Object[]{"status", Integer.valueOf(1), "pkg_name", package_name, "result", Integer.valueOf(this.startTimer(package_name, runningTime, tips))}));
         }
         if (action.equals(ACTION_CURRENT)) {
-            this.makeResponseWithResults(callbackId, new Object[]{"status", Integer.valueOf(1), "pkg_name", package_name, "result", Integer.valueOf(this.checkTimer(package_name))});
+            callback.onCallback(this.makeResponseWithResults(callbackId, new Object[]{"status", Integer.valueOf(1), "pkg_name", package_name, "result", Integer.valueOf(this.checkTimer(package_name))}));
         }
     }
 

@@ -72,6 +72,15 @@ public class HandlersTest {
     }
 
     @Test
+    public void appTimerAnswersEachRequest() throws Exception {
+        AppTimerHandler timer = new AppTimerHandler(activity);
+        call(timer, "{\"pkg_name\":\"com.example.game\",\"action\":\"start\",\"running_time\":\"60\"}");
+        assertEquals(1, reply(0).getInt("result"));
+        call(timer, "{\"action\":\"start\"}");
+        assertEquals("pkg_name 不能为空", reply(1).getString("err_msg"));
+    }
+
+    @Test
     public void runningAppCheckLooksAtTheRunningProcesses() throws Exception {
         PackageInfo game = new PackageInfo();
         game.packageName = "com.example.game";
