@@ -58,7 +58,7 @@ public class GameTabsClassifyView extends LinearLayout {
     }
 
     private void inflateViews(Context context) {
-        setVerticalGravity(VERTICAL);
+        setOrientation(VERTICAL);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Inflated with this view as root, so the layout's children are added here and the
