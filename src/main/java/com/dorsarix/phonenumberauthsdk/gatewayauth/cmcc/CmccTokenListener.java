@@ -33,8 +33,8 @@ final class CmccTokenListener implements TokenListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // A null or empty result returns with no callback at all.
-        if (jsonObject == null || TextUtils.isEmpty(jsonObject.toString())) {
+        // A null or empty result, or one that arrives after release, returns with no callback at all.
+        if (jsonObject == null || TextUtils.isEmpty(jsonObject.toString()) || owner.listener == null) {
             return;
         }
         Logger.info("cmcc：getAccessCode:" + jsonObject.toString());

@@ -22,6 +22,10 @@ final class CuccResultListener implements ResultListener {
     @Override
     public final void onResult(String result) {
         Logger.info("cucc：getAccessCode:" + result);
+        // A result that arrives after release has no listener left to tell.
+        if (owner.listener == null) {
+            return;
+        }
         try {
             JSONObject jsonObject = new JSONObject(result);
             // optString gives "" for a missing key, which falls to the failure branch.
