@@ -213,4 +213,8 @@ public class AppConfig {
         return paused;
     }
 
+    static public void setPaused(boolean bl) {
+        paused = bl;
+    }
+
 }

@@ -29,6 +29,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
     @Override
     public final void onActivityResumed(Activity activity) {
         Logger2.debug(" onActivityResumed name:" + activity.getLocalClassName());
+        AppConfig.setPaused(false);
         ReportClient client = ReportClient.getInstance();
         String messageHead = "======== onResume";
         String activityName = activity.getLocalClassName();
@@ -47,6 +48,7 @@ public final class SessionTracker implements Application.ActivityLifecycleCallba
     public final void onActivityPaused(Activity activity) {
         Logger2.debug(" onActivityPaused name:" + activity.getLocalClassName());
         pausedAt = System.currentTimeMillis();
+        AppConfig.setPaused(true);
 
         ReportClient client = ReportClient.getInstance();
         String activityName = activity.getLocalClassName();
