@@ -141,12 +141,13 @@ public class PushMsgReceievr extends BroadcastReceiver {
 				return;
 			}
 
-			// The status is cleared only when both times parse; a blank notice title falls back to
-			// the push title, then to a default.
+			// The notice is stored and the status cleared only when both times parse; a blank notice
+			// title falls back to the push title, then to a default.
 			if (PushNotice.isDateValid(notice.getStartTime()) && PushNotice.isDateValid(notice.getEndTime())) {
 				if (TextUtils.isEmpty(notice.getTitle())) {
 					notice.setTitle(TextUtils.isEmpty(title) ? "温馨提示" : title);
 				}
+				PushNoticePrefs.saveString(context, "push_msg_content", JsonUtil.toJSONString(notice));
 				PushNoticePrefs.clearPushMsgNoticeStatu(context);
 			}
 

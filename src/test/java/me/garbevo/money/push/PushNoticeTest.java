@@ -1,9 +1,11 @@
 package me.garbevo.money.push;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -12,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+
+import cn.jpush.android.api.JPushInterface;
 
 import me.garbevo.money.util.JsonUtil;
 import me.garbevo.money.util.PushNoticePrefs;
@@ -40,6 +44,17 @@ public class PushNoticeTest {
         assertFalse(PushNotice.isNotice(notice(hour, 2 * hour)));
         assertFalse(PushNotice.isNotice(notice(-2 * hour, -hour)));
         assertFalse(PushNotice.isNotice(null));
+    }
+
+    @Test
+    public void aTimedCustomMessageIsKept() {
+        Context context = RuntimeEnvironment.getApplication();
+        String window = JsonUtil.toJSONString(notice(-3600_000L, 3600_000L));
+        new PushMsgReceievr().onReceive(context, new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "hello").putExtra(JPushInterface.EXTRA_EXTRA, window));
+        PushNotice kept = JsonUtil.parseObject(PushNoticePrefs.getString(context, "push_msg_content", ""), PushNotice.class);
+        assertEquals("hello", kept.getContent());
+        assertTrue(PushNotice.isNotice(kept));
     }
 
     @Test
