@@ -10,6 +10,7 @@ import android.os.Build;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.activity.BaseH5GameActivity;
 import com.cmcm.cmgame.utils.FirstPacketManager;
 import com.cmcm.cmgame.utils.PreferencesUtils;
